@@ -1,0 +1,5 @@
+package com.evlelia.flexifin.collections.shared.dto;
+
+public class ContactAttemptOutcomeDTO {
+
+}

@@ -1,0 +1,9 @@
+package com.evlelia.flexifin.collections.dao;
+
+import com.evlelia.flexifin.collections.domain.ContactAttemptLineItemOutcomeHistory;
+import com.evlelia.flexifin.common.dao.GenericDAOImpl;
+
+public class ContactAttemptLintItemOutcomeHistoryDAO extends
+	GenericDAOImpl<ContactAttemptLineItemOutcomeHistory, Long> {
+
+}

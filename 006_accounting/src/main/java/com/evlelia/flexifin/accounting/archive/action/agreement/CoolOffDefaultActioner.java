@@ -1,0 +1,36 @@
+package com.evlelia.flexifin.accounting.archive.action.agreement;
+
+import com.evlelia.flexifin.accounting.action.ActionerArg;
+import com.evlelia.flexifin.accounting.action.AgreementActioner;
+import com.evlelia.flexifin.accounting.archive.domain.AgreementActionCoolOff;
+import com.evlelia.flexifin.accounting.domain.AgreementAction;
+import com.evlelia.flexifin.accounting.domain.Refinance;
+import com.evlelia.flexifin.accounting.exception.AccountingSystemException;
+import com.evlelia.flexifin.accounting.helper.AgreementHelper;
+
+import org.joda.time.DateTime;
+
+public class CoolOffDefaultActioner extends AgreementActioner {
+
+  private AgreementActionCoolOff agreementActionCoolOff;
+
+  public CoolOffDefaultActioner(AgreementHelper.AgreementInfo agreementInfo, AgreementAction agreementAction) {
+    super(agreementInfo, agreementAction);
+    this.agreementActionCoolOff = (AgreementActionCoolOff) agreementAction;
+  }
+
+  @Override
+  public void activate(DateTime runDate) {
+    // do nothing
+  }
+
+  @Override
+  public long refinance(Refinance refinance) {
+    throw new AccountingSystemException("operation.not.supported", "CoolOffDefaultActioner.refinance()");
+  }
+
+  @Override
+  public void execute(DateTime runDate, ActionerArg arg) {
+
+  }
+}

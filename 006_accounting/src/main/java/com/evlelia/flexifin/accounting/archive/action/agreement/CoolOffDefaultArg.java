@@ -1,0 +1,5 @@
+package com.evlelia.flexifin.accounting.archive.action.agreement;
+
+public class CoolOffDefaultArg extends CoolOffArg {
+
+}

@@ -1,0 +1,39 @@
+package com.evlelia.flexifin.accounting.archive.domain;
+
+import com.evlelia.flexifin.accounting.shared.enums.BaseRateEnum;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import org.hibernate.envers.Audited;
+
+@Entity
+@Table(name = "agreement_term_adhoc_fee_floating_i")
+@Audited
+public class AgreementTermAdhocFeeFloatingInterest extends AgreementTermAdhocFee
+{
+	private Double rateDelta;
+	private BaseRateEnum baseRate;
+	
+	@Column(name = "rate_delta")
+	public Double getRateDelta()
+	{
+		return rateDelta;
+	}
+	public void setRateDelta(Double rateDelta)
+	{
+		this.rateDelta = rateDelta;
+	}
+	
+	@Column(name = "base_rate_enum")
+	public BaseRateEnum getBaseRate()
+	{
+		return baseRate;
+	}
+	public void setBaseRate(BaseRateEnum baseRate)
+	{
+		this.baseRate = baseRate;
+	}
+
+}

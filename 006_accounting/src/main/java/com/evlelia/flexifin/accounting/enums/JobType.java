@@ -1,0 +1,9 @@
+package com.evlelia.flexifin.accounting.enums;
+
+public enum JobType {
+
+	ARREARS,
+	COLLECTIONS,
+	RECENCY
+	
+}

@@ -1,0 +1,9 @@
+package com.evlelia.flexifin.accounting.enums;
+
+public enum ParticipatingRateType {
+
+	Interest,
+	Aval,
+	Insurance
+	
+}

@@ -1,0 +1,52 @@
+package com.evlelia.flexifin.accounting.enums;
+
+import com.evlelia.flexifin.accounting.domain.ReceiptingBatchLine;
+import com.evlelia.flexifin.exception.FlexiFinSystemException;
+
+import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
+
+public enum ReceiptingItemProperty {
+	
+	Ignore,
+	FirstNames,
+	LastName,
+	IdentityNumber,
+	PassportNumber,
+	ClientId,
+	AccountId,
+	EmployerName,
+	EmployerDivisionName,
+	EmployeeNumber,
+	Amount, remainderAmount;
+	
+	public void set(ReceiptingBatchLine item, Object value) {
+		if(this != Ignore) {
+			try {
+				ReceiptingBatchLine.class.getMethod("set" + this.name(), value.getClass()).invoke(item, value);
+			} catch (InvocationTargetException e) {
+				throw new FlexiFinSystemException(e, "system.unexpected");
+			} catch (NoSuchMethodException e) {
+				throw new FlexiFinSystemException(e, "system.unexpected");
+			} catch (IllegalAccessException e) {
+				throw new FlexiFinSystemException(e, "system.unexpected");
+			}
+		}
+	}
+
+	public Long amountValue(String value) {
+		if(value == null) {
+			return 0L;
+		}
+		String numeric = value.replaceAll("[^0-9\\.]", "");
+		BigDecimal decimalValue = new BigDecimal(numeric);
+		int dotPosition = numeric.indexOf('.');
+		// with a decimal point the digits are taken as they stand, otherwise the value is scaled to cents
+		if(dotPosition > -1) {
+			int decimals = numeric.length() - dotPosition - 1;
+			return decimalValue.movePointRight(decimals).longValue();
+		} else {
+			return decimalValue.longValue() * 100;
+		}
+	}
+}

@@ -1,0 +1,131 @@
+package com.evlelia.flexifin.accounting.jobs;
+
+import com.evlelia.flexifin.accounting.dao.DAOLookup;
+import com.evlelia.flexifin.accounting.domain.AccountingJob;
+import com.evlelia.flexifin.accounting.enums.JobStatus;
+import com.evlelia.flexifin.accounting.enums.JobType;
+import com.evlelia.flexifin.accounting.exception.AccountingSystemException;
+import com.evlelia.flexifin.accounting.shared.service.AccountingService;
+
+import java.util.List;
+
+import org.joda.time.DateTime;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+
+public class ManuallyTriggeredAccountingJob 
+{	
+	private final Logger LOGGER = LoggerFactory.getLogger(getClass());
+	
+	@Qualifier("daoLookup")
+	@Autowired
+	DAOLookup daoLookup;
+	
+	@Autowired
+	AccountingService accountingService;
+	
+	public void execute()
+	{
+		LOGGER.info("Starting execution of system generated Jobs");
+		
+		List<AccountingJob> jobs = daoLookup.getAccountingJobDAO().fetchJobsReadyForExecution();
+		while(!jobs.isEmpty())
+		{
+			triggerJobs(jobs);
+			jobs = daoLookup.getAccountingJobDAO().fetchJobsReadyForExecution();
+		}
+		
+		LOGGER.info("Starting execution of system generated Jobs");
+	}
+	
+	private void triggerJobs(List<AccountingJob> jobs)
+	{
+		for (AccountingJob job : jobs)
+		{
+			try
+			{
+				LOGGER.info("Starting execution of JOB : " + job.getId());
+				//mark job as running
+				job.setJobStatus(JobStatus.RUNNING);
+				daoLookup.getAccountingJobDAO().saveOrUpdate(job);
+				
+				//execute job function
+				CommandFactory.generateCommand(job, accountingService).execute(job);
+				
+				//mark job as complete
+				job.setJobStatus(JobStatus.COMPLETE);
+				job.setCompletionDate(new DateTime());
+				daoLookup.getAccountingJobDAO().merge(job);
+				
+				LOGGER.info("Completed execution of JOB : " + job.getId());
+			}
+			catch (Exception exception)
+			{
+				//mark job in error
+				job.setJobStatus(JobStatus.IN_ERROR);
+				daoLookup.getAccountingJobDAO().merge(job);
+				LOGGER.error("JOB : " + job.getId() + "FAILED.", exception);
+			}
+		}
+	}
+
+	
+	static class CommandFactory
+	{
+		public static Command generateCommand(AccountingJob job, AccountingService accountingService)
+		{
+			Command command = null;
+			
+			if (job.getJobType() == JobType.ARREARS)
+			{
+				command = new Command()
+				{
+					@Override
+					public void execute(AccountingJob job)
+					{
+						Long employerPeriodID = Long.parseLong(job.getJobDetail());
+						accountingService.runArrearsForEmployerPeriod(employerPeriodID);
+					}
+				};
+				
+			}
+			else if (job.getJobType() == JobType.COLLECTIONS)
+			{
+				command = new Command()
+				{
+					@Override
+					public void execute(AccountingJob job)
+					{
+						Long employerId = Long.parseLong(job.getJobDetail());
+						accountingService.sendAccountsInArrearsToCollectionsForEmployer(employerId);
+					}
+				};
+			}
+			else if (job.getJobType() == JobType.RECENCY)
+			{
+				command = new Command()
+				{
+					@Override
+					public void execute(AccountingJob job)
+					{
+						Long employerPeriodID = Long.parseLong(job.getJobDetail());
+						accountingService.updateAccountsRecencyForEmployerPeriod(employerPeriodID);
+					}
+				};
+			}
+			else
+			{
+				throw new AccountingSystemException("Unexpected Job Type");
+			}
+			
+			return command;
+		}
+	}
+	
+	interface Command 
+	{ 
+		void execute(AccountingJob job);
+	};
+}

@@ -1,0 +1,8 @@
+package com.evlelia.flexifin.accounting.shared.dto;
+
+import com.evlelia.flexifin.dto.AbstractLookupDTO;
+
+public class ReceiptingBatchEmployerDTO extends AbstractLookupDTO
+{
+
+}

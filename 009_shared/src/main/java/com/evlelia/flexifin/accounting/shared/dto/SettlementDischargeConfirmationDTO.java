@@ -1,0 +1,4 @@
+package com.evlelia.flexifin.accounting.shared.dto;
+
+public class SettlementDischargeConfirmationDTO extends SettlementConfirmationDTO {
+}

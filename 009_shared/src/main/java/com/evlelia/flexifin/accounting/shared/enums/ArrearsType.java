@@ -1,0 +1,7 @@
+package com.evlelia.flexifin.accounting.shared.enums;
+
+public enum ArrearsType {
+	PrincipalOnly,
+	TotalBalance
+	
+}

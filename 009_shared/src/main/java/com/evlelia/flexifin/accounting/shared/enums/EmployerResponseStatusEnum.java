@@ -1,0 +1,6 @@
+package com.evlelia.flexifin.accounting.shared.enums;
+
+public enum EmployerResponseStatusEnum {
+	Open,
+	Complete
+}

@@ -1,0 +1,81 @@
+package com.evlelia.flexifin.decisioning.questions;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.evlelia.flexifin.decisioning.Question;
+import com.evlelia.flexifin.decisioning.domain.Fact;
+import com.evlelia.flexifin.decisioning.domain.Reply;
+import com.evlelia.flexifin.decisioning.domain.TypeListReply;
+import com.evlelia.flexifin.decisioning.domain.facts.WorkflowFact;
+import com.evlelia.flexifin.decisioning.exception.DecisionSystemException;
+import com.evlelia.flexifin.decisioning.exception.DecisionValidationException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ChooseCollectorQuestion extends Question
+{
+    private Logger log = LoggerFactory.getLogger(getClass());
+    
+    public ChooseCollectorQuestion()
+    {
+        name = "ChooseCollector";
+        expectedReplyCount = 0;
+    }
+    
+    @Override
+    public void addFact(Fact fact)
+    {
+        super.addFact(fact);
+        
+        if(fact.getFactName().equals("Workflow"))
+        {
+            expectedReplyCount++;
+        }
+    }
+
+    @Override
+    public Reply buildReply(String[] answer)
+    {
+        JsonElement element = null;
+        JsonObject obj = null;
+        List<WorkflowFact> workflowList = new ArrayList<WorkflowFact>();
+        WorkflowFact workflowFact = null;
+        
+        for(String item : answer)
+        {
+            element = parser.parse(item);
+            
+            if(!element.isJsonObject())
+            {
+                // Error
+                log.error("Element is not a JSON object");
+                throw new DecisionValidationException("validation.failed", element.toString());                
+            }
+            
+            obj = element.getAsJsonObject();
+            
+            try
+            {
+                workflowFact = new WorkflowFact();
+                workflowFact.setId(obj.get("id").getAsInt());
+                workflowFact.setNotificationId(obj.get("notificationid").getAsInt());
+                workflowFact.setCollectCaseId(obj.get("collectcaseid").getAsInt());
+                workflowFact.setPriority(obj.get("priority").getAsDouble());
+                workflowFact.setCollectorId(obj.get("collectorid").getAsInt());
+                workflowList.add(workflowFact);
+            }
+            catch (Exception e)
+            {
+                // Error
+                log.error("Error mapping JSON object to object");
+                throw new DecisionSystemException("mapping.failed", obj.toString());                
+            }
+        }
+        
+        return new TypeListReply<WorkflowFact>(workflowList);
+    }
+}

@@ -1,0 +1,5 @@
+package com.evlelia.flexifin.decisioning.domain;
+
+public abstract class Reply {
+
+}

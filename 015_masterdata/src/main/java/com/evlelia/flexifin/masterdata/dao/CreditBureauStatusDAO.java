@@ -1,0 +1,7 @@
+package com.evlelia.flexifin.masterdata.dao;
+
+import com.evlelia.flexifin.masterdata.domain.CreditBureauStatus;
+
+public class CreditBureauStatusDAO extends GenericMasterdataDAOImpl<CreditBureauStatus, Long> {
+
+}

@@ -1,0 +1,11 @@
+package com.evlelia.flexifin.masterdata.domain.core;
+
+import com.evlelia.flexifin.common.domain.AbstractLookupEntity;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "education_level")
+public class EducationLevel extends AbstractLookupEntity {
+}

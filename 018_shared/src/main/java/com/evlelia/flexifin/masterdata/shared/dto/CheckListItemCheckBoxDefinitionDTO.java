@@ -1,0 +1,4 @@
+package com.evlelia.flexifin.masterdata.shared.dto;
+
+public class CheckListItemCheckBoxDefinitionDTO extends CheckListItemDefinitionDTO {
+}

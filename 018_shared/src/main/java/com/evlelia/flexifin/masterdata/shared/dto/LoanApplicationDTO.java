@@ -1,0 +1,7 @@
+package com.evlelia.flexifin.masterdata.shared.dto;
+
+import com.evlelia.flexifin.dto.AbstractLookupDTO;
+
+public class LoanApplicationDTO extends AbstractLookupDTO {
+
+}

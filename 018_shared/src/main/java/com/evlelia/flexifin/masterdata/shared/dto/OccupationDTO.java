@@ -1,0 +1,6 @@
+package com.evlelia.flexifin.masterdata.shared.dto;
+
+import com.evlelia.flexifin.dto.AbstractLookupDTO;
+
+public class OccupationDTO extends AbstractLookupDTO {
+}

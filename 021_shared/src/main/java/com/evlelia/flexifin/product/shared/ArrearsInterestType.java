@@ -1,0 +1,3 @@
+package com.evlelia.flexifin.product.shared;
+
+public enum ArrearsInterestType {FIXED, LINKED}

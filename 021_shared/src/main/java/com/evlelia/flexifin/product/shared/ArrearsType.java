@@ -1,0 +1,5 @@
+package com.evlelia.flexifin.product.shared;
+
+public enum ArrearsType {
+    PrincipalOnly
+}

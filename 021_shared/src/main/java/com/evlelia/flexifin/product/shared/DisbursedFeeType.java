@@ -1,0 +1,6 @@
+package com.evlelia.flexifin.product.shared;
+
+public enum DisbursedFeeType {
+    Stampduty,
+    Initiation;
+}

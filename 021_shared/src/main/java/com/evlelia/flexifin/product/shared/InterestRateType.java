@@ -1,0 +1,6 @@
+package com.evlelia.flexifin.product.shared;
+
+public enum InterestRateType {
+    FixedRate,
+    LinkedRate;
+}

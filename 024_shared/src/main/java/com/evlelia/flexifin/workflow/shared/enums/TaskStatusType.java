@@ -1,0 +1,5 @@
+package com.evlelia.flexifin.workflow.shared.enums;
+
+public enum TaskStatusType {
+    complete, claimable, readOnly, claimed, reassignable
+}
