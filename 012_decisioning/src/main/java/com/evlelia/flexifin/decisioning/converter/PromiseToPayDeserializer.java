@@ -25,6 +25,7 @@ public class PromiseToPayDeserializer implements JsonDeserializer<PromiseToPayFa
         fact.setAmount(obj.get("amount").getAsDouble());  
         
         DateTime date = Question.getGson().fromJson(obj.get("date"), DateTime.class);
+        fact.setDate(date);
         
         return fact;
     }

@@ -3,6 +3,7 @@ package com.evlelia.flexifin.decisioning.service.drools;
 import com.korwe.thecore.messages.DataResponse;
 import com.korwe.thecore.messages.ServiceRequest;
 import com.korwe.thecore.messages.ServiceResponse;
+import com.evlelia.flexifin.Transport;
 import com.evlelia.flexifin.common.service.ping.CorePingService;
 import com.evlelia.flexifin.common.util.ErrorUtil;
 import com.evlelia.flexifin.decisioning.domain.Fact;
@@ -26,7 +27,12 @@ public class CoreDecisionDroolsService extends CorePingService {
     public CoreDecisionDroolsService( DecisionDroolsService decisionDroolsService, int maxThreads ) {
         super( decisionDroolsService, maxThreads );
         this.decisionDroolsService = decisionDroolsService;
-        this.xstream = new XStream();
+        this.xstream = Transport.createXStream();
+    }
+
+    @Override
+    public String getServiceName() {
+        return "DecisionDroolsService";
     }
 
     @Override
