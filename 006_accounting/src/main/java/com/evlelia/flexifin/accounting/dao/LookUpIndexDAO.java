@@ -42,12 +42,12 @@ public class LookUpIndexDAO extends GenericDAOImpl<LookupIndex, Long> {
         try {
             if (parentLookUpValue != null) {
                 if (parentPropertyName != null && !parentPropertyName.isEmpty()) {
-                    list = getSession().createQuery("select lookup from " + checkQualifiedName(lookupClassName) + " lookup where " + checkQualifiedName(parentPropertyName) + ".id=" + parentLookUpValue + (includeDisabled ? "" : " and lookup.enabled = true")).list();
+                    list = getSession().createQuery("select lookup from " + mappedEntityName(lookupClassName) + " lookup where " + checkQualifiedName(parentPropertyName) + ".id=" + parentLookUpValue + (includeDisabled ? "" : " and lookup.enabled = true")).list();
                 } else {
                     throw new AccountingValidationException(Sets.newHashSet(new ErrorMessage("validation.input.nullorempty", new String[]{"parentPropertyName"})));
                 }
             } else {
-                list = getSession().createQuery("select lookup from " + checkQualifiedName(lookupClassName) + " lookup " + (includeDisabled ? "" : " where lookup.enabled = true")).list();
+                list = getSession().createQuery("select lookup from " + mappedEntityName(lookupClassName) + " lookup " + (includeDisabled ? "" : " where lookup.enabled = true")).list();
             }
         } catch (Exception e) {
             throw new AccountingSystemException(e, "system.db.fetch", lookupClassName);
@@ -59,7 +59,7 @@ public class LookUpIndexDAO extends GenericDAOImpl<LookupIndex, Long> {
     public List fetchLookUpValue(String lookupClassName, Long lookUpValueId) {
         List lookUpValue = null;
         try {
-            lookUpValue = getSession().createQuery("from " + checkQualifiedName(lookupClassName) + " lookup where lookup.id =" + lookUpValueId).list();
+            lookUpValue = getSession().createQuery("from " + mappedEntityName(lookupClassName) + " lookup where lookup.id =" + lookUpValueId).list();
         } catch (Exception e) {
             throw new AccountingSystemException(e, "system.db.fetch", lookupClassName);
         }
@@ -70,12 +70,25 @@ public class LookUpIndexDAO extends GenericDAOImpl<LookupIndex, Long> {
     public List fetchListLookUp(String lookupClassName) {
         List list = null;
         try {
-            list = getSession().createQuery("select lookup from " + checkQualifiedName(lookupClassName) + " lookup where lookup.enabled = true ").list();
+            list = getSession().createQuery("select lookup from " + mappedEntityName(lookupClassName) + " lookup where lookup.enabled = true ").list();
         } catch (Exception e) {
             throw new AccountingSystemException(e, "system.db.fetch", lookupClassName);
         }
         return list;
 
+    }
+
+    /**
+     * Returns the given name if it denotes an entity mapped in the session factory.
+     */
+    private String mappedEntityName(String lookupClassName) {
+        for (Object entityName : getSession().getSessionFactory().getAllClassMetadata().keySet()) {
+            String name = String.valueOf(entityName);
+            if (name.equals(lookupClassName) || name.endsWith("." + lookupClassName)) {
+                return lookupClassName;
+            }
+        }
+        throw new IllegalArgumentException("Unknown lookup class: " + lookupClassName);
     }
 
     private static String checkQualifiedName(String name) {
