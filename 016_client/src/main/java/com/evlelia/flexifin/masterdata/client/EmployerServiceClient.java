@@ -33,9 +33,11 @@ public class EmployerServiceClient {
 	
 	public EmployerServiceClient(String sessionId) {
 		this.serviceClient = new CoreServiceClient() {
+			@Override
 			protected Class<EmployerService> getServiceClass() {
 				return EmployerService.class;
 			}
+			@Override
 			protected String getServiceName() {
 				return "masterDataEmployerService";
 			}

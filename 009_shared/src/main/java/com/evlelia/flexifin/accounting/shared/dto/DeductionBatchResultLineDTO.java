@@ -1,0 +1,50 @@
+package com.evlelia.flexifin.accounting.shared.dto;
+
+import com.evlelia.flexifin.dto.AbstractDTO;
+
+public class DeductionBatchResultLineDTO extends AbstractDTO {
+    private String rawData;
+    private String firstName;
+    private String surname;
+    private String fullName;
+    private String identityNumber;
+    private String clientId;
+    private String accountId;
+    private String installmentAmount;
+    private String employerName;
+    private String employeeNumber;
+    private String employerResponse;
+
+    public String getRawData() { return rawData; }
+    public void setRawData(String rawData) { this.rawData = rawData; }
+
+    public String getFirstName() { return firstName; }
+    public void setFirstName(String firstName) { this.firstName = firstName; }
+
+    public String getSurname() { return surname; }
+    public void setSurname(String surname) { this.surname = surname; }
+
+    public String getFullName() { return fullName; }
+    public void setFullName(String fullName) { this.fullName = fullName; }
+
+    public String getIdentityNumber() { return identityNumber; }
+    public void setIdentityNumber(String identityNumber) { this.identityNumber = identityNumber; }
+
+    public String getClientId() { return clientId; }
+    public void setClientId(String clientId) { this.clientId = clientId; }
+
+    public String getAccountId() { return accountId; }
+    public void setAccountId(String accountId) { this.accountId = accountId; }
+
+    public String getInstallmentAmount() { return installmentAmount; }
+    public void setInstallmentAmount(String installmentAmount) { this.installmentAmount = installmentAmount; }
+
+    public String getEmployerName() { return employerName; }
+    public void setEmployerName(String employerName) { this.employerName = employerName; }
+
+    public String getEmployeeNumber() { return employeeNumber; }
+    public void setEmployeeNumber(String employeeNumber) { this.employeeNumber = employeeNumber; }
+
+    public String getEmployerResponse() { return employerResponse; }
+    public void setEmployerResponse(String employerResponse) { this.employerResponse = employerResponse; }
+}

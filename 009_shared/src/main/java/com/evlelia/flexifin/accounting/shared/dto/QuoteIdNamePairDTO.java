@@ -1,0 +1,10 @@
+package com.evlelia.flexifin.accounting.shared.dto;
+
+import com.evlelia.flexifin.dto.AbstractIdDTO;
+
+public class QuoteIdNamePairDTO extends AbstractIdDTO {
+    private String name;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+}

@@ -1,0 +1,5 @@
+package com.evlelia.flexifin.accounting.shared.enums;
+
+public enum AccountingDocumentTypeEnum {
+    Receipt
+}
