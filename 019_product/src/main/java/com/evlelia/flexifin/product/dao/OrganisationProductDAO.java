@@ -4,6 +4,7 @@ import com.evlelia.flexifin.common.dao.GenericDAOImpl;
 import com.evlelia.flexifin.product.domain.core.OrganisationRoleOrganisationRoleProduct;
 import com.evlelia.flexifin.product.domain.core.OrganisationRoleProduct;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.Query;
@@ -37,6 +38,9 @@ public class OrganisationProductDAO extends GenericDAOImpl<OrganisationRoleProdu
         String hql = "select oop.organisationRoleProductId from OrganisationRoleOrganisationRoleProduct oop where oop.organisationRoleId = :organisationId";
         List<Long> organisationProductIds = (List<Long>) getHibernateTemplate().findByNamedParam(hql,
                 "organisationId", organisationId);
+        if (organisationProductIds.isEmpty()) {
+            return new ArrayList<OrganisationRoleProduct>();
+        }
 
         hql = "from OrganisationRoleProduct op where op.id in (:organisationProductIds)";
         return (List<OrganisationRoleProduct>) getHibernateTemplate().findByNamedParam(hql,

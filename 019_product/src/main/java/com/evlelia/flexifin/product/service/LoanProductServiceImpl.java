@@ -186,7 +186,7 @@ public class LoanProductServiceImpl extends PingServiceImpl implements LoanProdu
 	public LoanProductDTO updateLoanProduct(LoanProductDTO loanProductDTO) {
 
     	try{
-			if (loanProductDTO.getId() == null) {
+			if (loanProductDTO.getId() == null || loanProductDAO.fetchAsLookup(loanProductDTO.getId()) == null) {
 			throw new FlexiFinValidationException("system.db.update", "LoanProduct", String.valueOf(loanProductDTO.getId()));
 	    	}
 			
@@ -880,27 +880,27 @@ public class LoanProductServiceImpl extends PingServiceImpl implements LoanProdu
 		       switch (feeType) {
 	       		case Insurance:
 	       			Insurance entityInsurance = mapper.map(feeDTO, Insurance.class);
-		       		entityInsurance = feeDAO.save(entityInsurance);
+		       		entityInsurance = (Insurance) feeDAO.save(entityInsurance);
 		       		feeId = entityInsurance.getId();
 		       		break;
 	       		case AdminFeeAmortised:	
 	       			AdminFeeAmortised entityAdmin = mapper.map(feeDTO, AdminFeeAmortised.class);
-	       			entityAdmin = feeDAO.save(entityAdmin);
+	       			entityAdmin = (AdminFeeAmortised) feeDAO.save(entityAdmin);
 		       		feeId = entityAdmin.getId();
 		       		break;
 	       		case Aval:	
 	       			Aval entityAval = mapper.map(feeDTO, Aval.class);
-	       			entityAval = feeDAO.save(entityAval);
+	       			entityAval = (Aval) feeDAO.save(entityAval);
 		       		feeId = entityAval.getId();
 		       		break;
 	       		case GPF:
 	       			GPF entityGPF = mapper.map(feeDTO, GPF.class);
-		       		entityGPF = feeDAO.save(entityGPF);
+		       		entityGPF = (GPF) feeDAO.save(entityGPF);
 		       		feeId = entityGPF.getId();
 		       		break;
 	       		case IAF:
 	       			IAF entityIAF = mapper.map(feeDTO, IAF.class);
-		       		entityIAF = feeDAO.save(entityIAF);
+		       		entityIAF = (IAF) feeDAO.save(entityIAF);
 		       		feeId = entityIAF.getId();
 		       		break;
 		   		default:

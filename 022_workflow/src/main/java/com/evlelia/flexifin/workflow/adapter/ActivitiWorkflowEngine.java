@@ -130,13 +130,13 @@ public class ActivitiWorkflowEngine implements WorkflowEngine {
             + "WHERE pi1.PROC_INST_ID_ is not null and pi1.END_TIME_ IS NULL AND pi0.id_  IN (:processInstanceIds) ";
 
     
-    private static String LIST_ASSIGNED_TASK_IDS_BY_PROCESS_INST_IDS = "select distinct T.ID_  as id from flexifinworkflow.ACT_RU_TASK T "
+    private static String LIST_ASSIGNED_TASK_IDS_BY_PROCESS_INST_IDS = "select T.ID_  as id from flexifinworkflow.ACT_RU_TASK T "
             + "where T.proc_inst_id_ in (:processInstanceIds) and T.assignee_ is not null order by T.CREATE_TIME_ desc; ";
 
-    private static String LIST_UNASSIGNED_TASK_IDS_BY_PROCESS_INST_IDS = "select distinct T.ID_  as id from flexifinworkflow.ACT_RU_TASK T "
+    private static String LIST_UNASSIGNED_TASK_IDS_BY_PROCESS_INST_IDS = "select T.ID_  as id from flexifinworkflow.ACT_RU_TASK T "
             + "where T.proc_inst_id_ in (:processInstanceIds) and T.assignee_ is null order by T.CREATE_TIME_ desc";
     
-    private static String LIST_ALL_TASK_IDS_BY_PROCESS_INST_IDS = "select distinct T.ID_  as id from flexifinworkflow.ACT_RU_TASK T "
+    private static String LIST_ALL_TASK_IDS_BY_PROCESS_INST_IDS = "select T.ID_  as id from flexifinworkflow.ACT_RU_TASK T "
             + "where T.proc_inst_id_ in (:processInstanceIds) order by T.CREATE_TIME_ desc";
 
     @Autowired
@@ -919,6 +919,7 @@ public class ActivitiWorkflowEngine implements WorkflowEngine {
 	            TaskDTO currTask = null;
 	            while (rs.next()) {
 	            	 final String pid = rs.getString("PROC_INST_ID_");
+	            	 if (pid == null) continue; // the outer joins give a null row when there is no sub-process
 	                 currProc = new ProcessDTO();
 	                 currProc.setProcessInstanceId(pid);
 	                 dtos.add(currProc);

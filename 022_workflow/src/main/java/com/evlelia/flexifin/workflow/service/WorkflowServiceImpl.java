@@ -783,7 +783,7 @@ public class WorkflowServiceImpl extends PingServiceImpl implements WorkflowServ
 	
 	@Override
 	public void activateProcessInstanceById(String processInstanceId,String level){
-		engine.activateSubProcessByParentProcessInstanceId(processInstanceId,null);
+		engine.activateSubProcessByParentProcessInstanceId(processInstanceId,level);
 	}
 
 	@Override

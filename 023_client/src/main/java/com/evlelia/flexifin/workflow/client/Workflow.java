@@ -121,21 +121,21 @@ public class Workflow implements WorkflowService {
         Map<String, Object> params = createParams(new String[]{"username", "groups"},
                 new Object[]{username, groups});
 
-        return (List<ProcessDTO>) makeServiceRequest("fetchListProcessByUsername", params);
+        return (List<ProcessDTO>) makeServiceRequest("fetchListProcessByUsernameAndGroups", params);
     }
     
     public List<ProcessDTO> fetchListProcessByUsernameAndGroupsDirect(String username, List<String> groups) {
         Map<String, Object> params = createParams(new String[]{"username", "groups"},
                 new Object[]{username, groups});
 
-        return (List<ProcessDTO>) makeServiceRequest("fetchListProcessByUsernameDirect", params);
+        return (List<ProcessDTO>) makeServiceRequest("fetchListProcessByUsernameAndGroupsDirect", params);
     }
     
     public List<ProcessDTO> fetchListProcessByUsername(String username) {
         Map<String, Object> params = createParams(new String[]{"username"},
                 new Object[]{username});
 
-        return (List<ProcessDTO>) makeServiceRequest("fetchListProcessByUsernameAndGroups", params);
+        return (List<ProcessDTO>) makeServiceRequest("fetchListProcessByUsername", params);
     }
 
     public List<ProcessDTO> fetchListProcessByCurrentUser() {
@@ -205,7 +205,7 @@ public class Workflow implements WorkflowService {
         Map<String, Object> params = createParams(new String[]{"task"},
                 new Object[]{task});
 
-        return (String) makeServiceRequest("assignTask", params);
+        return (String) makeServiceRequest("createTask", params);
     }
 
     public ProcessContextDTO createProcessContext(String processInstanceId) {
@@ -265,7 +265,7 @@ public class Workflow implements WorkflowService {
     }
 
     public void logBusinessEvent(String businessProcessKey, String businessSubTaskKey, String processInstanceId) {
-        Map<String, Object> params = createParams(new String[]{"businessProcessKey", "businessSubTaskKey",
+        Map<String, Object> params = createParams(new String[]{"businessProcessKey", "businessSubtaskKey",
             "processInstanceId"},
                 new Object[]{businessProcessKey, businessSubTaskKey, processInstanceId});
 
@@ -274,7 +274,7 @@ public class Workflow implements WorkflowService {
 
     public List<BusinessEventDTO> fetchListBusinessEvent(String businessProcessKey, String businessSubtaskKey,
             String processInstanceId, DateTime stampFrom, DateTime stampTo) {
-        Map<String, Object> params = createParams(new String[]{"businessProcessKey", "businessSubTaskKey",
+        Map<String, Object> params = createParams(new String[]{"businessProcessKey", "businessSubtaskKey",
             "processInstanceId", "stampFrom", "stampTo"},
                 new Object[]{businessProcessKey, businessSubtaskKey, processInstanceId, stampFrom, stampTo});
 
@@ -395,7 +395,7 @@ public class Workflow implements WorkflowService {
         Map<String, Object> params = createParams(new String[]{"processInstanceId", "workItem"},
                 new Object[]{processInstanceId, workItem});
 
-        return (ProcessContextDTO) makeServiceRequest("createProcessContextWithWorkId", params);
+        return (ProcessContextDTO) makeServiceRequest("createProcessContextWithWorkItem", params);
     }
     
     

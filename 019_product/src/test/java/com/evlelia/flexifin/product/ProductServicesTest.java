@@ -1,0 +1,138 @@
+package com.evlelia.flexifin.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.evlelia.flexifin.exception.FlexiFinServiceException;
+import com.evlelia.flexifin.product.client.LoanProductServiceClient;
+import com.evlelia.flexifin.product.shared.FeeType;
+import com.evlelia.flexifin.product.shared.FeeValueType;
+import com.evlelia.flexifin.product.shared.InterestRateType;
+import com.evlelia.flexifin.product.shared.dto.CompleteFeeDTO;
+import com.evlelia.flexifin.product.shared.dto.FeeValueDTO;
+import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
+import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
+import com.evlelia.flexifin.product.shared.dto.ProductFeeDTO;
+import com.evlelia.flexifin.product.shared.service.LoanProductService;
+import com.evlelia.flexifin.service.CoreServiceClient;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+/**
+ * J15 over the bus: the real product context on PostgreSQL, called as another process would call it.
+ */
+public class ProductServicesTest {
+
+    private static ClassPathXmlApplicationContext context;
+    private static LoanProductServiceClient client;
+
+    @BeforeClass
+    public static void start() {
+        context = new ClassPathXmlApplicationContext("/appcontext-productservice.xml");
+        client = new LoanProductServiceClient(UUID.randomUUID().toString());
+    }
+
+    @AfterClass
+    public static void stop() {
+        client.close();
+        context.close();
+    }
+
+    /** LoanProductService functions that LoanProductServiceClient does not offer, called on the bus. */
+    private static Object call(String function, Object... namesAndValues) {
+        CoreServiceClient bus = new CoreServiceClient() {
+            protected Class<?> getServiceClass() {
+                return LoanProductService.class;
+            }
+
+            protected String getServiceName() {
+                return "SimpleProductService";
+            }
+        };
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        String session = UUID.randomUUID().toString();
+        try {
+            return bus.makeServiceRequest(function, session, params);
+        } finally {
+            bus.closeSession(session);
+        }
+    }
+
+    private static Long saveFee() {
+        CompleteFeeDTO fee = new CompleteFeeDTO();
+        fee.setName("Admin fee");
+        fee.setType(FeeType.AdminFeeAmortised);
+        FeeValueDTO value = new FeeValueDTO();
+        value.setValueType(FeeValueType.FixedAmount);
+        value.setValue(new BigDecimal("5000"));
+        fee.setValue(value);
+        return client.saveFee(fee);
+    }
+
+    private static LoanProductDTO saveProduct() {
+        LoanProductDTO product = new LoanProductDTO("Payroll loan " + UUID.randomUUID());
+        product.setMinAmountCents(100000L);
+        product.setMaxAmountCents(1000000L);
+        product.setStepAmountCents(50000L);
+        product.setMinTermMonths(6);
+        product.setMaxTermMonths(24);
+        product.setStepTermMonths(6);
+        InterestRateDTO rate = new InterestRateDTO(InterestRateType.FixedRate);
+        rate.setFixedRate(new BigDecimal("24"));
+        product.setInterestRate(rate);
+        return client.saveLoanProduct(product);
+    }
+
+    @Test
+    public void savesLoanProductWithFeeAndInterestRateAndReadsItBack() {
+        Long feeId = saveFee();
+        LoanProductDTO saved = saveProduct();
+        call("addProductFee", "productId", saved.getId(), "feeId", feeId);
+
+        LoanProductDTO fetched = client.fetchLoanProduct(saved.getId());
+        assertEquals(saved.getName(), fetched.getName());
+        assertEquals(InterestRateType.FixedRate, fetched.getInterestRate().getType());
+        assertEquals(0, new BigDecimal("24").compareTo(fetched.getInterestRate().getFixedRate()));
+        assertEquals(1, fetched.getProductFees().size());
+        ProductFeeDTO productFee = fetched.getProductFees().iterator().next();
+        assertEquals(feeId, productFee.getFee().getId());
+        assertEquals(FeeType.AdminFeeAmortised, productFee.getFee().getType());
+        assertEquals(0, new BigDecimal("5000").compareTo(productFee.getFee().getValue().getValue()));
+        assertEquals("Admin fee", client.fetchFee(feeId).getName());
+    }
+
+    @Test
+    public void validateProductFeesForAddTellsWhetherTheProductCarriesAFeeAlready() {
+        Long feeId = saveFee();
+        Long productId = saveProduct().getId();
+        Object feeIds = Arrays.asList(feeId);
+        assertFalse((Boolean) call("validateProductFeesForAdd", "productId", productId, "feeIds", feeIds));
+        call("addProductFee", "productId", productId, "feeId", feeId);
+        assertTrue((Boolean) call("validateProductFeesForAdd", "productId", productId, "feeIds", feeIds));
+    }
+
+    @Test
+    public void updateOfAProductThatDoesNotExistComesBackAsTheServiceError() {
+        LoanProductDTO missing = new LoanProductDTO(Long.MAX_VALUE, 0, "missing");
+        try {
+            call("updateLoanProduct", "loanProductDTO", missing);
+            fail("updated a product that does not exist");
+        } catch (FlexiFinServiceException e) {
+            assertEquals("system.db.update", e.getErrorCode());
+        }
+    }
+}
