@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.hibernate.Query;
 
-public class GenericTypeDAOImpl<E, PK extends Serializable> extends GenericDAOImpl {
+public class GenericTypeDAOImpl<E, PK extends Serializable> extends GenericDAOImpl<E, PK> {
 
 	@SuppressWarnings("unchecked")
 	public E findTypeByName(String name) {

@@ -4,9 +4,10 @@ import javax.persistence.Column;
 import javax.persistence.MappedSuperclass;
 
 /**
- * Base of the lookup (static data) entities: a name and description that can be enabled or disabled. Not abstract: DAOs
- * use it as a plain id/name pair. The lookup services set {@code name} by reflection on this class, so
- * the field must stay declared here.
+ * Base of the lookup (static data) entities: a name and description that can be enabled or disabled.
+ * Not abstract: DAOs use it as a plain id/name pair. The lookup services set {@code name} by reflection
+ * on this class (getDeclaredField("name")), so the field must stay declared here; it is protected because
+ * subclasses (Region, Currency) read it directly.
  */
 @MappedSuperclass
 public class AbstractLookupEntity extends AbstractEntity {
