@@ -10,7 +10,7 @@ import com.evlelia.flexifin.accounting.shared.dto.RefinanceDisbursementDTO;
 import com.evlelia.flexifin.accounting.shared.enums.CostTypeEnum;
 import com.evlelia.flexifin.accounting.shared.enums.DisbursementSpecialTypeEnum;
 import com.evlelia.flexifin.accounting.shared.enums.DisbursementTypeEnum;
-import com.evlelia.flexifin.accounting.shared.enums.PaymentMechanismEnum;
+import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
 import com.evlelia.flexifin.exception.FlexiFinSystemException;
 import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
 

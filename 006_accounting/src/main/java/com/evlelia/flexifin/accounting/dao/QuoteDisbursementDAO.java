@@ -2,7 +2,7 @@ package com.evlelia.flexifin.accounting.dao;
 
 import com.evlelia.flexifin.accounting.domain.AccountQuote;
 import com.evlelia.flexifin.accounting.domain.QuoteDisbursement;
-import com.evlelia.flexifin.accounting.shared.enums.PaymentMechanismEnum;
+import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
 import com.evlelia.flexifin.accounting.shared.enums.QuoteDisbursementStatusEnum;
 import com.evlelia.flexifin.accounting.shared.enums.RecipientTypeEnum;
 import com.evlelia.flexifin.common.dao.GenericCachingDAOImpl;

@@ -1,6 +1,6 @@
 package com.evlelia.flexifin.accounting.domain;
 
-import com.evlelia.flexifin.accounting.shared.enums.PaymentMechanismEnum;
+import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
 import com.evlelia.flexifin.accounting.shared.enums.QuoteDisbursementStatusEnum;
 import com.evlelia.flexifin.accounting.shared.enums.RecipientTypeEnum;
 import com.evlelia.flexifin.common.domain.AbstractEntity;

@@ -168,7 +168,7 @@ import com.evlelia.flexifin.accounting.shared.enums.DisbursementBatchStatusEnum;
 import com.evlelia.flexifin.accounting.shared.enums.DisbursementStatusEnum;
 import com.evlelia.flexifin.accounting.shared.enums.DisbursementTypeEnum;
 import com.evlelia.flexifin.accounting.shared.enums.EmployerPeriodStatusEnum;
-import com.evlelia.flexifin.accounting.shared.enums.PaymentMechanismEnum;
+import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
 import com.evlelia.flexifin.accounting.shared.enums.PaymentMethodTypeEnum;
 import com.evlelia.flexifin.accounting.shared.enums.QuoteDisbursementStatusEnum;
 import com.evlelia.flexifin.accounting.shared.enums.ReceiptingStatusEnum;
@@ -3823,14 +3823,14 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
         if (product.getChequeFee() == null ) {
             chequeFeeAmount = 0; 
         } else if ( product.getChequeFeeType().equals(ChequeFeeType.FixedCost)) {
-            chequeFeeAmount =  product.getChequeFee();
+            chequeFeeAmount =  product.getChequeFee().doubleValue();
         } else if ( product.getChequeFeeType().equals(ChequeFeeType.PercentageOfLoan)) {
             
-            if (product.getChequeFee() == 0){
-                return product.getChequeFee();
+            if (product.getChequeFee().doubleValue() == 0){
+                return product.getChequeFee().doubleValue();
             }
             else{
-                chequeFeeAmount =  (product.getChequeFee() / 100 ) *  accountQuote.getPrincipalAmount();
+                chequeFeeAmount =  (product.getChequeFee().doubleValue() / 100 ) *  accountQuote.getPrincipalAmount();
             }
         } else {
             String errorString = "Unable to determine cheque fee amount, invalid cheque fee type specified";

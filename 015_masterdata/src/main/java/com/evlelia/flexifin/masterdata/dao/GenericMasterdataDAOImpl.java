@@ -10,6 +10,7 @@ import com.evlelia.flexifin.masterdata.exception.MasterdataBusinessException;
 import com.evlelia.flexifin.masterdata.exception.MasterdataSystemException;
 import com.evlelia.flexifin.masterdata.exception.MasterdataValidationException;
 
+import java.beans.Introspector;
 import java.io.Serializable;
 import java.util.List;
 
@@ -130,6 +131,16 @@ public abstract class GenericMasterdataDAOImpl<E, PK extends Serializable> exten
 	 */
 	static String stringIfNotBlank(String s, String retval) {
 		return !Strings.isNullOrEmpty(s) ? retval : "";
+	}
+
+	/**
+	 * Find the entities whose parent (the property named after the parent class, e.g. loanApplication) has the given id.
+	 */
+	public List<E> findByParentId(Class<?> parentClass, Long parentId) {
+		String parent = Introspector.decapitalize(parentClass.getSimpleName());
+		Query query = getSession().createQuery("from " + getEntityClass().getName() + " e where e." + parent + ".id=:parentId");
+		query.setParameter("parentId", parentId);
+		return query.list();
 	}
 
 	/**

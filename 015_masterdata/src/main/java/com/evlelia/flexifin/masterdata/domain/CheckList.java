@@ -1,5 +1,6 @@
 package com.evlelia.flexifin.masterdata.domain;
 
+import com.evlelia.flexifin.common.domain.AbstractIdEntity;
 import java.util.ArrayList;
 import java.util.Collection;
 

@@ -1,5 +1,6 @@
 package com.evlelia.flexifin.masterdata.domain;
 
+import com.evlelia.flexifin.common.domain.AbstractIdEntity;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;

@@ -1,5 +1,6 @@
 package com.evlelia.flexifin.masterdata.domain;
 
+import com.evlelia.flexifin.common.domain.AbstractIdEntity;
 import com.evlelia.flexifin.masterdata.shared.enums.DocumentPackStatusEnum;
 
 import javax.persistence.Column;

@@ -33,7 +33,7 @@ public abstract class ServiceCoreBase extends CorePingService {
 	/**
 	 * XStream converter for DTO
 	 */
-	protected XStream xstream = createXStream();
+	protected TypedXStream xstream = new TypedXStream(createXStream());
 
 	protected ServiceCoreBase(PingService pingService, int maxThreads) {
 		super(pingService, maxThreads);
@@ -53,7 +53,25 @@ public abstract class ServiceCoreBase extends CorePingService {
 		return xs;
 	}
 
-	protected XStream getXstream() {
+	/** The XStream of the DTOs, whose fromXML gives the type the caller assigns it to. */
+	protected static class TypedXStream {
+		private final XStream xs;
+
+		TypedXStream(XStream xs) {
+			this.xs = xs;
+		}
+
+		@SuppressWarnings("unchecked")
+		public <T> T fromXML(String xml) {
+			return (T) xs.fromXML(xml);
+		}
+
+		public String toXML(Object obj) {
+			return xs.toXML(obj);
+		}
+	}
+
+	protected TypedXStream getXstream() {
 		return xstream;
 	}
 

@@ -1,0 +1,6 @@
+package com.evlelia.flexifin.accounting.enums;
+
+/** The agreement implementation an account is created with. */
+public enum AgreementCalculatorEnum {
+  BayportLegacy
+}

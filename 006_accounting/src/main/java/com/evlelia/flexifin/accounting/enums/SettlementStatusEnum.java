@@ -1,0 +1,6 @@
+package com.evlelia.flexifin.accounting.enums;
+
+/** State of a settlement quote. */
+public enum SettlementStatusEnum {
+  Available
+}

@@ -1,0 +1,12 @@
+package com.evlelia.flexifin.masterdata.domain;
+
+import com.evlelia.flexifin.common.domain.AbstractLookupEntity;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "policy_code_definition")
+public class PolicyCodeDefinition extends AbstractLookupEntity {
+
+  private static final long serialVersionUID = 1L;
+}
