@@ -194,7 +194,7 @@ public class WorkflowServiceImpl extends PingServiceImpl implements WorkflowServ
 
             ServiceRequest req = new ServiceRequest(sessionId, FIND_BY_USERNAME);
             req.setChoreography(USER_SERVICE);
-            req.setParameter("username", xStream.toXML(username));
+            req.setParameter("username", username);
 
             DataResponse resp = transport.makeDataRequest(req);
 
