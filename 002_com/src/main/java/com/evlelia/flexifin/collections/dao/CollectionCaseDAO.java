@@ -67,7 +67,7 @@ public class CollectionCaseDAO extends GenericDAOImpl<CollectionCase, Long> {
 			query.append(" and cs.entityId = " + collectionCaseSearchCriteriaDTO.getLendingEntityId()+" ");
 		}
 		if(collectionCaseSearchCriteriaDTO.getRecencyId() != null){
-			query.append(" and cs.recency = '" + RecencyEnum.getEnumByIndex(collectionCaseSearchCriteriaDTO.getRecencyId())+ "' ");
+			query.append(" and cs.recency = '" + RecencyEnum.getEnumByIndex(collectionCaseSearchCriteriaDTO.getRecencyId().intValue())+ "' ");
 		}
 		if(collectionCaseSearchCriteriaDTO.getCollectionCaseStartDate() != null){
 			query.append(" and cs.collectionStartDate >= '" + collectionCaseSearchCriteriaDTO.getCollectionCaseStartDate()+ "'"+
@@ -80,12 +80,12 @@ public class CollectionCaseDAO extends GenericDAOImpl<CollectionCase, Long> {
 			query.append(" and cs.birthDate >= '" + currentDate.toLocalDate().minusYears(collectionCaseSearchCriteriaDTO.getClientAgeEndRange())+ "' ");
 		}
 		if (collectionCaseSearchCriteriaDTO.getLoanIssueYearStartRange() != null) {
-			LocalDate issueYearStartRange =  new LocalDate().withYear(collectionCaseSearchCriteriaDTO.getLoanIssueYearStartRange()).withMonthOfYear(1)
+			LocalDate issueYearStartRange =  new LocalDate().withYear(collectionCaseSearchCriteriaDTO.getLoanIssueYearStartRange().intValue()).withMonthOfYear(1)
 													.withDayOfMonth(1);
 			query.append(" and cs.loanIssueYear >= '" +issueYearStartRange.toDateTimeAtStartOfDay()+ "' ");
 		}
 		if (collectionCaseSearchCriteriaDTO.getLoanIssueYearEndRange() != null) {
-			LocalDate issueYearEndRange =  new LocalDate().withYear(collectionCaseSearchCriteriaDTO.getLoanIssueYearEndRange()).withMonthOfYear(12)
+			LocalDate issueYearEndRange =  new LocalDate().withYear(collectionCaseSearchCriteriaDTO.getLoanIssueYearEndRange().intValue()).withMonthOfYear(12)
 										.withDayOfMonth(31);
 			query.append(" and cs.loanIssueYear <= '" + issueYearEndRange.toDateMidnight() + "' ");
 		}

@@ -38,7 +38,7 @@ public class CollectionInstanceDAO extends GenericDAOImpl<CollectionInstance,Lon
 		}
 		
 		String queryString="SELECT * FROM collections.collection_instance where status_id in ("+inProgresscollectionInstanceStatus.ordinal()+","+onHoldCollectionInstanceStatus.ordinal()+") and collection_case_id = "+collectionCase.getId()+" and debtor_type = :debtorType";
-		Query query = getSession().createSQLQuery(queryString);
+		Query query = getSession().createSQLQuery(queryString).addEntity(CollectionInstance.class);
 		query.setParameter("debtorType", debtorType);
 		List<CollectionInstance> instances = query.list();
 		return instances;

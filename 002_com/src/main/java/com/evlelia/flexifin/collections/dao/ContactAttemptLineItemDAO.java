@@ -60,7 +60,7 @@ public class ContactAttemptLineItemDAO extends GenericDAOImpl<ContactAttemptLine
 	public List checkNumberOfAttemptsPerPhoneNumber(Long contactAttemptId)
 	{
 		List contactAttemptCountPerPhoneNumberList = new ArrayList();
-		String queryString = "select calip.phoneNumber, count(calioh.name) FROM ContactAttemptLineItemPhone calip, ContactAttemptLineItemOutcomeHistory calioh where calioh.id = calip.outcome.id " + "  and calioh.name IN (" + CollectionsConstants.PHONE_CLIENT_END_STATES+ ") "+"" + " and calip.contactAttempt.id = " + contactAttemptId + " group by calip.phoneNumber " + " order by calip.timeStamp desc";
+		String queryString = "select calip.phoneNumber, count(calioh.name) FROM ContactAttemptLineItemPhone calip, ContactAttemptLineItemOutcomeHistory calioh where calioh.id = calip.outcome.id " + "  and calioh.name IN (" + CollectionsConstants.PHONE_CLIENT_END_STATES+ ") "+"" + " and calip.contactAttempt.id = " + contactAttemptId + " group by calip.phoneNumber " + " order by max(calip.timeStamp) desc";
 		Query query = getSession().createQuery(queryString);
 		contactAttemptCountPerPhoneNumberList = query.list();
 		
@@ -71,7 +71,7 @@ public class ContactAttemptLineItemDAO extends GenericDAOImpl<ContactAttemptLine
 	public List checkNumberOfAttemptsPerPhoneNumberPerEndState(Long contactAttemptId)
 	{
 		List contactAttemptCountPerPhoneNumberList = new ArrayList();
-		String queryString = "select calip.phoneNumber, calioh.name, count(calioh.name) FROM ContactAttemptLineItemPhone calip, ContactAttemptLineItemOutcomeHistory calioh where calioh.id = calip.outcome.id " + "  and calioh.name IN (" + CollectionsConstants.PHONE_CLIENT_END_STATES+ ") "+"" + " and calip.contactAttempt.id = " + contactAttemptId + " group by calip.phoneNumber, calioh.name " + " order by calip.timeStamp desc";
+		String queryString = "select calip.phoneNumber, calioh.name, count(calioh.name) FROM ContactAttemptLineItemPhone calip, ContactAttemptLineItemOutcomeHistory calioh where calioh.id = calip.outcome.id " + "  and calioh.name IN (" + CollectionsConstants.PHONE_CLIENT_END_STATES+ ") "+"" + " and calip.contactAttempt.id = " + contactAttemptId + " group by calip.phoneNumber, calioh.name " + " order by max(calip.timeStamp) desc";
 		Query query = getSession().createQuery(queryString);
 		contactAttemptCountPerPhoneNumberList = query.list();
 		

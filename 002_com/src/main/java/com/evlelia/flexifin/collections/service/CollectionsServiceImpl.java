@@ -299,7 +299,7 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 				initialParams
 						.put(
 								CollectionsConstants.PROCESS_WORKFLOW_VARIABLE_COLLECTION_INSTANCE_SEVERITY,
-								collectionInstanceSeverity);
+								collectionInstanceSeverity.getName());
 				processInstanceId = workflow.createProcess(
 						CollectionsConstants.COLLECTION_CASE_WORKFLOW_NAME,
 						initialParams);
@@ -598,7 +598,7 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 			params
 					.put(
 							CollectionsConstants.PROCESS_WORKFLOW_VARIABLE_COLLECTION_INSTANCE_SEVERITY,
-							collectionInstanceSeverity);
+							collectionInstanceSeverity.getName());
 			params
 					.put(
 							CollectionsConstants.PROCESS_WORKFLOW_VARIABLE_COLLECTION_CASE_STATUS,

@@ -164,7 +164,6 @@ public class ContactScriptingServiceImpl extends PingServiceImpl implements Cont
 		log.debug("After save contactAttemptLineItemDTO id : "+contactAttemptLineItemDTO.getId());
 	}
 	
-	@Override
 	public ContactScriptTemplateDTO fetchContactScriptTemplate(ScriptDetailsDTO scriptDetailsDTO,Boolean coDebtorAvailable) {
 		
 		ContactScriptTemplateDTO contactScriptTemplateDTO = new ContactScriptTemplateDTO();

@@ -23,7 +23,7 @@ public class AccountingDocumentDAO extends
 			Query update = getSession()
 					.createSQLQuery(
 							"update accounting_document_number adn "
-									+ "set adn.next_number = :nextNumber + 1 where adn.document_type = :type");
+									+ "set next_number = :nextNumber + 1 where adn.document_type = :type");
 			update.setLong("nextNumber", nextNumber)
 					.setString("type", type.name()).executeUpdate();
 			return nextNumber;

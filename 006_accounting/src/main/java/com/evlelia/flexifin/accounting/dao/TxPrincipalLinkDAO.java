@@ -55,16 +55,16 @@ public class TxPrincipalLinkDAO extends GenericCachingDAOImpl<TxPrincipalLink, L
 
     public List<DisbursementPrincipalLink> fetchDisbursementBalanceByAgreementTermInOrder(AgreementTerm sourceAgreementTerm) {
         List<DisbursementPrincipalLink> disbursementPrincipalLinkList = new ArrayList<DisbursementPrincipalLink>();
-        Query query = getSession().createQuery("SELECT t.txBalance.sourceAgreementAction, SUM(t.amount)" +
+        Query query = getSession().createQuery("SELECT t.txBalance.sourceAgreementAction.id, SUM(t.amount)" +
                 " FROM TxPrincipalLink t" +
                 " WHERE t.txPrincipal.sourceAgreementTerm = :sourceAgreementTerm" +
-                " GROUP BY t.txBalance" +
+                " GROUP BY t.txBalance, t.txBalance.sourceAgreementAction.id" +
                 " ORDER BY t.txBalance.sourceAgreementAction.id");
         query.setEntity("sourceAgreementTerm", sourceAgreementTerm);
 
         List<Object[]> disbursements = query.list();
         for(Object[] disbursement:disbursements ){
-            disbursementPrincipalLinkList.add(new DisbursementPrincipalLink((AgreementAction)disbursement[0], (Long) disbursement[1]));
+            disbursementPrincipalLinkList.add(new DisbursementPrincipalLink((AgreementAction) getSession().get(AgreementAction.class, (Long) disbursement[0]), (Long) disbursement[1]));
         }
         return disbursementPrincipalLinkList;
     }

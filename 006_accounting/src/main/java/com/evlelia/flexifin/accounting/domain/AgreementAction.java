@@ -28,7 +28,7 @@ public abstract class AgreementAction extends AbstractEntity {
 
   private Agreement agreement;
   private DateTime createdDate;
-  private boolean enabled;
+  private boolean enabled = true;
   private ActionStatus actionStatus;
   private DateTime executedDate;
 

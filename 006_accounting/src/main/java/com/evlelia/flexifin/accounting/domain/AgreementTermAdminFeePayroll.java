@@ -35,7 +35,7 @@ public abstract class AgreementTermAdminFeePayroll extends AgreementTermAdminFee
     return false;
   }
 
-  @Column(name = "interest_rate", nullable = false)
+  @Column(name = "interest_rate")
   public Double getInterestRate() {
     return interestRate;
   }

@@ -23,7 +23,7 @@ public class AccountingContextHelper extends ContextHelper {
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
         context = applicationContext;
-        xstream = new XStream();
+        xstream = com.evlelia.flexifin.Transport.createXStream();
     }
 
     public static DAOLookup getDAOLookup() {

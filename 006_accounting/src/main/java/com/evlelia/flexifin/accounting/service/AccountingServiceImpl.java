@@ -696,7 +696,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 		List<Disbursement> disbursementList = this.disbursementDAO.fetchListByAgreementAndStatus(agreement, DisbursementStatusEnum.Available);
 		DisbursementArg arg = null;
 		for (Disbursement d : disbursementList) {
-			arg = new DisbursementArg(d.getId(), deductionArrangements.get(account.getEmployerId()));
+			arg = new DisbursementArg(d.getAgreementAction().getId(), deductionArrangements.get(account.getEmployerId()));
 			accountProcess.actionDisburse(agreement, runDate, arg);
 		}
 		

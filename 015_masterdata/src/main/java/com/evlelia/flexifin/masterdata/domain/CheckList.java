@@ -83,7 +83,7 @@ public class CheckList extends AbstractIdEntity {
   }
   
   @OneToMany(mappedBy = "checkList", cascade = CascadeType.ALL, fetch = FetchType.LAZY)
-  @Filter(name = "checkListItemDeleteFilter", condition = "enabled != 0")
+  @Filter(name = "checkListItemDeleteFilter", condition = "enabled != 'false'")
   public Collection<CheckListItem> getCheckListItems() {
     return checkListItems;
   }

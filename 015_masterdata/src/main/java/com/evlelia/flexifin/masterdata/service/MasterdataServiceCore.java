@@ -712,7 +712,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
         try {
             Long checkListDefinitionId = ((Number) getXstream().fromXML(request.getParameterValue("checkListDefinitionId"))).longValue();
             CheckListDefinitionDTO checkListDefinitionDTO = masterdataService.fetchCheckListDefinitionById(checkListDefinitionId);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListDefinitionDTO));
+            sendSuccessDataResponses(request, checkListDefinitionDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -733,7 +733,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
             }
             CheckListDefinitionDTO checkListDefinitionDTO = masterdataService.fetchCheckListDefinitionByParams(checkListDefinitionName,
                     sourceResourceName, sourceResourceId);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListDefinitionDTO));
+            sendSuccessDataResponses(request, checkListDefinitionDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -743,7 +743,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
         try {
             CheckListDefinitionDTO checkListDefinitionDTO = (CheckListDefinitionDTO) getXstream().fromXML(request.getParameterValue("checkListDefinitionDTO"));
             checkListDefinitionDTO = masterdataService.saveCheckListDefinition(checkListDefinitionDTO);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListDefinitionDTO));
+            sendSuccessDataResponses(request, checkListDefinitionDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -755,7 +755,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
             CheckListItemCheckBoxDefinitionDTO checkListItemCheckBoxDefinitionDTO =
                     (CheckListItemCheckBoxDefinitionDTO) getXstream().fromXML(request.getParameterValue("checkListItemCheckBoxDefinitionDTO"));
             checkListItemCheckBoxDefinitionDTO = masterdataService.saveCheckListItemCheckBoxDefinition(checkListDefinitionId, checkListItemCheckBoxDefinitionDTO);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListItemCheckBoxDefinitionDTO));
+            sendSuccessDataResponses(request, checkListItemCheckBoxDefinitionDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -767,7 +767,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
             CheckListItemCheckBoxInfoDefinitionDTO checkListItemCheckBoxInfoDefinitionDTO =
                     (CheckListItemCheckBoxInfoDefinitionDTO) getXstream().fromXML(request.getParameterValue("checkListItemCheckBoxInfoDefinitionDTO"));
             checkListItemCheckBoxInfoDefinitionDTO = masterdataService.saveCheckListItemCheckBoxInfoDefinition(checkListDefinitionId, checkListItemCheckBoxInfoDefinitionDTO);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListItemCheckBoxInfoDefinitionDTO));
+            sendSuccessDataResponses(request, checkListItemCheckBoxInfoDefinitionDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -779,7 +779,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
             CheckListItemDocumentDefinitionDTO checkListItemDocumentDefinitionDTO =
                     (CheckListItemDocumentDefinitionDTO) getXstream().fromXML(request.getParameterValue("checkListItemDocumentDefinitionDTO"));
             checkListItemDocumentDefinitionDTO = masterdataService.saveCheckListItemDocumentDefinition(checkListDefinitionId, checkListItemDocumentDefinitionDTO);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListItemDocumentDefinitionDTO));
+            sendSuccessDataResponses(request, checkListItemDocumentDefinitionDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -807,7 +807,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
 
             CheckListDTO checkListDTO = masterdataService.fetchCheckListByParams(sourceResourceName, sourceResourceId,
                     checkListDefinitionName, targetResourceName, targetResourceId, stepName, taskId);
-            sendSuccessDataResponses(request,getXstream().toXML(checkListDTO));
+            sendSuccessDataResponses(request, checkListDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -818,7 +818,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
         try {
             Long checkListId = ((Number) getXstream().fromXML(request.getParameterValue("checkListId"))).longValue();
             CheckListDTO checkListDTO = masterdataService.fetchCheckListById(checkListId);
-            sendSuccessDataResponses(request,getXstream().toXML(checkListDTO));
+            sendSuccessDataResponses(request, checkListDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -829,7 +829,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
         try {
             CheckListDTO checkListDTO = (CheckListDTO) getXstream().fromXML(request.getParameterValue("checkListDTO"));
             checkListDTO = masterdataService.saveCheckList(checkListDTO);
-            sendSuccessDataResponses(request,getXstream().toXML(checkListDTO));
+            sendSuccessDataResponses(request, checkListDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -840,7 +840,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
             Long checkListId = ((Number) getXstream().fromXML(request.getParameterValue("checkListId"))).longValue();
             CheckListItemDTO checkListItemDTO = (CheckListItemDTO) getXstream().fromXML(request.getParameterValue("checkListItemDTO"));
             Long id = masterdataService.saveCheckListItem(checkListId, checkListItemDTO);
-            sendSuccessDataResponses(request,getXstream().toXML(id));
+            sendSuccessDataResponses(request, id);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -862,7 +862,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
             Long checkListItemDocumentId = ((Number) getXstream().fromXML(request.getParameterValue("checkListItemDocumentId"))).longValue();
             ApprovalDTO approvalDTO = (ApprovalDTO) getXstream().fromXML(request.getParameterValue("approvalDTO"));
             Long id = masterdataService.saveCheckListItemDocumentStatus(checkListItemDocumentId, approvalDTO);
-            sendSuccessDataResponses(request,getXstream().toXML(id));
+            sendSuccessDataResponses(request, id);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -962,7 +962,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
         try {
             Long checkListItemId = ((Number) getXstream().fromXML(request.getParameterValue("checkListItemId"))).longValue();
             CheckListItemCheckBoxInfoDTO checkListItemCheckBoxInfoDTO = masterdataService.fetchCheckListItemById(checkListItemId);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListItemCheckBoxInfoDTO));
+            sendSuccessDataResponses(request, checkListItemCheckBoxInfoDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -973,7 +973,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
             Long checkListItemId = ((Number) getXstream().fromXML(request.getParameterValue("checkListItemId"))).longValue();
             Class concreteClass = (Class) getXstream().fromXML(request.getParameterValue("concreteClass"));
             CheckListItemDTO checkListItemDTO = masterdataService.fetchNewCheckListItemById(checkListItemId, concreteClass);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListItemDTO));
+            sendSuccessDataResponses(request, checkListItemDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }
@@ -988,7 +988,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
             String stepName = getXstream().fromXML(request.getParameterValue("stepName")).toString();
 
             List<CheckListDTO> checkListDTOList = masterdataService.fetchChecklists(targetResourceName, targetResourceId, checkListDefinitionName, stepName);
-            sendSuccessDataResponses(request, getXstream().toXML(checkListDTOList));
+            sendSuccessDataResponses(request, checkListDTOList);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }

@@ -5,7 +5,9 @@ import com.korwe.thecore.messages.DataResponse;
 import com.korwe.thecore.messages.ServiceRequest;
 import com.korwe.thecore.messages.ServiceResponse;
 import com.evlelia.flexifin.common.service.ping.CorePingService;
+import com.evlelia.flexifin.annotation.ParamNames;
 import com.evlelia.flexifin.exception.FlexiFinException;
+import com.evlelia.flexifin.masterdata.exception.MasterdataSystemException;
 import com.evlelia.flexifin.service.ping.PingService;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.ArrayTypePermission;
@@ -13,14 +15,18 @@ import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.util.ClassUtils;
 
 public abstract class ServiceCoreBase extends CorePingService {
 
@@ -35,8 +41,23 @@ public abstract class ServiceCoreBase extends CorePingService {
 	 */
 	protected TypedXStream xstream = new TypedXStream(createXStream());
 
+	/** The service and the request being handled, by whose declared types fromXML reads plain-text values. */
+	private final PingService service;
+	private static final ThreadLocal<ServiceRequest> REQUEST = new ThreadLocal<ServiceRequest>();
+
 	protected ServiceCoreBase(PingService pingService, int maxThreads) {
 		super(pingService, maxThreads);
+		this.service = pingService;
+	}
+
+	@Override
+	protected void processRequest(ServiceRequest request) {
+		REQUEST.set(request);
+		try {
+			super.processRequest(request);
+		} finally {
+			REQUEST.remove();
+		}
 	}
 
 	private static XStream createXStream() {
@@ -49,12 +70,15 @@ public abstract class ServiceCoreBase extends CorePingService {
 		xs.allowTypeHierarchy(Map.class);
 		xs.allowTypeHierarchy(Date.class);
 		xs.allowTypes(new Class[] { String.class, BigDecimal.class, BigInteger.class });
-		xs.allowTypesByWildcard(new String[] { "com.evlelia.flexifin.**" });
+		xs.allowTypesByWildcard(new String[] { "com.evlelia.flexifin.**", "org.joda.time.**" });
 		return xs;
 	}
 
-	/** The XStream of the DTOs, whose fromXML gives the type the caller assigns it to. */
-	protected static class TypedXStream {
+	/**
+	 * The XStream of the DTOs, whose fromXML gives the type the caller assigns it to. CoreServiceClient sends values
+	 * of simple types as plain text: those are read as the type the service interface declares for the parameter.
+	 */
+	protected class TypedXStream {
 		private final XStream xs;
 
 		TypedXStream(XStream xs) {
@@ -63,12 +87,70 @@ public abstract class ServiceCoreBase extends CorePingService {
 
 		@SuppressWarnings("unchecked")
 		public <T> T fromXML(String xml) {
-			return (T) xs.fromXML(xml);
+			if (xml == null) {
+				return null;
+			}
+			return (T) (xml.startsWith("<") ? xs.fromXML(xml) : plainValue(xml, REQUEST.get()));
 		}
 
 		public String toXML(Object obj) {
 			return xs.toXML(obj);
 		}
+	}
+
+	private Object plainValue(String text, ServiceRequest request) {
+		Class<?> type = null;
+		for (String name : request == null ? Collections.<String> emptySet() : request.getParameterNames()) {
+			if (type == null && text.equals(request.getParameterValue(name))) {
+				type = declaredType(request, name);
+			}
+		}
+		if (type == null) {
+			type = text.matches("-?\\d+") ? Long.class : text.matches("true|false") ? Boolean.class : String.class;
+		}
+		type = ClassUtils.resolvePrimitiveIfNecessary(type);
+		try {
+			return type == String.class ? text : type.isEnum() ? Enum.valueOf(type.asSubclass(Enum.class), text)
+					: type == Character.class ? text.charAt(0) : type.getConstructor(String.class).newInstance(text);
+		} catch (ReflectiveOperationException e) {
+			throw new MasterdataSystemException(e, "system.parameter.invalid", text, type.getName());
+		}
+	}
+
+	/**
+	 * The type the service interface declares for the parameter of that name (ignoring case), else for the one
+	 * parameter of the method whose name the request does not carry.
+	 */
+	private Class<?> declaredType(ServiceRequest request, String paramName) {
+		for (Class<?> type : ClassUtils.getAllInterfaces(service)) {
+			for (Method method : type.getMethods()) {
+				if (method.getName().equalsIgnoreCase(request.getFunction())) {
+					ParamNames names = method.getAnnotation(ParamNames.class);
+					Class<?> unmatched = null;
+					int unmatchedCount = 0;
+					for (int i = 0; i < method.getParameterTypes().length; i++) {
+						String name = names != null && i < names.value().length ? names.value()[i] : method.getParameters()[i].getName();
+						if (paramName.equalsIgnoreCase(name)) {
+							return method.getParameterTypes()[i];
+						} else if (!containsIgnoreCase(request.getParameterNames(), name)) {
+							unmatched = method.getParameterTypes()[i];
+							unmatchedCount++;
+						}
+					}
+					return unmatchedCount == 1 ? unmatched : null;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean containsIgnoreCase(Set<String> names, String name) {
+		for (String each : names) {
+			if (each.equalsIgnoreCase(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected TypedXStream getXstream() {

@@ -27,7 +27,7 @@ public class AgreementActionWriteOff extends AgreementAction
 	}
 
 	@ManyToOne
-	@Column(name = "write_off_account_id")
+	@javax.persistence.JoinColumn(name = "write_off_account_id")
 	public Account getWriteOffAccount()
 	{
 		return writeOffAccount;
@@ -38,7 +38,7 @@ public class AgreementActionWriteOff extends AgreementAction
 	}
 
 	@ManyToOne
-	@Column(name = "write_off_chart_id")
+	@javax.persistence.JoinColumn(name = "write_off_chart_id")
 	public TxChart getWriteOffChart()
 	{
 		return writeOffChart;

@@ -1,0 +1,205 @@
+package com.evlelia.flexifin.accounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.evlelia.flexifin.accounting.client.AccountingClient;
+import com.evlelia.flexifin.accounting.shared.dto.AccountDetailDTO;
+import com.evlelia.flexifin.accounting.shared.dto.AccountReasonCodeDTO;
+import com.evlelia.flexifin.accounting.shared.dto.AccountingNoteDTO;
+import com.evlelia.flexifin.accounting.shared.dto.AccountStatementDTO;
+import com.evlelia.flexifin.accounting.shared.dto.QuoteDisbursementDTO;
+import com.evlelia.flexifin.accounting.shared.dto.QuoteIdNamePairDTO;
+import com.evlelia.flexifin.accounting.shared.dto.TxAccountDTO;
+import com.evlelia.flexifin.accounting.shared.dto.TxLineDTO;
+import com.evlelia.flexifin.accounting.shared.dto.quote.AccountQuoteDTO;
+import com.evlelia.flexifin.accounting.shared.enums.RecipientTypeEnum;
+import com.evlelia.flexifin.accounting.shared.service.AccountingLookupService;
+import com.evlelia.flexifin.accounting.shared.service.AccountingNoteService;
+import com.evlelia.flexifin.accounting.shared.service.AccountingService;
+import com.evlelia.flexifin.common.service.AbstractCoreService;
+import com.evlelia.flexifin.dto.LookupValueDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
+import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
+import com.evlelia.flexifin.product.client.LoanProductServiceClient;
+import com.evlelia.flexifin.product.shared.ArrearsType;
+import com.evlelia.flexifin.product.shared.InterestRateType;
+import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
+import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.sql.DataSource;
+
+import org.joda.time.DateTime;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * J19, J20 and J27 over the bus: the real accounting and product contexts on PostgreSQL, called as another process
+ * would call them; masterdata's answers come from {@link AccountingBus}'s stand-in.
+ */
+@SuppressWarnings("unchecked")
+public class AccountingServicesTest {
+
+    private static ClassPathXmlApplicationContext product;
+    private static ClassPathXmlApplicationContext accounting;
+    private static List<AbstractCoreService> masterdata;
+    private static AccountingClient client;
+
+    @BeforeClass
+    public static void start() {
+        product = new ClassPathXmlApplicationContext("/appcontext-productservice.xml");
+        accounting = new ClassPathXmlApplicationContext("/appContext-accountingService2.xml");
+        masterdata = AccountingBus.startMasterdataStandIn();
+        client = new AccountingClient(UUID.randomUUID().toString());
+    }
+
+    @AfterClass
+    public static void stop() {
+        client.close();
+        for (AbstractCoreService core : masterdata) {
+            core.stop();
+        }
+        accounting.close();
+        product.close();
+    }
+
+    private static Object call(String function, Object... namesAndValues) {
+        return AccountingBus.call(AccountingService.class, "AccountingService", function, namesAndValues);
+    }
+
+    /** A 12-month loan of 10 000.00 at 2% a month, made through the product service, quoted, disbursed in cash and created. */
+    private static Long createLoanAccount(long clientId, long employerId) {
+        LoanProductServiceClient products = new LoanProductServiceClient(UUID.randomUUID().toString());
+        LoanProductDTO loanProduct = new LoanProductDTO("Payroll loan " + UUID.randomUUID());
+        loanProduct.setMinAmountCents(100000L);
+        loanProduct.setMaxAmountCents(2000000L);
+        loanProduct.setMinTermMonths(6);
+        loanProduct.setMaxTermMonths(24);
+        loanProduct.setStepAmountCents(100000L);
+        loanProduct.setStepTermMonths(6);
+        InterestRateDTO rate = new InterestRateDTO(InterestRateType.FixedRate);
+        rate.setFixedRate(new BigDecimal("0.02"));
+        loanProduct.setInterestRate(rate);
+        loanProduct.setArrearsType(ArrearsType.PrincipalOnly);
+        loanProduct.setArrearsRate(new BigDecimal("0.03"));
+        loanProduct = products.fetchLoanProduct(products.saveLoanProduct(loanProduct).getId());
+        products.close();
+
+        AccountApplicationDTO application = AccountingBus.application(1000000L, 12, clientId, employerId);
+        AccountQuoteDTO quote = (AccountQuoteDTO) call("quote", "product", loanProduct, "accountApplication", application);
+        assertTrue(quote.getInstalment() > 1000000L / 12);
+        QuoteDisbursementDTO cash = new QuoteDisbursementDTO();
+        cash.setPaymentMechanism(PaymentMechanismEnum.Cash);
+        cash.setRecipientType(RecipientTypeEnum.Account);
+        cash.setAmount(1000000L);
+        QuoteIdNamePairDTO recipient = new QuoteIdNamePairDTO();
+        recipient.setId(clientId);
+        cash.setDisbursementRecipient(recipient);
+        call("addDisbursement", "loanApplicationId", application.getId(), "quoteDisbursement", cash, "setCanDelete", false,
+                "processDisbursement", null);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("accountApplicationId", application.getId());
+        Map<?, ?> result = (Map<?, ?>) call("createLoanAccount", "processInstanceId", "p1", "eventName", "createAccount", "params", params);
+        assertEquals("created", result.get("decisionResult"));
+        return (Long) result.get("accountCreationResult");
+    }
+
+    @Test
+    public void loanAccountIsCreatedActivatedAndReadBack() {
+        Long accountId = createLoanAccount(System.nanoTime(), 7001L);
+        assertEquals("Initialised", client.getAccountDetail(accountId).getStatus());
+
+        call("simulateTriggerByDays", "accountId", accountId, "numDays", 1); // disburses the cash, which activates it
+        AccountDetailDTO detail = client.getAccountDetail(accountId);
+        assertEquals("Active", detail.getStatus());
+        assertEquals(1000000L, (long) detail.getLoanAmount());
+        assertEquals(12, (int) detail.getLoanTermInMonths());
+        // owed: the principal and the interest of 12 instalments of 2% a month on the declining balance (94 559.60 each)
+        assertEquals(-1134715L, (long) detail.getOutstandingBalance());
+        assertFalse(detail.getInArrears());
+
+        AccountStatementDTO statement = (AccountStatementDTO) call("fetchStatement", "account", accountId,
+                "from", new DateTime().minusDays(1), "to", new DateTime().plusDays(1));
+        assertEquals(2, statement.getTxAccountDTOs().size());
+        TxAccountDTO interest = statement.getTxAccountDTOs().get(0);
+        assertEquals("Unrecognised Interest", interest.getNarrative());
+        assertEquals(134715L, (long) interest.getDebit());
+        assertEquals("E" + statement.getClient().getId(), statement.getEmployeeNumber());
+
+        Long txHeaderId = new JdbcTemplate(accounting.getBean(DataSource.class)).queryForObject(
+                "SELECT tx_header_id FROM tx_line WHERE id = ?", Long.class, interest.getTxLine().getId());
+        List<TxLineDTO> lines = (List<TxLineDTO>) call("fetchListTxLine", "txHeaderId", txHeaderId);
+        long debits = 0, credits = 0;
+        for (TxLineDTO line : lines) {
+            debits += line.getDebit();
+            credits += line.getCredit();
+        }
+        assertTrue(lines.size() >= 2);
+        assertEquals(debits, credits);
+    }
+
+    @Test
+    public void simulatedDaysBringInstalmentsDueThatStayUnpaid() {
+        Long accountId = createLoanAccount(System.nanoTime(), 7002L);
+        call("simulateTriggerByDays", "accountId", accountId, "numDays", 75);
+
+        // the payroll pays at the end of each month from the one after activation: two instalments fell due, none paid
+        List<Map<String, Object>> instalments = new JdbcTemplate(accounting.getBean(DataSource.class)).queryForList(
+                "SELECT i.amount, i.allocated, i.effective_date FROM tx_instalment i JOIN agreement g ON g.id = i.agreement_id"
+                        + " WHERE g.account_id = ? ORDER BY i.effective_date", accountId);
+        assertEquals(2, instalments.size());
+        for (Map<String, Object> instalment : instalments) {
+            assertEquals(94560L, ((Number) instalment.get("amount")).longValue());
+            assertEquals(0L, ((Number) instalment.get("allocated")).longValue());
+        }
+        assertEquals("Active", client.getAccountDetail(accountId).getStatus());
+        assertEquals(-1134715L, (long) client.getAccountDetail(accountId).getOutstandingBalance());
+    }
+
+    @Test
+    public void notesReasonCodesAndLookupsOverTheBus() {
+        String account = AccountDetailDTO.class.getName();
+        AccountingNoteDTO note = new AccountingNoteDTO();
+        note.setResourceId(4242L);
+        note.setNote("Client called about the first instalment");
+        Long noteId = ((AccountingNoteDTO) AccountingBus.call(AccountingNoteService.class, "AccountingNoteService", "saveNote",
+                "dtoClassName", account, "note", note)).getId();
+        List<AccountingNoteDTO> notes = (List<AccountingNoteDTO>) AccountingBus.call(AccountingNoteService.class,
+                "AccountingNoteService", "fetchNotes", "dtoClassName", account, "entityId", 4242L);
+        assertTrue(notes.size() >= 1);
+        assertEquals("Client called about the first instalment", ((AccountingNoteDTO) AccountingBus.call(AccountingNoteService.class,
+                "AccountingNoteService", "fetchNote", "noteId", noteId)).getNote());
+
+        List<AccountReasonCodeDTO> codes = (List<AccountReasonCodeDTO>) AccountingBus.call(AccountingLookupService.class,
+                "AccountingLookUpService", "fetchListAccountReasonCode");
+        AccountReasonCodeDTO deceased = null;
+        for (AccountReasonCodeDTO code : codes) {
+            deceased = "Deceased".equals(code.getName()) ? code : deceased;
+        }
+        assertTrue(deceased.isSuspendSubmissions());
+        String description = "Client deceased, estate notified " + System.nanoTime();
+        deceased.setDescription(description);
+        call("saveReasonCode", "accountReasonCode", deceased);
+        assertEquals(description, ((AccountReasonCodeDTO) call("fetchReasonCode", "accountReasonCodeId", deceased.getId())).getDescription());
+
+        Long categories = new JdbcTemplate(accounting.getBean(DataSource.class)).queryForObject("SELECT id FROM lookup_index"
+                + " WHERE lookup_entity = 'com.evlelia.flexifin.accounting.domain.AccountReasonCodeCategory'", Long.class);
+        List<LookupValueDTO> values = (List<LookupValueDTO>) AccountingBus.call(AccountingLookupService.class,
+                "AccountingLookUpService", "fetchLookUpValues", "lookUpIndexId", categories);
+        boolean found = false;
+        for (LookupValueDTO value : values) {
+            found |= "Account status".equals(value.getName());
+        }
+        assertTrue(found);
+    }
+}
