@@ -140,9 +140,9 @@ public class ValidationUtil {
     }
     
     try {
-      Constructor<? extends FlexiFinException> constructor = (Constructor<? extends FlexiFinException>) exceptionClass.getConstructor(paramTypes);
-      throw (FlexiFinException)constructor.newInstance(values);
-    } catch (Exception e) {
+      Constructor<? extends FlexiFinException> constructor = (Constructor<? extends FlexiFinException>) exceptionClass.getConstructor(String.class, String[].class);
+      throw (FlexiFinException)constructor.newInstance(values[0], java.util.Arrays.copyOfRange(values, 1, values.length, String[].class));
+    } catch (ReflectiveOperationException e) {
       logger.error("Failed to instantiate and/or throw exception!", e);
       throw new RuntimeException(e);
     }
