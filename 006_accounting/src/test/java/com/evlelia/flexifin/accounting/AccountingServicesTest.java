@@ -37,6 +37,7 @@ import java.util.UUID;
 import javax.sql.DataSource;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -149,7 +150,7 @@ public class AccountingServicesTest {
     }
 
     @Test
-    public void simulatedDaysBringInstalmentsDueThatStayUnpaid() {
+    public void simulatedDaysBringInstalmentsDueThatStayUnpaidIntoArrears() {
         Long accountId = createLoanAccount(System.nanoTime(), 7002L);
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 75);
 
@@ -164,6 +165,11 @@ public class AccountingServicesTest {
         }
         assertEquals("Active", client.getAccountDetail(accountId).getStatus());
         assertEquals(-1134715L, (long) client.getAccountDetail(accountId).getOutstandingBalance());
+        assertFalse(client.getAccountDetail(accountId).getInArrears());
+
+        // the arrears run (the job that closing an employer period queues) over those days finds them missed
+        call("runArrearsForAccount", "startDate", new LocalDate(), "runDateTime", new LocalDate().plusDays(75), "accountId", accountId);
+        assertTrue(client.getAccountDetail(accountId).getInArrears());
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class AccountCreator implements Runnable {
 
@@ -65,12 +66,12 @@ public class AccountCreator implements Runnable {
     public void run() {
         this.start = System.currentTimeMillis();
         Long accountId = 0L;
-        AccountCreation ac = null;
         try {
-            ac = new AccountCreation(AccountingContextHelper.getDAOLookup(), AccountingContextHelper.getAccountProcess());
-            accountId = ac.importAccount(runDate, buildAccountDTO(term), buildPrincipalDTO(amount, principalInterestRatePerYear, this.totalInterestRatePerYear),
+            final AccountCreation ac = new AccountCreation(AccountingContextHelper.getDAOLookup(), AccountingContextHelper.getAccountProcess());
+            // importAccount is @Transactional, but ac is no Spring bean: its DAO sessions need the transaction started here
+            accountId = new TransactionTemplate(AccountingContextHelper.getAccountingTransactionManager()).execute(status -> ac.importAccount(runDate, buildAccountDTO(term), buildPrincipalDTO(amount, principalInterestRatePerYear, this.totalInterestRatePerYear),
                     buildAdminFeeDTOList(adminFee, avalInterestRatePerYear, insuranceInterestRatePerYear, this.totalInterestRatePerYear)
-                    , buildDisbursementDTOList(amount), buildRefinanceDTO(), buildArrearsDTO(arrearsInterestRatePerYear), firstInstalmentDueDate);
+                    , buildDisbursementDTOList(amount), buildRefinanceDTO(), buildArrearsDTO(arrearsInterestRatePerYear), firstInstalmentDueDate));
         } catch (Exception ex) {
             System.out.println(ex);
             System.out.println(ex.getStackTrace());
