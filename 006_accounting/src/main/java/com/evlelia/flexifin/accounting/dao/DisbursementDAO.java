@@ -28,7 +28,7 @@ public class DisbursementDAO extends GenericCachingDAOImpl<Disbursement, Long> {
     }
 
     public List<Disbursement> fetchByAccount(final Long accountId) {
-        Query query = getSession().createQuery("SELECT d FROM Disbursement as d where d.agreementAction.agreement.account.id = :accountId and d.agreementAction.actionStatus != :actionStatus");
+        Query query = getSession().createQuery("SELECT d FROM Disbursement as d where d.agreementAction.agreement.account.id = :accountId and (d.agreementAction.actionStatus is null or d.agreementAction.actionStatus != :actionStatus)");
         query.setLong("accountId", accountId);
         query.setParameter("actionStatus", ActionStatus.Disabled);
         query.setCacheable(true);

@@ -2391,7 +2391,9 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 			List<DeductionBatchResultLine> items = Lists.newArrayListWithExpectedSize(100);
 			for (int i = 0; i < lineDTOs.size(); i++) {
 				DeductionBatchResultLineDTO itemDTO = lineDTOs.get(i);
-				items.add(mapResultLine(columns, itemDTO));
+				DeductionBatchResultLine item = mapResultLine(columns, itemDTO);
+				item.setDeductionBatchResult(result); // the lines belong to the result
+				items.add(item);
 				if (i % 100 == 0 || i == lineDTOs.size() - 1) {
 					deductionBatchResultLineDAO.saveAll(items);
 					items.clear();

@@ -408,7 +408,9 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 		for (int i = 0; i < itemDTOs.size(); i++) {
 			ReceiptingBatchLineDTO itemDTO = itemDTOs.get(i);
 			itemDTO.setRemainderAmount(itemDTO.getAmount());
-			items.add(mapper.map(itemDTO, ReceiptingBatchLine.class));
+			ReceiptingBatchLine item = mapper.map(itemDTO, ReceiptingBatchLine.class);
+			item.setReceiptingBatch(receiptingBatchDAO.findById(receiptingBatchId)); // the lines belong to the batch
+			items.add(item);
 			if (i % 100 == 0 || i == itemDTOs.size() - 1) {
 				receiptingBatchLineDAO.saveAll(items);
 				totalImportedLines += items.size();

@@ -156,7 +156,7 @@ public interface AccountingService {
      * @param disbursementType
      *  @return
      */
-    @ParamNames({"disbursementStatus", "disbursementType"})
+    @ParamNames({"disbursementType", "disbursementStatus"})
     List<DisbursementDTO> fetchDisbursementsByTypeAndStatus(
             DisbursementTypeEnum disbursementType,
             DisbursementStatusEnum disbursementStatus);
