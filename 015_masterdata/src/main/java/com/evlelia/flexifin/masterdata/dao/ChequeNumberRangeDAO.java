@@ -7,9 +7,9 @@ import java.util.List;
 
 public class ChequeNumberRangeDAO extends GenericMasterdataDAOImpl<ChequeNumberRange, Long> {
 
-	// not implemented, always returns null
+	@SuppressWarnings("unchecked")
 	public List<ChequeNumberRange> findByBankAccount(BankAccount bankAccount) {
-		return null;
+		return getHibernateTemplate().findByNamedQueryAndNamedParam("ChequeNumberRange.findByBankAccount", "bankAccount", bankAccount);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -17,14 +17,16 @@ public class ChequeNumberRangeDAO extends GenericMasterdataDAOImpl<ChequeNumberR
 		return getHibernateTemplate().findByNamedQueryAndNamedParam("ChequeNumberRange.findActiveByBankAccount", "bankAccount", bankAccount);
 	}
 
-	// not implemented, always returns null
+	@SuppressWarnings("unchecked")
 	public List<ChequeNumberRange> findOverlappingRangesForCreate(Integer firstNumber, Integer lastNumber, BankAccount account) {
-		return null;
+		return getHibernateTemplate().findByNamedQueryAndNamedParam("ChequeNumberRange.findOverlappingCreate",
+				new String[] { "bankAccount", "firstNumber", "lastNumber" }, new Object[] { account, firstNumber, lastNumber });
 	}
 
-	// not implemented, always returns null
+	@SuppressWarnings("unchecked")
 	public List<ChequeNumberRange> findOverlappingRangesForUpdate(Integer firstNumber, Integer lastNumber, BankAccount account, Long id) {
-		return null;
+		return getHibernateTemplate().findByNamedQueryAndNamedParam("ChequeNumberRange.findOverlappingUpdate",
+				new String[] { "bankAccount", "firstNumber", "lastNumber", "id" }, new Object[] { account, firstNumber, lastNumber, id });
 	}
 		
 }

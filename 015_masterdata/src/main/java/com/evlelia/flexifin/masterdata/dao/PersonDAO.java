@@ -15,7 +15,7 @@ public class PersonDAO extends GenericMasterdataDAOImpl<Person, Long> {
 
 	public String getFullName(Long personId) {
 		Query sqlQuery = getSession().createSQLQuery("SELECT concat(first_name,' ',last_name) FROM person WHERE id = :personId");
-		sqlQuery.setString("personId", String.valueOf(personId));
+		sqlQuery.setLong("personId", personId);
 		return (String) sqlQuery.uniqueResult();
 	}
 

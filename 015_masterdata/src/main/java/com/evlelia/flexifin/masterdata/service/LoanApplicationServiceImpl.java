@@ -110,7 +110,7 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
 
 	private Logger log = LoggerFactory
 			.getLogger(this.getClass().getName());
-	private XStream xStream = new XStream();
+	private XStream xStream = Transport.createXStream();
 	
 
     public static final String REFINANCE_DISBURSEMENT_TYPE = "Refinance";
@@ -653,7 +653,7 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
         LoanApplication loanApplication = (LoanApplication) loanApplicationDAO.findById(loanApplicationId);
 
         loanApplication.setAccountId(accountId);
-        loanApplication.setApplicationApprovalStatus(dao.getApplicationApprovalStatusDAO().findLookupByName(ApplicationApprovalStatusEnum.APPROVED.toString()));
+        loanApplication.setApplicationApprovalStatus(dao.getApplicationApprovalStatusDAO().findLookupByName(ApplicationApprovalStatusEnum.APPROVED.getName()));
         loanApplicationDAO.merge(loanApplication);
     }
 

@@ -192,6 +192,9 @@ public class PayrollDeductionClientServiceCore extends ServiceCoreBase {
                     case fetchListPayrollDeductionClientByCriteria:
                         fetchListPayrollDeductionClientByCriteria(request);
                         break;
+                    case searchForClients:
+                        searchForClients(request);
+                        break;
                     case fetchBankAccounts:
                         fetchBankAccounts(request);
                         break;

@@ -112,10 +112,10 @@ public class PartyRoleServiceClient {
      * @return Long
      */
     public Long saveEmailAddress(long partyRoleId, EmailAddressDTO emailAddressDTO) {
-        final String [] paramNames = new String[]{"partyRoleId", "emailAddressDTO"};
+        final String [] paramNames = new String[]{"partyRoleId", "emailAddress"};
         final Object [] paramValues = new Object[]{partyRoleId, emailAddressDTO};
         Map<String, Object> params = createParams(paramNames, paramValues);
-        return (Long) makeServiceRequest("saveEmailAddress", params);
+        return ((EmailAddressDTO) makeServiceRequest("saveEmailAddress", params)).getId();
     }
     /**
      * Params:
@@ -137,10 +137,10 @@ public class PartyRoleServiceClient {
      * @return Long
      */
     public Long saveContactNumber(long partyRoleId, ContactNumberDTO contactNumberDTO) {
-        final String [] paramNames = new String[]{"partyRoleId", "contactNumberDTO"};
+        final String [] paramNames = new String[]{"partyRoleId", "contactNumber"};
         final Object [] paramValues = new Object[]{partyRoleId, contactNumberDTO};
         Map<String, Object> params = createParams(paramNames, paramValues);
-        return (Long) makeServiceRequest("saveContactNumber", params);
+        return ((ContactNumberDTO) makeServiceRequest("saveContactNumber", params)).getId();
     }
     /**
      * Params:
@@ -150,9 +150,9 @@ public class PartyRoleServiceClient {
      * @return Long
      */
     public Long saveAddress(long partyRoleId, AddressDTO addressDto) {
-        final String [] paramNames = new String[]{"partyRoleId", "addressDto"};
+        final String [] paramNames = new String[]{"partyRoleId", "address"};
         final Object [] paramValues = new Object[]{partyRoleId, addressDto};
         Map<String, Object> params = createParams(paramNames, paramValues);
-        return (Long) makeServiceRequest("saveAddress", params);
+        return ((AddressDTO) makeServiceRequest("saveAddress", params)).getId();
     }
 }

@@ -77,14 +77,14 @@ public class TradingEntityServiceClient {
      * @return List<TradingEntityDTO>
      */
     public List<TradingEntityDTO> fetchListTradingEntity() {
-		return (List<TradingEntityDTO>) makeServiceRequest("fetchListTradingEntity", null);
+		return (List<TradingEntityDTO>) makeServiceRequest("fetchListTradingEntity", new HashMap<String, Object>());
     }
     /**
      * Returns:
      * @return Map<Long, TradingEntityDTO>
      */
     public Map<Long, TradingEntityDTO> fetchTradingEntityMap() {
-		return (Map<Long, TradingEntityDTO>) makeServiceRequest("fetchTradingEntityMap", null);
+		return (Map<Long, TradingEntityDTO>) makeServiceRequest("fetchTradingEntityMap", new HashMap<String, Object>());
     }
     /**
      * Params:

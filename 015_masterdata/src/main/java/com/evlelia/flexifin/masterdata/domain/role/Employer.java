@@ -132,7 +132,7 @@ public class Employer extends PartyRole {
   }
 
   @OneToMany(mappedBy = "employer", fetch = FetchType.LAZY)
-  @Filter(name = "emp_deletedCustomField", condition = "deleted != 1")
+  @Filter(name = "emp_deletedCustomField", condition = "(deleted is null or deleted != 'true')")
   public Collection<CustomFieldDefinition> getCustomFieldDefinitions() {
     return customFieldDefinitions;
   }
@@ -151,7 +151,7 @@ public class Employer extends PartyRole {
     this.labourEnvironment = labourEnvironment;
   }
 
-  @Filter(name = "deleted_payslip", condition = "deleted != 1")
+  @Filter(name = "deleted_payslip", condition = "(deleted is null or deleted != 'true')")
   @OneToMany(mappedBy = "employer", fetch = FetchType.LAZY)
   public Collection<PayslipLineItemDefinition> getPayslipLineItemDefinitions() {
     return payslipLineItemDefinitions;

@@ -1,0 +1,324 @@
+package com.evlelia.flexifin.masterdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evlelia.flexifin.accounting.shared.dto.QuoteDisbursementDTO;
+import com.evlelia.flexifin.accounting.shared.dto.QuoteIdNamePairDTO;
+import com.evlelia.flexifin.accounting.shared.enums.RecipientTypeEnum;
+import com.evlelia.flexifin.accounting.shared.service.AccountingService;
+import com.evlelia.flexifin.decisioning.engines.drools.proxy.DroolsServiceLocator;
+import com.evlelia.flexifin.masterdata.client.LoanApplicationClient;
+import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.AgentDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.AgentTypeDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.ApplicationApprovalStatusDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.ApplicationStatusReasonDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.BankAccountDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.BankBranchDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.BankDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.BlackListEntryDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.CreditReferenceDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.DisbursementDetailDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.DisbursementOptionDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.DisbursementTypeDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.EmployerDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.EmployerLookupDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.EmploymentDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.LoanApplicationDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.LoanDurationDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.LoanDurationTypeDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.OrganisationDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.OutletDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.PayrollDeductionClientDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.PersonDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.RecoveryDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.RecoveryReasonDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.TradingEntityDTO;
+import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
+import com.evlelia.flexifin.masterdata.shared.service.AgentService;
+import com.evlelia.flexifin.masterdata.shared.service.EmployerService;
+import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
+import com.evlelia.flexifin.masterdata.shared.service.MasterdataService;
+import com.evlelia.flexifin.masterdata.shared.service.PayrollDeductionClientService;
+import com.evlelia.flexifin.masterdata.shared.service.TradingEntityService;
+import com.evlelia.flexifin.product.client.LoanProductServiceClient;
+import com.evlelia.flexifin.product.shared.ArrearsType;
+import com.evlelia.flexifin.product.shared.InterestRateType;
+import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
+import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
+import com.evlelia.flexifin.service.CoreServiceClient;
+import com.evlelia.flexifin.stubs.decisionserver.DecisionServer;
+
+import java.math.BigDecimal;
+import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.sql.DataSource;
+
+import org.joda.time.LocalDate;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * J11 over the bus: loan applications on the real masterdata context, evaluated by the decisioning context (asking the
+ * decision server stand-in) and made accounts by the accounting and product contexts, all started here.
+ */
+public class LoanApplicationServicesTest {
+
+    private static DecisionServer decisionServer;
+    private static ClassPathXmlApplicationContext decisioning, product, accounting, masterdata;
+    private static LoanApplicationClient loans;
+    private static final String RUN = UUID.randomUUID().toString().substring(0, 8);
+
+    @BeforeClass
+    public static void start() throws Exception {
+        decisionServer = new DecisionServer().start(new URL(new DroolsServiceLocator().getDroolsAddress()).getPort());
+        decisioning = new ClassPathXmlApplicationContext("/appcontext-decisioningservice.xml");
+        product = new ClassPathXmlApplicationContext("/appcontext-productservice.xml");
+        accounting = new ClassPathXmlApplicationContext("/appContext-accountingService2.xml");
+        masterdata = new ClassPathXmlApplicationContext("/appcontext-masterdataservice.xml");
+        loans = new LoanApplicationClient(UUID.randomUUID().toString());
+    }
+
+    @AfterClass
+    public static void stop() {
+        loans.close();
+        masterdata.close();
+        accounting.close();
+        product.close();
+        decisioning.close();
+        decisionServer.stop();
+    }
+
+    /** A function of the service named, called on the bus with the given parameter names and values. */
+    @SuppressWarnings("unchecked")
+    static <T> T call(final Class<?> service, final String name, String function, Object... namesAndValues) {
+        CoreServiceClient<Object> bus = new CoreServiceClient<Object>() {
+            protected Class<Object> getServiceClass() {
+                return (Class<Object>) service;
+            }
+
+            protected String getServiceName() {
+                return name;
+            }
+        };
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        String session = UUID.randomUUID().toString();
+        try {
+            return (T) bus.makeServiceRequest(function, session, params);
+        } finally {
+            bus.closeSession(session);
+        }
+    }
+
+    private static <T> T loan(String function, Object... namesAndValues) {
+        return call(LoanApplicationService.class, "masterDataLoanApplicationService", function, namesAndValues);
+    }
+
+    private static <T> T pdclient(String function, Object... namesAndValues) {
+        return call(PayrollDeductionClientService.class, "masterDataPayrollClientService", function, namesAndValues);
+    }
+
+    private static <T> T md(String function, Object... namesAndValues) {
+        return call(MasterdataService.class, "masterDataService", function, namesAndValues);
+    }
+
+    /** A workflow step of the loan application service: its result map. */
+    private static Map<String, Object> step(String function, long applicationId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("accountApplicationId", applicationId);
+        return loan(function, "processInstanceId", "p-" + RUN, "eventName", function, "params", params);
+    }
+
+    private static PayrollDeductionClientDTO saveClient(String idNumber) {
+        PayrollDeductionClientDTO client = new PayrollDeductionClientDTO();
+        client.setPerson(new PersonDTO());
+        client.getPerson().setFirstName("Lerato");
+        client.getPerson().setLastName("Nkosi" + RUN);
+        client.getPerson().setIdNumber(idNumber);
+        client.getPerson().setBirthDate(new LocalDate(1985, 2, 11));
+        return pdclient("savePayrollDeductionClient", "pdclient", client);
+    }
+
+    /** A 12-month application of 10 000.00 for the client, saved through LoanApplicationClient. */
+    private static AccountApplicationDTO saveApplication(PayrollDeductionClientDTO client) {
+        AccountApplicationDTO application = new AccountApplicationDTO();
+        application.setContractNumber("C" + UUID.randomUUID().toString().substring(0, 12));
+        application.setLoanAmount(1000000L);
+        application.setDisbursementAmount(1000000L);
+        application.setInstallmentAmount(94560L);
+        application.setTotalPayable(1134715L);
+        application.setLoanDuration(new LoanDurationDTO());
+        application.getLoanDuration().setDuration(12);
+        application.getLoanDuration().setLoanDurationType(new LoanDurationTypeDTO());
+        application.getLoanDuration().getLoanDurationType().setId(new JdbcTemplate(masterdata.getBean(DataSource.class))
+                .queryForObject("SELECT id FROM loan_duration_type WHERE name = 'Months'", Long.class));
+        application.setClient(client);
+        return loans.saveLoanApplication(application);
+    }
+
+    @Test
+    public void j11ApplicationIsSavedEvaluatedApprovedAndMadeAnAccountInAccounting() {
+        PayrollDeductionClientDTO client = saveClient("LA" + RUN);
+        BankDTO bank = new BankDTO();
+        bank.setName("Bank " + RUN);
+        bank = md("saveBank", "bank", bank);
+        BankBranchDTO branch = new BankBranchDTO();
+        branch.setName("Branch " + RUN);
+        branch.setCode("B" + RUN);
+        BankAccountDTO account = new BankAccountDTO();
+        account.setAccountNumber("AC" + RUN);
+        account.setAccountHolder("L Nkosi");
+        account.setBankBranch(md("saveBankBranch", "bankId", bank.getId(), "bankBranch", branch));
+        pdclient("saveBankDetails", "clientId", client.getId(), "bankDetails", account);
+        EmployerDTO employer = new EmployerDTO();
+        employer.setOrganisation(new OrganisationDTO());
+        employer.getOrganisation().setName("Works " + RUN);
+        employer.setCode("W" + RUN);
+        employer.setFoundingDate(new LocalDate(1990, 1, 1));
+        employer = call(EmployerService.class, "masterDataEmployerService", "saveEmployer", "employer", employer);
+        EmploymentDTO employment = new EmploymentDTO();
+        employment.setEmployeeNumber("EMP" + RUN);
+        employment.setEmployedFrom(new LocalDate(2015, 3, 1));
+        employment.setEmployerLookup(new EmployerLookupDTO());
+        employment.getEmployerLookup().setId(employer.getId());
+        pdclient("saveEmploymentForClient", "clientId", client.getId(), "employmentDTO", employment);
+        OutletDTO outlet = new OutletDTO();
+        outlet.setOrganisation(new OrganisationDTO());
+        outlet.getOrganisation().setName("Outlet " + RUN);
+        outlet.setTradingEntity(((List<TradingEntityDTO>) call(TradingEntityService.class, "TradingEntityService",
+                "fetchListTradingEntity")).get(0));
+        outlet = md("saveOutlet", "outlet", outlet);
+        AgentDTO agent = new AgentDTO();
+        agent.setPerson(new PersonDTO());
+        agent.getPerson().setFirstName("Agent");
+        agent.getPerson().setLastName("A" + RUN);
+        agent.setAgentCode("AG" + RUN);
+        agent.setAgentType(new AgentTypeDTO());
+        agent.getAgentType().setId(new JdbcTemplate(masterdata.getBean(DataSource.class)).queryForObject("INSERT INTO agent_type (id,"
+                + " version, name, enabled, agent_level) VALUES (nextval('hibernate_sequence'), 0, 'Field agent', true, 1) RETURNING id", Long.class));
+        agent = call(AgentService.class, "masterDataAgentService", "saveAgent", "agent", agent);
+
+        long id = saveApplication(saveClient("OTHER" + RUN)).getId();
+        loan("setClient", "loanApplicationId", id, "clientId", client.getId());
+        loan("setOutlet", "loanApplicationId", id, "outletId", outlet.getId());
+        loan("setAgent", "loanApplicationId", id, "agentId", agent.getId());
+        pdclient("updateEmploymentForPayrollDeductionLoan", "loanId", id, "employerId", employer.getId());
+        DisbursementDetailDTO cash = new DisbursementDetailDTO();
+        cash.setAmount(1000000L);
+        cash.setDisbursementType(new DisbursementTypeDTO());
+        cash.getDisbursementType().setId(0L);
+        cash.getDisbursementType().setName("Cash");
+        cash.getDisbursementType().setVersion(0); // as the disbursement type lookup gives it
+        cash.setDisbursementOption(new DisbursementOptionDTO());
+        cash.getDisbursementOption().setName("Cash at outlet");
+        loan("saveDisbursementDetail", "loanApplicationId", id, "disbursementdetail", cash);
+        assertEquals(Long.valueOf(1000000L), ((List<DisbursementDetailDTO>) loan("fetchDisbursementDetailList", "loanApplicationId", id))
+                .get(0).getDisbursementOption().getAmount());
+        Long reference = loan("saveCreditReference", "loanApplicationId", id, "creditReference", new CreditReferenceDTO());
+        assertEquals(reference, ((List<CreditReferenceDTO>) loan("fetchListCreditReference", "loanApplicationId", id)).get(0).getId());
+        RecoveryDTO recovery = new RecoveryDTO();
+        recovery.setRecoveryNote("Payslip unreadable, asked again " + RUN);
+        recovery.setRecoveryReason(new RecoveryReasonDTO());
+        recovery.getRecoveryReason().setVersion(0);
+        recovery.getRecoveryReason().setId(new JdbcTemplate(masterdata.getBean(DataSource.class)).queryForObject("WITH c AS"
+                + " (INSERT INTO recovery_reason_category (id, version, name, enabled) VALUES (nextval('hibernate_sequence'), 0, 'Documents', true)"
+                + " RETURNING id) INSERT INTO recovery_reason (id, version, name, enabled, recovery_reason_category_id)"
+                + " SELECT nextval('hibernate_sequence'), 0, 'Payslip unreadable', true, id FROM c RETURNING id", Long.class));
+        recovery.setLoanApplication(new LoanApplicationDTO());
+        recovery.getLoanApplication().setId(id);
+        loan("saveRecovery", "recovery", recovery);
+        assertEquals("recovery", loans.fetchLoanApplication(Long.valueOf(id), Boolean.TRUE).getApplicationApprovalStatus().getName());
+        assertEquals(recovery.getRecoveryNote(), ((List<RecoveryDTO>) loan("fetchRecoveryList", "loanApplicationId", id)).get(0)
+                .getRecoveryNote());
+
+        assertEquals("false", step("checkBlacklist", id).get("blacklisted"));
+        assertEquals("accept", step("evaluateApplication", id).get("decisionResult"));
+        AccountApplicationDTO evaluated = loans.fetchLoanApplication(Long.valueOf(id), Boolean.TRUE);
+        assertEquals(client.getId(), evaluated.getClient().getId());
+        assertEquals(outlet.getId(), evaluated.getOutlet().getId());
+        assertEquals(agent.getId(), evaluated.getAgent().getId());
+        assertEquals(employer.getId(), evaluated.getEmployment().getEmployerLookup().getId());
+        assertEquals(1, evaluated.getApplicationDecisions().size());
+        assertTrue(evaluated.getApplicationDecisions().get(0).getApproved());
+
+        Long accountId = createAccountInAccounting(evaluated);
+        assertEquals(Long.valueOf(id), loans.fetchLoanApplicationIdByAccountId(accountId));
+        AccountApplicationDTO approved = loans.fetchLoanApplicationByAccountId(accountId);
+        assertEquals("approved", approved.getApplicationApprovalStatus().getName());
+        assertEquals(accountId, approved.getAccountId());
+    }
+
+    /** A product of 2% a month, the application quoted and given a cash disbursement in accounting, then its account created. */
+    private static Long createAccountInAccounting(AccountApplicationDTO application) {
+        LoanProductServiceClient products = new LoanProductServiceClient(UUID.randomUUID().toString());
+        LoanProductDTO loanProduct = new LoanProductDTO("Payroll loan " + RUN);
+        loanProduct.setMinAmountCents(100000L);
+        loanProduct.setMaxAmountCents(2000000L);
+        loanProduct.setMinTermMonths(6);
+        loanProduct.setMaxTermMonths(24);
+        loanProduct.setStepAmountCents(100000L);
+        loanProduct.setStepTermMonths(6);
+        loanProduct.setInterestRate(new InterestRateDTO(InterestRateType.FixedRate));
+        loanProduct.getInterestRate().setFixedRate(new BigDecimal("0.02"));
+        loanProduct.setArrearsType(ArrearsType.PrincipalOnly);
+        loanProduct.setArrearsRate(new BigDecimal("0.03"));
+        loanProduct = products.fetchLoanProduct(products.saveLoanProduct(loanProduct).getId());
+        products.close();
+
+        accountingCall("quote", "product", loanProduct, "accountApplication", application);
+        QuoteDisbursementDTO cash = new QuoteDisbursementDTO();
+        cash.setPaymentMechanism(PaymentMechanismEnum.Cash);
+        cash.setRecipientType(RecipientTypeEnum.Account);
+        cash.setAmount(application.getLoanAmount());
+        cash.setDisbursementRecipient(new QuoteIdNamePairDTO());
+        cash.getDisbursementRecipient().setId(application.getClient().getId());
+        accountingCall("addDisbursement", "loanApplicationId", application.getId(), "quoteDisbursement", cash, "setCanDelete", false,
+                "processDisbursement", null);
+        Map<String, Object> params = Collections.<String, Object>singletonMap("accountApplicationId", application.getId());
+        Map<?, ?> result = accountingCall("createLoanAccount", "processInstanceId", "p-" + RUN, "eventName", "createAccount", "params",
+                new HashMap<String, Object>(params));
+        assertEquals("created", result.get("decisionResult"));
+        return (Long) result.get("accountCreationResult");
+    }
+
+    private static <T> T accountingCall(String function, Object... namesAndValues) {
+        return call(AccountingService.class, "AccountingService", function, namesAndValues);
+    }
+
+    @Test
+    public void applicationOfABlacklistedClientIsRejectedWithItsReasonAndACancelledOneSaysWhy() {
+        PayrollDeductionClientDTO client = saveClient("BL" + RUN);
+        BlackListEntryDTO entry = new BlackListEntryDTO();
+        entry.setFirstName("Lerato");
+        entry.setLastName("Nkosi" + RUN);
+        entry.setIdNumber("BL" + RUN);
+        pdclient("saveBlackListEntry", "blackList", entry);
+        long id = saveApplication(client).getId();
+        assertEquals("true", step("checkBlacklist", id).get("blacklisted"));
+        AccountApplicationDTO rejected = loans.fetchLoanApplication(Long.valueOf(id), Boolean.TRUE);
+        assertEquals("rejected", rejected.getApplicationApprovalStatus().getName());
+        assertEquals("rejected_blacklisted", rejected.getApplicationStatusReason().getName());
+
+        long other = saveApplication(saveClient("CA" + RUN)).getId();
+        ApplicationApprovalStatusDTO cancelled = new ApplicationApprovalStatusDTO();
+        cancelled.setName("cancelled");
+        ApplicationStatusReasonDTO reason = new ApplicationStatusReasonDTO();
+        reason.setName("cancelled_underwriting");
+        loans.updateApplicationApprovalStatus(other, cancelled, reason, "client withdrew " + RUN);
+        AccountApplicationDTO withdrawn = loans.fetchLoanApplication(Long.valueOf(other), Boolean.TRUE);
+        assertEquals("cancelled", withdrawn.getApplicationApprovalStatus().getName());
+        assertEquals("client withdrew " + RUN, withdrawn.getApplicationStatusReasonText());
+    }
+}
