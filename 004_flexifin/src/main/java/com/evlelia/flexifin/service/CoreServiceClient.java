@@ -95,15 +95,19 @@ public abstract class CoreServiceClient<T> {
         if (method == null) {
             return null;
         }
+        int index = Arrays.asList(parameterNames(method)).indexOf(paramName);
+        return index < 0 ? null : method.getParameterTypes()[index];
+    }
+
+    /**
+     * The names of a service method's parameters on the bus: those its {@link ParamNames} gives, else those compiled in.
+     */
+    public static String[] parameterNames(Method method) {
         ParamNames names = method.getAnnotation(ParamNames.class);
-        String[] paramNames = names != null ? names.value() : null;
-        Class<?>[] types = method.getParameterTypes();
-        for (int i = 0; i < types.length; i++) {
-            String name = paramNames != null && i < paramNames.length ? paramNames[i] : method.getParameters()[i].getName();
-            if (name.equals(paramName)) {
-                return types[i];
-            }
+        String[] parameterNames = new String[method.getParameterTypes().length];
+        for (int i = 0; i < parameterNames.length; i++) {
+            parameterNames[i] = names != null && i < names.value().length ? names.value()[i] : method.getParameters()[i].getName();
         }
-        return null;
+        return parameterNames;
     }
 }

@@ -87,7 +87,7 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 			}
 			for (Method method : type.getMethods()) {
 				if (method.getName().equalsIgnoreCase(request.getFunction())) {
-					if (request.getParameterNames().containsAll(java.util.Arrays.asList(parameterNames(method)))) {
+					if (request.getParameterNames().containsAll(java.util.Arrays.asList(CoreServiceClient.parameterNames(method)))) {
 						return method;
 					}
 					found = found != null ? found : method;
@@ -111,24 +111,12 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 		return null;
 	}
 
-	private static String[] parameterNames(Method method) {
-		ParamNames names = method.getAnnotation(ParamNames.class);
-		if (names != null) {
-			return names.value();
-		}
-		String[] reflected = new String[method.getParameterTypes().length];
-		for (int i = 0; i < reflected.length; i++) {
-			reflected[i] = method.getParameters()[i].getName();
-		}
-		return reflected;
-	}
-
 	private Object[] bindParameters(Method method, ServiceRequest request) {
-		String[] names = parameterNames(method);
+		String[] names = CoreServiceClient.parameterNames(method);
 		Class<?>[] types = method.getParameterTypes();
 		Object[] args = new Object[types.length];
 		for (int i = 0; i < types.length; i++) {
-			String value = i < names.length ? request.getParameterValue(names[i]) : null;
+			String value = request.getParameterValue(names[i]);
 			args[i] = value == null ? defaultValue(types[i]) : readValue(value, types[i]);
 		}
 		return args;
@@ -148,6 +136,13 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 				LOG.debug("Parameter taken as plain text: {}", value);
 			}
 		}
+		return plainValue(value, type);
+	}
+
+	/**
+	 * A value of a simple type (see {@link CoreServiceClient#isSimpleType}) read from the plain text it travels as.
+	 */
+	public static Object plainValue(String value, Class<?> type) {
 		Class<?> boxed = type.isPrimitive() ? defaultValue(type).getClass() : type;
 		if (boxed == String.class) {
 			return value;

@@ -4,10 +4,10 @@ import com.google.common.base.Joiner;
 import com.korwe.thecore.messages.DataResponse;
 import com.korwe.thecore.messages.ServiceRequest;
 import com.korwe.thecore.messages.ServiceResponse;
+import com.evlelia.flexifin.common.service.GeneralCoreService;
 import com.evlelia.flexifin.common.service.ping.CorePingService;
-import com.evlelia.flexifin.annotation.ParamNames;
 import com.evlelia.flexifin.exception.FlexiFinException;
-import com.evlelia.flexifin.masterdata.exception.MasterdataSystemException;
+import com.evlelia.flexifin.service.CoreServiceClient;
 import com.evlelia.flexifin.service.ping.PingService;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.ArrayTypePermission;
@@ -108,13 +108,7 @@ public abstract class ServiceCoreBase extends CorePingService {
 		if (type == null) {
 			type = text.matches("-?\\d+") ? Long.class : text.matches("true|false") ? Boolean.class : String.class;
 		}
-		type = ClassUtils.resolvePrimitiveIfNecessary(type);
-		try {
-			return type == String.class ? text : type.isEnum() ? Enum.valueOf(type.asSubclass(Enum.class), text)
-					: type == Character.class ? text.charAt(0) : type.getConstructor(String.class).newInstance(text);
-		} catch (ReflectiveOperationException e) {
-			throw new MasterdataSystemException(e, "system.parameter.invalid", text, type.getName());
-		}
+		return GeneralCoreService.plainValue(text, type);
 	}
 
 	/**
@@ -125,11 +119,11 @@ public abstract class ServiceCoreBase extends CorePingService {
 		for (Class<?> type : ClassUtils.getAllInterfaces(service)) {
 			for (Method method : type.getMethods()) {
 				if (method.getName().equalsIgnoreCase(request.getFunction())) {
-					ParamNames names = method.getAnnotation(ParamNames.class);
+					String[] names = CoreServiceClient.parameterNames(method);
 					Class<?> unmatched = null;
 					int unmatchedCount = 0;
-					for (int i = 0; i < method.getParameterTypes().length; i++) {
-						String name = names != null && i < names.value().length ? names.value()[i] : method.getParameters()[i].getName();
+					for (int i = 0; i < names.length; i++) {
+						String name = names[i];
 						if (paramName.equalsIgnoreCase(name)) {
 							return method.getParameterTypes()[i];
 						} else if (!containsIgnoreCase(request.getParameterNames(), name)) {
