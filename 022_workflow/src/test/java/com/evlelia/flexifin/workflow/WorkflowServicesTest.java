@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.evlelia.flexifin.common.service.GeneralCoreService;
 import com.evlelia.flexifin.exception.FlexiFinException;
 import com.evlelia.flexifin.workflow.client.Workflow;
 import com.evlelia.flexifin.workflow.shared.dto.BusinessEventDTO;
@@ -12,10 +13,13 @@ import com.evlelia.flexifin.workflow.shared.dto.ObjectReferenceDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ProcessContextDTO;
 import com.evlelia.flexifin.workflow.shared.dto.TaskDTO;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.AfterClass;
@@ -90,5 +94,47 @@ public class WorkflowServicesTest {
         assertEquals("Review Employer Application", events.get(0).getWorkflowTaskName());
         assertNull(events.get(0).getAssignee());
         workflow.cancelProcess(processInstanceId);
+    }
+
+    /** Stands in for masterdata's user service on the bus: the users holding the permission the tasks name. */
+    public static class EligibleUsers {
+        private final List<String> usernames;
+
+        EligibleUsers(String... usernames) {
+            this.usernames = new ArrayList<String>(Arrays.asList(usernames));
+        }
+
+        public List<String> fetchListUsernameByPermissions(Set<String> permissions) {
+            return permissions.contains("CollectionsProcess") ? usernames : new ArrayList<String>();
+        }
+    }
+
+    @Test
+    public void taskIsAllocatedToTheEligibleUserWithTheFewestTasksOfItsProcess() {
+        String busy = "busy" + System.nanoTime(), free = "free" + System.nanoTime();
+        Workflow busyWorkflow = new Workflow(busy + "_" + UUID.randomUUID());
+        Workflow freeWorkflow = new Workflow(free + "_" + UUID.randomUUID());
+        GeneralCoreService<EligibleUsers> users = new GeneralCoreService<EligibleUsers>(new EligibleUsers(busy, free), "masterDataUserService", 1);
+        users.start();
+        List<String> processInstanceIds = new ArrayList<String>();
+        try {
+            String taskId = null;
+            for (Workflow owner : Arrays.asList(busyWorkflow, busyWorkflow, freeWorkflow, freeWorkflow)) {
+                String processInstanceId = owner.createProcess("ExceptionCollectionsProcess", new HashMap<String, Object>());
+                owner.createProcessContext(processInstanceId);
+                processInstanceIds.add(processInstanceId);
+                taskId = owner.claimTask(owner.fetchListTaskByProcessInstance(processInstanceId).get(0).getId()).getId();
+            }
+            // free's last task handed to busy: busy holds three tasks of the process, free one
+            freeWorkflow.assignTask(taskId, busy, Collections.singletonList("CollectionsProcess"));
+
+            assertEquals(Boolean.TRUE, workflow.allocateTask(taskId, "allocateTask", new HashMap<String, Object>()).get("assigned"));
+            assertEquals(free, workflow.fetchTask(taskId).getAssignee());
+        } finally {
+            for (String processInstanceId : processInstanceIds) {
+                workflow.cancelProcess(processInstanceId);
+            }
+            users.stop();
+        }
     }
 }
