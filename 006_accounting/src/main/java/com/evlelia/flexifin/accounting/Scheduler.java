@@ -3,6 +3,7 @@ package com.evlelia.flexifin.accounting;
 import com.evlelia.flexifin.accounting.dao.DAOLookup;
 import com.evlelia.flexifin.accounting.domain.Agreement;
 import com.evlelia.flexifin.accounting.domain.Configuration;
+import com.evlelia.flexifin.accounting.helper.AccountingContextHelper;
 import com.evlelia.flexifin.accounting.helper.SchedulerHelper;
 
 import java.util.List;
@@ -11,6 +12,7 @@ import org.joda.time.DateTime;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.task.TaskExecutor;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class Scheduler {
     private final Logger LOGGER = LoggerFactory.getLogger(getClass());
@@ -103,8 +105,12 @@ public class Scheduler {
             long start = System.currentTimeMillis();
 
             try {
-                SchedulerHelper schedulerHelper = SchedulerHelper.generate(runDate);
-                accountProcess.trigger(schedulerHelper, agreementId);
+                // generate reads through the DAOs outside AccountProcess's transaction: its sessions need one started here
+                new TransactionTemplate(AccountingContextHelper.getAccountingTransactionManager()).execute(status -> {
+                    SchedulerHelper schedulerHelper = SchedulerHelper.generate(runDate);
+                    accountProcess.trigger(schedulerHelper, agreementId);
+                    return null;
+                });
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

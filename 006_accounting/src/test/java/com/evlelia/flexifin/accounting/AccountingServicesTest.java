@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evlelia.flexifin.accounting.client.AccountingClient;
+import com.evlelia.flexifin.accounting.jobs.AccountsProcessingJob;
 import com.evlelia.flexifin.accounting.shared.dto.AccountDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountReasonCodeDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountingNoteDTO;
@@ -29,6 +30,7 @@ import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
 import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,5 +209,24 @@ public class AccountingServicesTest {
             found |= "Account status".equals(value.getName());
         }
         assertTrue(found);
+    }
+
+    @Test(timeout = 120000)
+    public void dailyAccountsProcessingJobRaisesTheNextInstalmentOfAnActiveAccount() throws InterruptedException {
+        Long accountId = createLoanAccount(System.nanoTime(), 7002L);
+        call("simulateTriggerByDays", "accountId", accountId, "numDays", 0);
+        assertEquals("Active", client.getAccountDetail(accountId).getStatus());
+
+        // the job's run at this month's end raises the instalment due at the next; its runners work on the task executor
+        accounting.getBean(AccountsProcessingJob.class).manualExecute(new LocalDate().dayOfMonth().withMaximumValue().toDateTimeAtStartOfDay());
+        List<Map<String, Object>> instalments = Collections.emptyList();
+        for (int wait = 0; wait < 120 && instalments.isEmpty(); wait++) {
+            Thread.sleep(500);
+            instalments = new JdbcTemplate(accounting.getBean(DataSource.class)).queryForList("SELECT i.amount, i.effective_date FROM tx_instalment i"
+                    + " JOIN agreement g ON g.id = i.agreement_id WHERE g.account_id = ?", accountId);
+        }
+        assertEquals(1, instalments.size());
+        assertEquals(94560L, ((Number) instalments.get(0).get("amount")).longValue());
+        assertEquals(new LocalDate().plusMonths(1).dayOfMonth().withMaximumValue().toDate(), instalments.get(0).get("effective_date"));
     }
 }

@@ -9,7 +9,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.task.TaskExecutor;
+import org.springframework.transaction.annotation.Transactional;
 
+@Transactional("accountingTransactionManager")
 public class AccountsProcessingJob
 {
 	@Autowired
