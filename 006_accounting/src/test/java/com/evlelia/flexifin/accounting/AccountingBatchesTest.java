@@ -1,7 +1,6 @@
 package com.evlelia.flexifin.accounting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,22 +20,15 @@ import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.DeductionArrangementDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.EmployerResponseBatchLineTO;
 import com.evlelia.flexifin.masterdata.shared.dto.SubmissionDateDTO;
-import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
 import com.evlelia.flexifin.masterdata.shared.service.EmployerService;
 import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
 import com.evlelia.flexifin.masterdata.shared.service.MasterdataService;
 import com.evlelia.flexifin.masterdata.shared.service.PayrollDeductionClientService;
-import com.evlelia.flexifin.product.client.LoanProductServiceClient;
-import com.evlelia.flexifin.product.shared.ArrearsType;
-import com.evlelia.flexifin.product.shared.InterestRateType;
-import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
-import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ObjectReferenceDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ProcessContextDTO;
 import com.evlelia.flexifin.workflow.shared.service.WorkflowService;
 
 import java.lang.reflect.Proxy;
-import java.math.BigDecimal;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -61,7 +53,6 @@ public class AccountingBatchesTest {
     private static ClassPathXmlApplicationContext product;
     private static ClassPathXmlApplicationContext accounting;
     private static List<AbstractCoreService> standIns = new ArrayList<AbstractCoreService>();
-    private static LoanProductDTO loanProduct;
     private static JdbcTemplate db;
     /** Employers of this run (their batches hold only this run's accounts). */
     private static final long EMPLOYER = System.currentTimeMillis() % 100000000L * 10;
@@ -81,22 +72,6 @@ public class AccountingBatchesTest {
         for (AbstractCoreService core : standIns) {
             core.start();
         }
-        LoanProductServiceClient products = new LoanProductServiceClient(UUID.randomUUID().toString());
-        loanProduct = new LoanProductDTO("Payroll loan " + UUID.randomUUID());
-        loanProduct.setMinAmountCents(100000L);
-        loanProduct.setMaxAmountCents(2000000L);
-        loanProduct.setMinTermMonths(6);
-        loanProduct.setMaxTermMonths(24);
-        loanProduct.setStepAmountCents(100000L);
-        loanProduct.setStepTermMonths(6);
-        InterestRateDTO rate = new InterestRateDTO(InterestRateType.FixedRate);
-        rate.setFixedRate(new BigDecimal("0.02"));
-        loanProduct.setInterestRate(rate);
-        loanProduct.setArrearsType(ArrearsType.PrincipalOnly);
-        loanProduct.setArrearsRate(new BigDecimal("0.03"));
-        loanProduct.setProductType(com.evlelia.flexifin.product.shared.ProductType.PayrollLoan);
-        loanProduct = products.fetchLoanProduct(products.saveLoanProduct(loanProduct).getId());
-        products.close();
     }
 
     @AfterClass
@@ -110,25 +85,6 @@ public class AccountingBatchesTest {
 
     private static Object call(String function, Object... namesAndValues) {
         return AccountingBus.call(AccountingService.class, "AccountingService", function, namesAndValues);
-    }
-
-    /** A 12-month loan of 10 000.00 at 2% a month, disbursed in cash, created as J19 creates it (not yet disbursed). */
-    private static Long createLoanAccount(long clientId, long employerId) {
-        AccountApplicationDTO application = AccountingBus.application(1000000L, 12, clientId, employerId);
-        call("quote", "product", loanProduct, "accountApplication", application);
-        QuoteDisbursementDTO cash = new QuoteDisbursementDTO();
-        cash.setPaymentMechanism(PaymentMechanismEnum.Cash);
-        cash.setRecipientType(RecipientTypeEnum.Account);
-        cash.setAmount(1000000L);
-        QuoteIdNamePairDTO recipient = new QuoteIdNamePairDTO();
-        recipient.setId(clientId);
-        cash.setDisbursementRecipient(recipient);
-        call("addDisbursement", "loanApplicationId", application.getId(), "quoteDisbursement", cash, "setCanDelete", false,
-                "processDisbursement", null);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("accountApplicationId", application.getId());
-        Map<?, ?> result = (Map<?, ?>) call("createLoanAccount", "processInstanceId", "p1", "eventName", "createAccount", "params", params);
-        return (Long) result.get("accountCreationResult");
     }
 
     /** A process instance whose context holds the named reference, as the workflow would keep it. */
@@ -154,7 +110,7 @@ public class AccountingBatchesTest {
     @Test
     public void disbursementsAreBatchedApprovedAndPosted() {
         long clientId = System.nanoTime();
-        Long accountId = createLoanAccount(clientId, (EMPLOYER + 1));
+        Long accountId = AccountingBus.createLoanAccount(clientId, (EMPLOYER + 1));
         List<DisbursementDTO> disbursements = (List<DisbursementDTO>) call("fetchDisbursementsByAccount", "accountId", accountId);
         assertEquals(1, disbursements.size());
         DisbursementDTO cash = disbursements.get(0);
@@ -192,7 +148,7 @@ public class AccountingBatchesTest {
     @Test
     public void disbursementsAreFailedReleasedAndAuthorisedForThirdParties() {
         long clientId = System.nanoTime();
-        Long accountId = createLoanAccount(clientId, (EMPLOYER + 1));
+        Long accountId = AccountingBus.createLoanAccount(clientId, (EMPLOYER + 1));
         DisbursementDTO cash = ((List<DisbursementDTO>) call("fetchDisbursementsByAccount", "accountId", accountId)).get(0);
         List<DisbursementDTO> available = (List<DisbursementDTO>) call("fetchDisbursementsByTypeAndStatus", "disbursementType", DisbursementTypeEnum.Cash,
                 "disbursementStatus", DisbursementStatusEnum.Available);
@@ -247,7 +203,7 @@ public class AccountingBatchesTest {
         columns = (DeductionColumnTemplateDTO) call("createDeductionColumnTemplate", "deductionColumnTemplate", columns, "employerId", null);
         assertTrue(ids((List<DeductionColumnTemplateDTO>) call("fetchListDeductionColumnTemplate")).contains(columns.getId()));
 
-        Long accountId = createLoanAccount(System.nanoTime(), (EMPLOYER + 2));
+        Long accountId = AccountingBus.createLoanAccount(System.nanoTime(), (EMPLOYER + 2));
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 1);
         accounting.getBean(com.evlelia.flexifin.accounting.jobs.SubmissionsDueJob.class).execute();
         List<SubmissionDueDTO> dues = (List<SubmissionDueDTO>) call("fetchSubmissions", "employerId", (EMPLOYER + 2), "from", new LocalDate(),
@@ -294,7 +250,7 @@ public class AccountingBatchesTest {
                 "fetchReceiptingBatchColumnTemplate", "columnTemplateId", template.getId())).getName());
 
         long clientId = System.nanoTime();
-        Long accountId = createLoanAccount(clientId, (EMPLOYER + 3));
+        Long accountId = AccountingBus.createLoanAccount(clientId, (EMPLOYER + 3));
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 1);
         call("openNewPeriod", "employerID", (EMPLOYER + 3), "runDate", new org.joda.time.DateTime().minusDays(1));
         ReceiptingBatchDTO batch = new ReceiptingBatchDTO();
@@ -350,7 +306,7 @@ public class AccountingBatchesTest {
     @Test
     public void employerResponseLinesAreImportedMatchedAndAccountsResent() {
         long clientId = System.nanoTime();
-        Long accountId = createLoanAccount(clientId, (EMPLOYER + 5));
+        Long accountId = AccountingBus.createLoanAccount(clientId, (EMPLOYER + 5));
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 1);
         String process = process(null, null);
         AccountingBus.call(EmployerResponseService.class, "EmployerResponseService", "createEmployerResponseBatch",
@@ -393,7 +349,7 @@ public class AccountingBatchesTest {
 
     @Test
     public void settlementQuoteIsCheckedAgainstTheAccountAndConfirmed() {
-        Long accountId = createLoanAccount(System.nanoTime(), (EMPLOYER + 6));
+        Long accountId = AccountingBus.createLoanAccount(System.nanoTime(), (EMPLOYER + 6));
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 1);
         QuoteDisbursementDTO quoted = ((AccountQuoteDTO) call("fetchQuoteDisbursementsByAccount", "accountId", accountId)).getQuoteDisbursements().get(0);
         SettlementQuoteConfirmationDTO quote = new SettlementQuoteConfirmationDTO();
@@ -419,7 +375,7 @@ public class AccountingBatchesTest {
 
     @Test
     public void loanAnalysisBatchHoldsTheEmployersAccountsInArrearsAndActsOnThem() {
-        Long accountId = createLoanAccount(System.nanoTime(), (EMPLOYER + 7));
+        Long accountId = AccountingBus.createLoanAccount(System.nanoTime(), (EMPLOYER + 7));
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 75);
         call("runArrearsForAccount", "startDate", new LocalDate(), "runDateTime", new LocalDate().plusDays(75), "accountId", accountId);
         Map<String, Object> created = (Map<String, Object>) AccountingBus.call(LoanAnalysisService.class, "LoanAnalysisService", "createLoanAnalysisBatch",

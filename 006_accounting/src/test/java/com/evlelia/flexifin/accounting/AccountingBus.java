@@ -1,5 +1,13 @@
 package com.evlelia.flexifin.accounting;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evlelia.flexifin.accounting.shared.dto.QuoteDisbursementDTO;
+import com.evlelia.flexifin.accounting.shared.dto.QuoteIdNamePairDTO;
+import com.evlelia.flexifin.accounting.shared.dto.quote.AccountQuoteDTO;
+import com.evlelia.flexifin.accounting.shared.enums.RecipientTypeEnum;
+import com.evlelia.flexifin.accounting.shared.service.AccountingService;
 import com.evlelia.flexifin.common.service.AbstractCoreService;
 import com.evlelia.flexifin.common.service.GeneralCoreService;
 import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
@@ -9,12 +17,20 @@ import com.evlelia.flexifin.masterdata.shared.dto.EmploymentDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.LoanDurationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.PayrollDeductionClientDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.TradingEntityDTO;
+import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
 import com.evlelia.flexifin.masterdata.shared.service.EmployerService;
 import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
 import com.evlelia.flexifin.masterdata.shared.service.PayrollDeductionClientService;
+import com.evlelia.flexifin.product.client.LoanProductServiceClient;
+import com.evlelia.flexifin.product.shared.ArrearsType;
+import com.evlelia.flexifin.product.shared.InterestRateType;
+import com.evlelia.flexifin.product.shared.ProductType;
+import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
+import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
 import com.evlelia.flexifin.service.CoreServiceClient;
 
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +70,49 @@ public class AccountingBus {
         } finally {
             bus.closeSession(session);
         }
+    }
+
+    /**
+     * A 12-month loan of 10 000.00 at 2% a month, made through the product service, quoted, disbursed in cash and
+     * created as J19 creates it (not yet disbursed).
+     */
+    public static Long createLoanAccount(long clientId, long employerId) {
+        LoanProductServiceClient products = new LoanProductServiceClient(UUID.randomUUID().toString());
+        LoanProductDTO loanProduct = new LoanProductDTO("Payroll loan " + UUID.randomUUID());
+        loanProduct.setMinAmountCents(100000L);
+        loanProduct.setMaxAmountCents(2000000L);
+        loanProduct.setMinTermMonths(6);
+        loanProduct.setMaxTermMonths(24);
+        loanProduct.setStepAmountCents(100000L);
+        loanProduct.setStepTermMonths(6);
+        InterestRateDTO rate = new InterestRateDTO(InterestRateType.FixedRate);
+        rate.setFixedRate(new BigDecimal("0.02"));
+        loanProduct.setInterestRate(rate);
+        loanProduct.setArrearsType(ArrearsType.PrincipalOnly);
+        loanProduct.setArrearsRate(new BigDecimal("0.03"));
+        loanProduct.setProductType(ProductType.PayrollLoan);
+        loanProduct = products.fetchLoanProduct(products.saveLoanProduct(loanProduct).getId());
+        products.close();
+
+        AccountApplicationDTO application = application(1000000L, 12, clientId, employerId);
+        AccountQuoteDTO quote = (AccountQuoteDTO) call(AccountingService.class, "AccountingService", "quote", "product", loanProduct,
+                "accountApplication", application);
+        assertTrue(quote.getInstalment() > 1000000L / 12);
+        QuoteDisbursementDTO cash = new QuoteDisbursementDTO();
+        cash.setPaymentMechanism(PaymentMechanismEnum.Cash);
+        cash.setRecipientType(RecipientTypeEnum.Account);
+        cash.setAmount(1000000L);
+        QuoteIdNamePairDTO recipient = new QuoteIdNamePairDTO();
+        recipient.setId(clientId);
+        cash.setDisbursementRecipient(recipient);
+        call(AccountingService.class, "AccountingService", "addDisbursement", "loanApplicationId", application.getId(),
+                "quoteDisbursement", cash, "setCanDelete", false, "processDisbursement", null);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("accountApplicationId", application.getId());
+        Map<?, ?> result = (Map<?, ?>) call(AccountingService.class, "AccountingService", "createLoanAccount", "processInstanceId", "p1",
+                "eventName", "createAccount", "params", params);
+        assertEquals("created", result.get("decisionResult"));
+        return (Long) result.get("accountCreationResult");
     }
 
     /** A loan application of a client employed by the employer, as masterdata would hold it. */

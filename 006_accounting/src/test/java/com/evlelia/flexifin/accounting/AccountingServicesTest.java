@@ -10,28 +10,15 @@ import com.evlelia.flexifin.accounting.shared.dto.AccountDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountReasonCodeDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountingNoteDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountStatementDTO;
-import com.evlelia.flexifin.accounting.shared.dto.QuoteDisbursementDTO;
-import com.evlelia.flexifin.accounting.shared.dto.QuoteIdNamePairDTO;
 import com.evlelia.flexifin.accounting.shared.dto.TxAccountDTO;
 import com.evlelia.flexifin.accounting.shared.dto.TxLineDTO;
-import com.evlelia.flexifin.accounting.shared.dto.quote.AccountQuoteDTO;
-import com.evlelia.flexifin.accounting.shared.enums.RecipientTypeEnum;
 import com.evlelia.flexifin.accounting.shared.service.AccountingLookupService;
 import com.evlelia.flexifin.accounting.shared.service.AccountingNoteService;
 import com.evlelia.flexifin.accounting.shared.service.AccountingService;
 import com.evlelia.flexifin.common.service.AbstractCoreService;
 import com.evlelia.flexifin.dto.LookupValueDTO;
-import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
-import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
-import com.evlelia.flexifin.product.client.LoanProductServiceClient;
-import com.evlelia.flexifin.product.shared.ArrearsType;
-import com.evlelia.flexifin.product.shared.InterestRateType;
-import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
-import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
 
-import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -80,46 +67,9 @@ public class AccountingServicesTest {
         return AccountingBus.call(AccountingService.class, "AccountingService", function, namesAndValues);
     }
 
-    /** A 12-month loan of 10 000.00 at 2% a month, made through the product service, quoted, disbursed in cash and created. */
-    private static Long createLoanAccount(long clientId, long employerId) {
-        LoanProductServiceClient products = new LoanProductServiceClient(UUID.randomUUID().toString());
-        LoanProductDTO loanProduct = new LoanProductDTO("Payroll loan " + UUID.randomUUID());
-        loanProduct.setMinAmountCents(100000L);
-        loanProduct.setMaxAmountCents(2000000L);
-        loanProduct.setMinTermMonths(6);
-        loanProduct.setMaxTermMonths(24);
-        loanProduct.setStepAmountCents(100000L);
-        loanProduct.setStepTermMonths(6);
-        InterestRateDTO rate = new InterestRateDTO(InterestRateType.FixedRate);
-        rate.setFixedRate(new BigDecimal("0.02"));
-        loanProduct.setInterestRate(rate);
-        loanProduct.setArrearsType(ArrearsType.PrincipalOnly);
-        loanProduct.setArrearsRate(new BigDecimal("0.03"));
-        loanProduct = products.fetchLoanProduct(products.saveLoanProduct(loanProduct).getId());
-        products.close();
-
-        AccountApplicationDTO application = AccountingBus.application(1000000L, 12, clientId, employerId);
-        AccountQuoteDTO quote = (AccountQuoteDTO) call("quote", "product", loanProduct, "accountApplication", application);
-        assertTrue(quote.getInstalment() > 1000000L / 12);
-        QuoteDisbursementDTO cash = new QuoteDisbursementDTO();
-        cash.setPaymentMechanism(PaymentMechanismEnum.Cash);
-        cash.setRecipientType(RecipientTypeEnum.Account);
-        cash.setAmount(1000000L);
-        QuoteIdNamePairDTO recipient = new QuoteIdNamePairDTO();
-        recipient.setId(clientId);
-        cash.setDisbursementRecipient(recipient);
-        call("addDisbursement", "loanApplicationId", application.getId(), "quoteDisbursement", cash, "setCanDelete", false,
-                "processDisbursement", null);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("accountApplicationId", application.getId());
-        Map<?, ?> result = (Map<?, ?>) call("createLoanAccount", "processInstanceId", "p1", "eventName", "createAccount", "params", params);
-        assertEquals("created", result.get("decisionResult"));
-        return (Long) result.get("accountCreationResult");
-    }
-
     @Test
     public void loanAccountIsCreatedActivatedAndReadBack() {
-        Long accountId = createLoanAccount(System.nanoTime(), 7001L);
+        Long accountId = AccountingBus.createLoanAccount(System.nanoTime(), 7001L);
         assertEquals("Initialised", client.getAccountDetail(accountId).getStatus());
 
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 1); // disburses the cash, which activates it
@@ -153,7 +103,7 @@ public class AccountingServicesTest {
 
     @Test
     public void simulatedDaysBringInstalmentsDueThatStayUnpaidIntoArrears() {
-        Long accountId = createLoanAccount(System.nanoTime(), 7002L);
+        Long accountId = AccountingBus.createLoanAccount(System.nanoTime(), 7002L);
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 75);
 
         // the payroll pays at the end of each month from the one after activation: two instalments fell due, none paid
@@ -213,7 +163,7 @@ public class AccountingServicesTest {
 
     @Test(timeout = 120000)
     public void dailyAccountsProcessingJobRaisesTheNextInstalmentOfAnActiveAccount() throws InterruptedException {
-        Long accountId = createLoanAccount(System.nanoTime(), 7002L);
+        Long accountId = AccountingBus.createLoanAccount(System.nanoTime(), 7002L);
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 0);
         assertEquals("Active", client.getAccountDetail(accountId).getStatus());
 
