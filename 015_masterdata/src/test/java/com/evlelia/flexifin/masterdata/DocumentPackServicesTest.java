@@ -79,7 +79,7 @@ public class DocumentPackServicesTest {
     }
 
     private static <T> T masterdata(String function, Object... namesAndValues) {
-        return LoanApplicationServicesTest.call(MasterdataService.class, "masterDataService", function, namesAndValues);
+        return MasterdataServicesTest.call(MasterdataService.class, "masterDataService", function, namesAndValues);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class DocumentPackServicesTest {
         employer.setOrganisation(new OrganisationDTO());
         employer.getOrganisation().setName("Packers " + run);
         employer.setCode("P" + run);
-        employer = LoanApplicationServicesTest.call(EmployerService.class, "masterDataEmployerService", "saveEmployer", "employer", employer);
+        employer = MasterdataServicesTest.call(EmployerService.class, "masterDataEmployerService", "saveEmployer", "employer", employer);
         long arrangement = sql.queryForObject("INSERT INTO party_relationship (id, version, from_date, party_role_from_id, party_role_to_id,"
                 + " status_type_id) VALUES (nextval('hibernate_sequence'), 0, now(), (SELECT min(id) FROM trading_entity), ?,"
                 + " (SELECT min(id) FROM status_type WHERE description = 'active')) RETURNING id", Long.class, employer.getId());

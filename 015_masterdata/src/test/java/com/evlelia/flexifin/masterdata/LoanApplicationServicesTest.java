@@ -1,5 +1,6 @@
 package com.evlelia.flexifin.masterdata;
 
+import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,6 @@ import com.evlelia.flexifin.product.shared.ArrearsType;
 import com.evlelia.flexifin.product.shared.InterestRateType;
 import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
 import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
-import com.evlelia.flexifin.service.CoreServiceClient;
 import com.evlelia.flexifin.stubs.decisionserver.DecisionServer;
 
 import java.math.BigDecimal;
@@ -96,30 +96,6 @@ public class LoanApplicationServicesTest {
         product.close();
         decisioning.close();
         decisionServer.stop();
-    }
-
-    /** A function of the service named, called on the bus with the given parameter names and values. */
-    @SuppressWarnings("unchecked")
-    static <T> T call(final Class<?> service, final String name, String function, Object... namesAndValues) {
-        CoreServiceClient<Object> bus = new CoreServiceClient<Object>() {
-            protected Class<Object> getServiceClass() {
-                return (Class<Object>) service;
-            }
-
-            protected String getServiceName() {
-                return name;
-            }
-        };
-        Map<String, Object> params = new HashMap<String, Object>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        String session = UUID.randomUUID().toString();
-        try {
-            return (T) bus.makeServiceRequest(function, session, params);
-        } finally {
-            bus.closeSession(session);
-        }
     }
 
     private static <T> T loan(String function, Object... namesAndValues) {

@@ -1,5 +1,6 @@
 package com.evlelia.flexifin.masterdata;
 
+import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,13 +77,10 @@ import com.evlelia.flexifin.masterdata.shared.service.LookupService;
 import com.evlelia.flexifin.masterdata.shared.service.MasterdataService;
 import com.evlelia.flexifin.masterdata.shared.service.PayrollDeductionClientService;
 import com.evlelia.flexifin.masterdata.shared.service.UserService;
-import com.evlelia.flexifin.service.CoreServiceClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import javax.sql.DataSource;
@@ -112,30 +110,6 @@ public class MasterdataPartiesTest {
     @AfterClass
     public static void stop() {
         context.close();
-    }
-
-    /** A function of the service named, called on the bus with the given parameter names and values. */
-    @SuppressWarnings("unchecked")
-    static <T> T call(final Class<?> service, final String name, String function, Object... namesAndValues) {
-        CoreServiceClient<Object> bus = new CoreServiceClient<Object>() {
-            protected Class<Object> getServiceClass() {
-                return (Class<Object>) service;
-            }
-
-            protected String getServiceName() {
-                return name;
-            }
-        };
-        Map<String, Object> params = new HashMap<String, Object>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        String session = UUID.randomUUID().toString();
-        try {
-            return (T) bus.makeServiceRequest(function, session, params);
-        } finally {
-            bus.closeSession(session);
-        }
     }
 
     private static <T> T pdclient(String function, Object... namesAndValues) {

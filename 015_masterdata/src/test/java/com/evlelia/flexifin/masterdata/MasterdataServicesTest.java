@@ -70,7 +70,7 @@ public class MasterdataServicesTest {
 
     /** A function of the service named, called on the bus with the given parameter names and values. */
     @SuppressWarnings("unchecked")
-    private static <T> T call(final Class<?> service, final String name, String function, Object... namesAndValues) {
+    static <T> T call(final Class<?> service, final String name, String function, Object... namesAndValues) {
         CoreServiceClient<Object> bus = new CoreServiceClient<Object>() {
             protected Class<Object> getServiceClass() {
                 return (Class<Object>) service;
