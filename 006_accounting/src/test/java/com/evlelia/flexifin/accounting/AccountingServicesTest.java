@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.evlelia.flexifin.accounting.client.AccountingClient;
 import com.evlelia.flexifin.accounting.jobs.AccountsProcessingJob;
 import com.evlelia.flexifin.accounting.shared.dto.AccountDetailDTO;
+import com.evlelia.flexifin.accounting.shared.dto.AccountRefinanceDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountReasonCodeDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountingNoteDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountStatementDTO;
+import com.evlelia.flexifin.accounting.shared.dto.RefinanceLineDTO;
 import com.evlelia.flexifin.accounting.shared.dto.TxAccountDTO;
 import com.evlelia.flexifin.accounting.shared.dto.TxLineDTO;
 import com.evlelia.flexifin.accounting.shared.service.AccountingLookupService;
@@ -17,6 +19,7 @@ import com.evlelia.flexifin.accounting.shared.service.AccountingNoteService;
 import com.evlelia.flexifin.accounting.shared.service.AccountingService;
 import com.evlelia.flexifin.common.service.AbstractCoreService;
 import com.evlelia.flexifin.dto.LookupValueDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.RefinanceBreakdownDTO;
 
 import java.util.Collections;
 import java.util.List;
@@ -178,5 +181,32 @@ public class AccountingServicesTest {
         assertEquals(1, instalments.size());
         assertEquals(94560L, ((Number) instalments.get(0).get("amount")).longValue());
         assertEquals(new LocalDate().plusMonths(1).dayOfMonth().withMaximumValue().toDate(), instalments.get(0).get("effective_date"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void activeAccountsOfAClientAreQuotedForRefinanceLineByLine() {
+        long clientId = System.nanoTime();
+        Long accountId = AccountingBus.createLoanAccount(clientId, 7004L);
+        assertTrue(((List<?>) call("getAccountRefinanceDetailList", "partyRoleId", clientId)).isEmpty()); // not active yet
+        call("simulateTriggerByDays", "accountId", accountId, "numDays", 0);
+
+        // on the day it is disbursed the account is refinanced at its principal, all of it balance that cannot be waived
+        List<AccountRefinanceDetailDTO> details = (List<AccountRefinanceDetailDTO>) call("getAccountRefinanceDetailList", "partyRoleId", clientId);
+        assertEquals(1, details.size());
+        assertEquals(accountId, details.get(0).getId());
+        assertEquals(1000000L, details.get(0).getRefinanceBalance());
+        long lines = 0;
+        for (RefinanceBreakdownDTO breakdown : details.get(0).getRefinanceBreakdownDTOs()) {
+            assertEquals("Balance", breakdown.getType().getName());
+            assertFalse(breakdown.getCanWaive());
+            lines += breakdown.getAmount();
+        }
+        assertEquals(1000000L, lines);
+        // the loan application reads the lines back by one of them, each described by its type
+        for (RefinanceLineDTO line : (List<RefinanceLineDTO>) call("fetchRefinanceLineSiblings", "refinanceLineId",
+                details.get(0).getRefinanceBreakdownDTOs().get(0).getRefinanceLineId())) {
+            assertEquals("Balance", line.getDescription());
+        }
     }
 }

@@ -158,6 +158,9 @@ public class LoanApplicationServicesTest {
         account.setAccountHolder("L Nkosi");
         account.setBankBranch(md("saveBankBranch", "bankId", bank.getId(), "bankBranch", branch));
         pdclient("saveBankDetails", "clientId", client.getId(), "bankDetails", account);
+        Map<String, List<?>> options = pdclient("fetchDisbursementTypeOptions", "clientId", client.getId());
+        assertEquals(account.getAccountNumber(), ((BankAccountDTO) options.get("bankAccounts").get(0)).getAccountNumber());
+        assertTrue(options.get("refinanceDetails").isEmpty()); // accounting holds no active account of the client yet
         EmployerDTO employer = new EmployerDTO();
         employer.setOrganisation(new OrganisationDTO());
         employer.getOrganisation().setName("Works " + RUN);

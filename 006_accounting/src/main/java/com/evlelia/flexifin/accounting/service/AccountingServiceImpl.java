@@ -118,6 +118,7 @@ import com.evlelia.flexifin.accounting.helper.SchedulerHelper;
 import com.evlelia.flexifin.accounting.shared.AccountingConstants;
 import com.evlelia.flexifin.accounting.shared.PaymentHistoryDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountDetailDTO;
+import com.evlelia.flexifin.accounting.shared.dto.AccountRefinanceDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountReasonCodeDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountStatementDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountSummaryDTO;
@@ -208,6 +209,7 @@ import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ApplicationApprovalStatusDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ApplicationStatusReasonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BankAccountDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.BreakDownItemType;
 import com.evlelia.flexifin.masterdata.shared.dto.ClientDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ClientProcessDetailsDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CustomFieldDefinitionDTO;
@@ -215,6 +217,7 @@ import com.evlelia.flexifin.masterdata.shared.dto.DeductionArrangementDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.EmployerLookupDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.EmploymentDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.PayrollDeductionClientDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.RefinanceBreakdownDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ReceiptingDateDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.SubmissionDateDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.SystemSettingsDTO;
@@ -4046,6 +4049,35 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 			long refinanceLineId) {
 		RefinanceLine line = daoLookup.getRefinanceLineDAO().findById(refinanceLineId);
 		return MapUtils.mapList(line.getRefinance().getLines(), RefinanceLineDTO.class, mapper);
+	}
+
+	/**
+	 * The refinance quote of each of the client's active accounts: its balance and its lines, as the loan application's
+	 * disbursement options show them (Admin lines may be waived).
+	 */
+	@Override
+	public List<AccountRefinanceDetailDTO> getAccountRefinanceDetailList(Long partyRoleId) {
+		List<AccountRefinanceDetailDTO> details = new ArrayList<AccountRefinanceDetailDTO>();
+		for (Long accountId : daoLookup.getAgreementDAO().fetchActiveAccountIdsByPartyRoleId(partyRoleId)) {
+			Agreement agreement = daoLookup.getAgreementDAO().fetchByAccountId(accountId);
+			AccountRefinanceDetailDTO detail = new AccountRefinanceDetailDTO();
+			detail.setId(accountId);
+			detail.setName(String.valueOf(accountId));
+			detail.setRefinanceBalance(accountProcess.queryRefinance(agreement, new DateTime()));
+			List<RefinanceBreakdownDTO> breakdowns = new ArrayList<RefinanceBreakdownDTO>();
+			for (RefinanceLine line : daoLookup.getRefinanceDAO().fetchLatestByAgreement(agreement).getLines()) {
+				RefinanceBreakdownDTO breakdown = new RefinanceBreakdownDTO();
+				breakdown.setRefinanceLineId(line.getId());
+				breakdown.setAmount(line.getAmount());
+				breakdown.setCanWaive(line.isCanWaive());
+				breakdown.setWaived(line.isWaived());
+				breakdown.setType(new BreakDownItemType("Admin".equals(line.getType()) ? 1l : 2l, line.getType()));
+				breakdowns.add(breakdown);
+			}
+			detail.setRefinanceBreakdownDTOs(breakdowns);
+			details.add(detail);
+		}
+		return details;
 	}
 
 	@Override

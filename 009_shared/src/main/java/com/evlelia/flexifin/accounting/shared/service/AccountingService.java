@@ -24,6 +24,7 @@ import com.evlelia.flexifin.accounting.shared.dto.EmployerPeriodDTO;
 import com.evlelia.flexifin.accounting.shared.dto.QuoteDisbursementDTO;
 import com.evlelia.flexifin.accounting.shared.dto.ReceiptingDueDTO;
 import com.evlelia.flexifin.accounting.shared.dto.RefinanceLineDTO;
+import com.evlelia.flexifin.accounting.shared.dto.AccountRefinanceDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.RefundDTO;
 import com.evlelia.flexifin.accounting.shared.dto.SettlementDischargeConfirmationDTO;
 import com.evlelia.flexifin.accounting.shared.dto.SettlementQuoteConfirmationDTO;
@@ -520,6 +521,9 @@ public interface AccountingService {
 
     @ParamNames("refinanceLineId")
     List<RefinanceLineDTO> fetchRefinanceLineSiblings(long refinanceLineId);
+
+    @ParamNames("partyRoleId")
+    List<AccountRefinanceDetailDTO> getAccountRefinanceDetailList(Long partyRoleId);
 
     @ParamNames({"accountId", "FEID"})
     void setFEID(Long accountId, LocalDate newFEID);
