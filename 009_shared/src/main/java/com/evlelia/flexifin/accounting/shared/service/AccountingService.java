@@ -2,6 +2,7 @@ package com.evlelia.flexifin.accounting.shared.service;
 
 import com.evlelia.flexifin.accounting.shared.dto.AccountDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountReasonCodeDTO;
+import com.evlelia.flexifin.accounting.shared.dto.AccountRefinanceDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountStatementDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountSummaryDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountingPeriodDTO;
@@ -24,7 +25,6 @@ import com.evlelia.flexifin.accounting.shared.dto.EmployerPeriodDTO;
 import com.evlelia.flexifin.accounting.shared.dto.QuoteDisbursementDTO;
 import com.evlelia.flexifin.accounting.shared.dto.ReceiptingDueDTO;
 import com.evlelia.flexifin.accounting.shared.dto.RefinanceLineDTO;
-import com.evlelia.flexifin.accounting.shared.dto.AccountRefinanceDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.RefundDTO;
 import com.evlelia.flexifin.accounting.shared.dto.SettlementDischargeConfirmationDTO;
 import com.evlelia.flexifin.accounting.shared.dto.SettlementQuoteConfirmationDTO;
