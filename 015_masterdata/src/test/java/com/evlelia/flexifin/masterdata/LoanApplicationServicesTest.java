@@ -1,6 +1,8 @@
 package com.evlelia.flexifin.masterdata;
 
+import static com.evlelia.flexifin.masterdata.MasterdataPartiesTest.saveEmployer;
 import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.call;
+import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.saveBankAndBranch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +18,6 @@ import com.evlelia.flexifin.masterdata.shared.dto.AgentTypeDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ApplicationApprovalStatusDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ApplicationStatusReasonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BankAccountDTO;
-import com.evlelia.flexifin.masterdata.shared.dto.BankBranchDTO;
-import com.evlelia.flexifin.masterdata.shared.dto.BankDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BlackListEntryDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CreditReferenceDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.DisbursementDetailDTO;
@@ -38,7 +38,6 @@ import com.evlelia.flexifin.masterdata.shared.dto.RecoveryReasonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.TradingEntityDTO;
 import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
 import com.evlelia.flexifin.masterdata.shared.service.AgentService;
-import com.evlelia.flexifin.masterdata.shared.service.EmployerService;
 import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
 import com.evlelia.flexifin.masterdata.shared.service.MasterdataService;
 import com.evlelia.flexifin.masterdata.shared.service.PayrollDeductionClientService;
@@ -147,26 +146,15 @@ public class LoanApplicationServicesTest {
     @Test
     public void j11ApplicationIsSavedEvaluatedApprovedAndMadeAnAccountInAccounting() {
         PayrollDeductionClientDTO client = saveClient("LA" + RUN);
-        BankDTO bank = new BankDTO();
-        bank.setName("Bank " + RUN);
-        bank = md("saveBank", "bank", bank);
-        BankBranchDTO branch = new BankBranchDTO();
-        branch.setName("Branch " + RUN);
-        branch.setCode("B" + RUN);
         BankAccountDTO account = new BankAccountDTO();
         account.setAccountNumber("AC" + RUN);
         account.setAccountHolder("L Nkosi");
-        account.setBankBranch(md("saveBankBranch", "bankId", bank.getId(), "bankBranch", branch));
+        account.setBankBranch(saveBankAndBranch());
         pdclient("saveBankDetails", "clientId", client.getId(), "bankDetails", account);
         Map<String, List<?>> options = pdclient("fetchDisbursementTypeOptions", "clientId", client.getId());
         assertEquals(account.getAccountNumber(), ((BankAccountDTO) options.get("bankAccounts").get(0)).getAccountNumber());
         assertTrue(options.get("refinanceDetails").isEmpty()); // accounting holds no active account of the client yet
-        EmployerDTO employer = new EmployerDTO();
-        employer.setOrganisation(new OrganisationDTO());
-        employer.getOrganisation().setName("Works " + RUN);
-        employer.setCode("W" + RUN);
-        employer.setFoundingDate(new LocalDate(1990, 1, 1));
-        employer = call(EmployerService.class, "masterDataEmployerService", "saveEmployer", "employer", employer);
+        EmployerDTO employer = saveEmployer("Works");
         EmploymentDTO employment = new EmploymentDTO();
         employment.setEmployeeNumber("EMP" + RUN);
         employment.setEmployedFrom(new LocalDate(2015, 3, 1));

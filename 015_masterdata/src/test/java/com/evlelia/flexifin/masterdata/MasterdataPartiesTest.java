@@ -1,6 +1,7 @@
 package com.evlelia.flexifin.masterdata;
 
 import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.call;
+import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.saveBankAndBranch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.evlelia.flexifin.masterdata.shared.dto.AgentDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.AgentTypeDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BankAccountDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BankBranchDTO;
-import com.evlelia.flexifin.masterdata.shared.dto.BankDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BlackListEntryDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ChequeNumberAllocationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ChequeNumberRangeDTO;
@@ -158,18 +158,6 @@ public class MasterdataPartiesTest {
         return employer("saveEmployer", "employer", employer);
     }
 
-    static BankBranchDTO saveBankBranch() {
-        BankDTO bank = new BankDTO();
-        bank.setName("Bank " + RUN);
-        bank.setEnabled(true);
-        bank = call(MasterdataService.class, "masterDataService", "saveBank", "bank", bank);
-        BankBranchDTO branch = new BankBranchDTO();
-        branch.setName("Branch " + RUN);
-        branch.setCode("B" + RUN);
-        branch.setEnabled(true);
-        return call(MasterdataService.class, "masterDataService", "saveBankBranch", "bankId", bank.getId(), "bankBranch", branch);
-    }
-
     @Test
     public void j06ClientIsSavedWithItsDetailsReferencesEmploymentAndPayslipAndFoundAgain() {
         PayrollDeductionClientClient clients = new PayrollDeductionClientClient(UUID.randomUUID().toString());
@@ -199,7 +187,7 @@ public class MasterdataPartiesTest {
             BankAccountDTO account = new BankAccountDTO();
             account.setAccountNumber("AC" + RUN);
             account.setAccountHolder("T Dube");
-            account.setBankBranch(saveBankBranch());
+            account.setBankBranch(saveBankAndBranch());
             pdclient("saveBankDetails", "clientId", client.getId(), "bankDetails", account);
             assertEquals("12 Main Road " + RUN, partyRoles.fetchAddresses(client.getId()).get(0).getAddressLine1());
             assertEquals("0821234567", partyRoles.fetchContactNumberList(client.getId()).get(0).getNumber());
@@ -465,7 +453,7 @@ public class MasterdataPartiesTest {
 
     /** A payable type paid from a new system bank account that has a cheque number range first..last. */
     static PayableTypeDTO payableTypeWithRange(int first, int last) {
-        BankBranchDTO branch = saveBankBranch();
+        BankBranchDTO branch = saveBankAndBranch();
         SystemBankAccountDTO account = new SystemBankAccountDTO();
         account.setAccountNumber("CH" + UUID.randomUUID().toString().substring(0, 8));
         account.setAccountHolder("FlexiFin");

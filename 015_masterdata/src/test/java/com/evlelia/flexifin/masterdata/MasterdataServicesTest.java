@@ -100,7 +100,7 @@ public class MasterdataServicesTest {
         return call(LookupService.class, "masterDataLookupService", function, namesAndValues);
     }
 
-    private static BankBranchDTO saveBankAndBranch() {
+    static BankBranchDTO saveBankAndBranch() {
         BankDTO bank = new BankDTO();
         bank.setName("Bank " + RUN);
         bank.setEnabled(true);
