@@ -83,6 +83,9 @@ public class AccountingServicesTest {
         // owed: the principal and the interest of 12 instalments of 2% a month on the declining balance (94 559.60 each)
         assertEquals(-1134715L, (long) detail.getOutstandingBalance());
         assertFalse(detail.getInArrears());
+        // no submission date this month: the first instalment falls due at the end of the next
+        assertEquals(new LocalDate().plusMonths(1).dayOfMonth().withMaximumValue().toDateTimeAtStartOfDay(),
+                client.fetchAgreementByAccount(accountId).getFirstInstalmentDueDate());
 
         AccountStatementDTO statement = (AccountStatementDTO) call("fetchStatement", "account", accountId,
                 "from", new DateTime().minusDays(1), "to", new DateTime().plusDays(1));
