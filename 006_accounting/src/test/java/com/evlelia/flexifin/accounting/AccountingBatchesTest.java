@@ -17,9 +17,12 @@ import com.evlelia.flexifin.common.service.GeneralCoreService;
 import com.evlelia.flexifin.dto.ClientTO;
 import com.evlelia.flexifin.dto.DeductionBatchTO;
 import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.CountryDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.CurrencyDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.DeductionArrangementDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.EmployerResponseBatchLineTO;
 import com.evlelia.flexifin.masterdata.shared.dto.SubmissionDateDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.SystemSettingsDTO;
 import com.evlelia.flexifin.masterdata.shared.service.EmployerService;
 import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
 import com.evlelia.flexifin.masterdata.shared.service.MasterdataService;
@@ -134,7 +137,11 @@ public class AccountingBatchesTest {
         call("addTransactionToBatch", "transactionId", lineId);
         call("setSystemBankAccount", "batchId", batch.getId(), "systemBankAccountId", 1L);
 
-        String process = process("batchId", batch.getId());
+        // the batch joins its process: the context gets its reference and, for a single disbursement, the client and amount
+        String process = process(null, null);
+        call("populateDisbursementBatchProcessDetails", "processInstanceId", process, "eventName", "populate", "params", params("batchId",
+                batch.getId(), "quantity", "single"));
+        assertEquals("8501015800087, Thandi Mokoena, 10,000.00 ZAR, Cash,", CONTEXTS.get(process).getDetail());
         assertEquals("success", ((Map<String, Object>) call("approveBatch", "processInstanceId", process, "eventName", "approve", "params", params())).get("approveBatchResult"));
         assertEquals(DisbursementBatchStatusEnum.Approved, ((DisbursementBatchDTO) call("fetchBatch", "batchId", batch.getId())).getBatchStatus());
         assertEquals("success", ((Map<String, Object>) call("postBatch", "processInstanceId", process, "eventName", "post", "params", params())).get("postBatchResult"));
@@ -469,6 +476,18 @@ public class AccountingBatchesTest {
                 return lender;
             case "fetchProcessContextByProcessInstance":
                 return CONTEXTS.get(args[0]);
+            case "fetchProcessDetailsIncludingWorkItem":
+                return params("clientId", "8501015800087:National ID", "clientName", "Thandi Mokoena");
+            case "fetchSystemSettings":
+                SystemSettingsDTO settings = new SystemSettingsDTO();
+                settings.setCurrencyLocale("en");
+                settings.setCountry(new CountryDTO());
+                settings.getCountry().setCurrency(new CurrencyDTO());
+                settings.getCountry().getCurrency().setCode("ZAR");
+                return settings;
+            case "updateProcessContext":
+                CONTEXTS.get(((ProcessContextDTO) args[0]).getProcessInstanceId()).setDetail(((ProcessContextDTO) args[0]).getDetail());
+                return args[0];
             case "addObjectReference":
                 for (ProcessContextDTO ctx : CONTEXTS.values()) {
                     if (ctx.getId().equals(args[0])) {

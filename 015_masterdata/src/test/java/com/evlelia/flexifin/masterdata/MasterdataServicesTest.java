@@ -26,6 +26,7 @@ import com.evlelia.flexifin.masterdata.shared.dto.OutletDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.RegionDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.SuburbDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.SystemBankAccountDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.SystemSettingsDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ThirdPartyDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.TradingEntityDTO;
 import com.evlelia.flexifin.masterdata.shared.service.InstrumentationService;
@@ -211,6 +212,7 @@ public class MasterdataServicesTest {
         masterdata("saveNote", "dto_name", ThirdPartyDTO.class.getName(), "note", note);
         List<NoteDTO> notes = masterdata("fetchNotes", "dto_name", ThirdPartyDTO.class.getName(), "resourceId", thirdParty.getId());
         assertEquals("Called " + RUN, notes.get(0).getNote());
+        assertEquals("ZAR", ((SystemSettingsDTO) masterdata("fetchSystemSettings")).getCountry().getCurrency().getCode());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class DisbursementBatchLineDAO extends GenericCachingDAOImpl<Disbursement
      * @return list of disbursement ids
      */
     public List fetchDisbursementIdByBatchID(Long batchId) {
-        Query query = getSession().createSQLQuery("SELECT DISTINCT disbursement_id FROM disbursement_batch_line WHERE batch_id = :batchId GROUP BY client_id");
+        Query query = getSession().createSQLQuery("SELECT MIN(disbursement_id) FROM disbursement_batch_line WHERE batch_id = :batchId GROUP BY client_id");
 
         query.setLong("batchId", batchId);
         return query.list();
