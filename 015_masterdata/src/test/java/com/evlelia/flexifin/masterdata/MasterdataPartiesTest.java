@@ -343,8 +343,10 @@ public class MasterdataPartiesTest {
                     employer.getId())).get(0).getName());
             CustomFieldDefinitionDTO field = new CustomFieldDefinitionDTO();
             field.setName("Paypoint " + RUN);
-            employer("saveCustomFieldDefinition", "employerId", employer.getId(), "customFieldDefinition", field);
+            Long fieldId = ((CustomFieldDefinitionDTO) employer("saveCustomFieldDefinition", "employerId", employer.getId(),
+                    "customFieldDefinition", field)).getId();
             assertEquals("Paypoint " + RUN, employers.fetchListCustomFieldDefinition(employer.getId()).get(0).getName());
+            assertEquals("Paypoint " + RUN, employers.fetchCustomFieldDefinitionById(fieldId).getName()); // as deduction columns read it
             long scaleId = employer("saveSalaryScale", "employerId", employer.getId(), "salaryScale", new SalaryScaleDTO());
             assertEquals(Long.valueOf(scaleId), ((List<SalaryScaleDTO>) employer("fetchListSalaryScale", "employerId", employer.getId()))
                     .get(0).getId());

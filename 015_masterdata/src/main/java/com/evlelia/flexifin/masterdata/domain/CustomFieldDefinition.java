@@ -16,7 +16,7 @@ public class CustomFieldDefinition extends AbstractEntity {
 
   private String name;
   private String description;
-  private Boolean deleted;
+  private Boolean deleted = false;
   private Employer employer;
   private DeductionArrangementRelationship deductionArrangementRelationship;
 
