@@ -206,9 +206,18 @@ public class AccountingBatchesTest {
         DeductionColumnTemplateDTO columns = new DeductionColumnTemplateDTO();
         columns.setName("Payroll columns");
         columns.setGlobal(true);
-        columns.setColumns(new ArrayList<DeductionColumnDescriptorDTO>());
+        DeductionColumnDescriptorDTO column = new DeductionColumnDescriptorDTO();
+        column.setFileColumnName("EMP NO");
+        column.setIgnored(false);
+        column.setDeductionColumnSourceProperty(new DeductionColumnTemplateSourcePropertyDTO());
+        column.getDeductionColumnSourceProperty().setId(db.queryForObject("INSERT INTO deduct_column_template_source_property (id, version,"
+                + " name, description, enabled) VALUES (nextval('hibernate_sequence'), 0, 'employeeNumber', 'Employee number', true) RETURNING id", Long.class));
+        columns.setColumns(new ArrayList<DeductionColumnDescriptorDTO>(Arrays.asList(column)));
         columns = (DeductionColumnTemplateDTO) call("createDeductionColumnTemplate", "deductionColumnTemplate", columns, "employerId", null);
         assertTrue(ids((List<DeductionColumnTemplateDTO>) call("fetchListDeductionColumnTemplate")).contains(columns.getId()));
+        // the column names its source property by id: read back, it gives the property's data field
+        assertEquals("employeeNumber", ((DeductionColumnTemplateDTO) call("fetchDeductionColumnTemplate", "deductionColumnTemplateId",
+                columns.getId())).getColumns().get(0).getDataFieldName());
 
         Long accountId = AccountingBus.createLoanAccount(System.nanoTime(), (EMPLOYER + 2));
         call("simulateTriggerByDays", "accountId", accountId, "numDays", 1);
