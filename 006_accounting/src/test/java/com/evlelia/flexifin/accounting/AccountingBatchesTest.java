@@ -296,6 +296,16 @@ public class AccountingBatchesTest {
         assertEquals(ReceiptingAllocationStatusEnum.Allocated, matched.getAllocatedStatus());
         assertEquals(ReceiptingMatchStatusEnum.AutoMatched, matched.getMatchedStatus());
         assertEquals(ReceiptingAllocationStatusEnum.Unallocated, suspense.getAllocatedStatus());
+        // a manual allocation of the unknown receipt, taken back before it goes to suspense
+        ReceiptingAllocationDTO manual = new ReceiptingAllocationDTO();
+        manual.setReceiptingBatchLineDTO(suspense);
+        manual.setAccountId(accountId);
+        manual.setAllocationAmount(600L);
+        manual = (ReceiptingAllocationDTO) AccountingBus.call(ReceiptingService.class, "ReceiptingService", "createReceiptingAllocation",
+                "receiptingAllocationDTO", manual);
+        AccountingBus.call(ReceiptingService.class, "ReceiptingService", "deleteReceiptingAllocation", "receiptingAllocationId", manual.getId());
+        assertTrue(((List<?>) AccountingBus.call(ReceiptingService.class, "ReceiptingService", "fetchReceiptingAllocations",
+                "receiptingBatchLineId", suspense.getId(), "returnLevel", 2L)).isEmpty());
         AccountingBus.call(ReceiptingService.class, "ReceiptingService", "allocateToSuspenseAccount", "receiptingBatchItemId", suspense.getId());
         AccountingBus.call(ReceiptingService.class, "ReceiptingService", "updatePostDate", "receiptingBatchId", batch.getId(), "postDate", new LocalDate());
 

@@ -7,7 +7,6 @@ import com.evlelia.flexifin.common.domain.AbstractEntity;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -182,7 +181,7 @@ public class ReceiptingBatchLine extends AbstractEntity {
     this.allocatedStatus = allocatedStatus;
   }
 
-  @OneToMany(mappedBy = "receiptingBatchLine", cascade = CascadeType.ALL)
+  @OneToMany(mappedBy = "receiptingBatchLine")
   public Set<ReceiptingAllocation> getAllocations() {
     return allocations;
   }
