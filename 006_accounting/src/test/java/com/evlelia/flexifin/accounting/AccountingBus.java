@@ -77,6 +77,14 @@ public class AccountingBus {
      * created as J19 creates it (not yet disbursed).
      */
     public static Long createLoanAccount(long clientId, long employerId) {
+        return createLoanAccount(application(1000000L, 12, clientId, employerId));
+    }
+
+    /**
+     * The application's account: a product of 2% a month made through the product service, the application quoted and
+     * given a cash disbursement of its loan amount to its client, then its account created (not yet disbursed).
+     */
+    public static Long createLoanAccount(AccountApplicationDTO application) {
         LoanProductServiceClient products = new LoanProductServiceClient(UUID.randomUUID().toString());
         LoanProductDTO loanProduct = new LoanProductDTO("Payroll loan " + UUID.randomUUID());
         loanProduct.setMinAmountCents(100000L);
@@ -94,16 +102,15 @@ public class AccountingBus {
         loanProduct = products.fetchLoanProduct(products.saveLoanProduct(loanProduct).getId());
         products.close();
 
-        AccountApplicationDTO application = application(1000000L, 12, clientId, employerId);
         AccountQuoteDTO quote = (AccountQuoteDTO) call(AccountingService.class, "AccountingService", "quote", "product", loanProduct,
                 "accountApplication", application);
-        assertTrue(quote.getInstalment() > 1000000L / 12);
+        assertTrue(quote.getInstalment() > application.getLoanAmount() / application.getLoanDuration().getDuration());
         QuoteDisbursementDTO cash = new QuoteDisbursementDTO();
         cash.setPaymentMechanism(PaymentMechanismEnum.Cash);
         cash.setRecipientType(RecipientTypeEnum.Account);
-        cash.setAmount(1000000L);
+        cash.setAmount(application.getLoanAmount());
         QuoteIdNamePairDTO recipient = new QuoteIdNamePairDTO();
-        recipient.setId(clientId);
+        recipient.setId(application.getClient().getId());
         cash.setDisbursementRecipient(recipient);
         call(AccountingService.class, "AccountingService", "addDisbursement", "loanApplicationId", application.getId(),
                 "quoteDisbursement", cash, "setCanDelete", false, "processDisbursement", null);

@@ -6,10 +6,7 @@ import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.saveBankAnd
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evlelia.flexifin.accounting.shared.dto.QuoteDisbursementDTO;
-import com.evlelia.flexifin.accounting.shared.dto.QuoteIdNamePairDTO;
-import com.evlelia.flexifin.accounting.shared.enums.RecipientTypeEnum;
-import com.evlelia.flexifin.accounting.shared.service.AccountingService;
+import com.evlelia.flexifin.accounting.AccountingBus;
 import com.evlelia.flexifin.decisioning.engines.drools.proxy.DroolsServiceLocator;
 import com.evlelia.flexifin.masterdata.client.LoanApplicationClient;
 import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
@@ -36,22 +33,14 @@ import com.evlelia.flexifin.masterdata.shared.dto.PersonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.RecoveryDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.RecoveryReasonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.TradingEntityDTO;
-import com.evlelia.flexifin.masterdata.shared.enums.PaymentMechanismEnum;
 import com.evlelia.flexifin.masterdata.shared.service.AgentService;
 import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
 import com.evlelia.flexifin.masterdata.shared.service.MasterdataService;
 import com.evlelia.flexifin.masterdata.shared.service.PayrollDeductionClientService;
 import com.evlelia.flexifin.masterdata.shared.service.TradingEntityService;
-import com.evlelia.flexifin.product.client.LoanProductServiceClient;
-import com.evlelia.flexifin.product.shared.ArrearsType;
-import com.evlelia.flexifin.product.shared.InterestRateType;
-import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
-import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
 import com.evlelia.flexifin.stubs.decisionserver.DecisionServer;
 
-import java.math.BigDecimal;
 import java.net.URL;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,48 +209,11 @@ public class LoanApplicationServicesTest {
         assertEquals(1, evaluated.getApplicationDecisions().size());
         assertTrue(evaluated.getApplicationDecisions().get(0).getApproved());
 
-        Long accountId = createAccountInAccounting(evaluated);
+        Long accountId = AccountingBus.createLoanAccount(evaluated);
         assertEquals(Long.valueOf(id), loans.fetchLoanApplicationIdByAccountId(accountId));
         AccountApplicationDTO approved = loans.fetchLoanApplicationByAccountId(accountId);
         assertEquals("approved", approved.getApplicationApprovalStatus().getName());
         assertEquals(accountId, approved.getAccountId());
-    }
-
-    /** A product of 2% a month, the application quoted and given a cash disbursement in accounting, then its account created. */
-    private static Long createAccountInAccounting(AccountApplicationDTO application) {
-        LoanProductServiceClient products = new LoanProductServiceClient(UUID.randomUUID().toString());
-        LoanProductDTO loanProduct = new LoanProductDTO("Payroll loan " + RUN);
-        loanProduct.setMinAmountCents(100000L);
-        loanProduct.setMaxAmountCents(2000000L);
-        loanProduct.setMinTermMonths(6);
-        loanProduct.setMaxTermMonths(24);
-        loanProduct.setStepAmountCents(100000L);
-        loanProduct.setStepTermMonths(6);
-        loanProduct.setInterestRate(new InterestRateDTO(InterestRateType.FixedRate));
-        loanProduct.getInterestRate().setFixedRate(new BigDecimal("0.02"));
-        loanProduct.setArrearsType(ArrearsType.PrincipalOnly);
-        loanProduct.setArrearsRate(new BigDecimal("0.03"));
-        loanProduct = products.fetchLoanProduct(products.saveLoanProduct(loanProduct).getId());
-        products.close();
-
-        accountingCall("quote", "product", loanProduct, "accountApplication", application);
-        QuoteDisbursementDTO cash = new QuoteDisbursementDTO();
-        cash.setPaymentMechanism(PaymentMechanismEnum.Cash);
-        cash.setRecipientType(RecipientTypeEnum.Account);
-        cash.setAmount(application.getLoanAmount());
-        cash.setDisbursementRecipient(new QuoteIdNamePairDTO());
-        cash.getDisbursementRecipient().setId(application.getClient().getId());
-        accountingCall("addDisbursement", "loanApplicationId", application.getId(), "quoteDisbursement", cash, "setCanDelete", false,
-                "processDisbursement", null);
-        Map<String, Object> params = Collections.<String, Object>singletonMap("accountApplicationId", application.getId());
-        Map<?, ?> result = accountingCall("createLoanAccount", "processInstanceId", "p-" + RUN, "eventName", "createAccount", "params",
-                new HashMap<String, Object>(params));
-        assertEquals("created", result.get("decisionResult"));
-        return (Long) result.get("accountCreationResult");
-    }
-
-    private static <T> T accountingCall(String function, Object... namesAndValues) {
-        return call(AccountingService.class, "AccountingService", function, namesAndValues);
     }
 
     @Test
