@@ -150,6 +150,8 @@ public class AccountingBatchesTest {
         assertEquals(1000000L, (long) posted.getBatchTotalCents());
         assertEquals("Active", new AccountingClient(UUID.randomUUID().toString()).getAccountDetail(accountId).getStatus());
         assertEquals(DisbursementStatusEnum.Processed, ((DisbursementDTO) call("fetchDisbursementById", "disbursementId", cash.getId())).getDisbursementStatus());
+        call("reverseBatch", "batch", posted, "runDate", new org.joda.time.DateTime());
+        assertEquals(DisbursementStatusEnum.Available, ((DisbursementDTO) call("fetchDisbursementById", "disbursementId", cash.getId())).getDisbursementStatus());
     }
 
     @Test

@@ -1302,9 +1302,10 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
             if (accountId == 0) {
                 throw new AccountingBusinessException("error.db.notFound", "Disbursement", t.getDisbursementId());
             }
-            final DisbursementArg arg = new DisbursementArg(t.getDisbursementId(),null);
+            final Disbursement disbursement = disbursementDAO.findById(t.getDisbursementId());
             final Agreement agreement = agreementDAO.fetchByAccountId(accountId);
-            accountProcess.actionDisburse(agreement, runDate, arg);
+            ((DisbursementActioner) CalculatorFactory.generateActioner(disbursement.getAgreementAction(),
+                    AgreementHelper.generate(daoLookup, agreement, runDate).getAgreementInfo())).reverse(runDate);
         }
     }
 
