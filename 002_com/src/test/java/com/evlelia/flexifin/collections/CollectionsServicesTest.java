@@ -242,8 +242,7 @@ public class CollectionsServicesTest {
                 + " join act_ru_execution p on p.id_ = s.super_exec_ where p.proc_inst_id_ = ?", Integer.class, instance.getWorkflowProcessInstanceId()) > 0; i++) {
             Thread.sleep(100);
         }
-        collectionCase.setCollectionCaseStatus(CollectionCaseStatusEnum.SUCCESSFUL);
-        call(CollectionsService.class, "updateCollectionCaseStatus", "collectionCaseDTO", collectionCase);
+        call(CollectionsService.class, "closeSuccessfulCollectionCase", "loanAccountId", accountId);
         assertEquals(CollectionInstanceStatusEnum.SUCCESSFUL, instances(caseId).get(0).getCollectionInstanceStatus());
     }
 
@@ -331,6 +330,8 @@ public class CollectionsServicesTest {
         call(CollectionsService.class, "applyReviewEscalationResult", "collectionCaseDTO", collectionCase, "reviewEscalationResult", "Decline");
         assertEquals(CollectionInstanceStatusEnum.IN_PROGRESS, instances(collectionCase.getId()).get(0).getCollectionInstanceStatus());
         assertEquals(CollectionCaseStatusEnum.IN_PROGRESS, context.getBean(CollectionCaseDAO.class).findById(collectionCase.getId()).getCollectionCaseStatus());
+        call(CollectionsService.class, "abortCollectionCase", "loanAccountId", accountId);
+        assertEquals(CollectionInstanceStatusEnum.FAILURE, instances(collectionCase.getId()).get(0).getCollectionInstanceStatus());
     }
 
     @Test

@@ -763,12 +763,28 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 	}
 
 	public void closeSuccessfulCollectionCase(Long loanAccountId) {
+		closeCollectionCases(loanAccountId, CollectionCaseStatusEnum.SUCCESSFUL);
 	}
 
 	public void abortCollectionCase(Long loanAccountId) {
+		closeCollectionCases(loanAccountId, CollectionCaseStatusEnum.FAILURE);
 	}
 
 	public void submitExemptCollectionCase(Long loanAccountId) {
+		submitAccountForCollectionWithSeverity(loanAccountId, CollectionInstanceSeverityEnum.EXEMPT);
+	}
+
+	/** The account's open cases closed with that status: their instances with them, their workflow processes cancelled. */
+	private void closeCollectionCases(Long loanAccountId, CollectionCaseStatusEnum collectionCaseStatus) {
+		for (CollectionCase collectionCase : collectionCaseDAO.getListCollectionCaseByAccountIdAndStatus(loanAccountId, null)) {
+			if (collectionCase.getCollectionCaseStatus() != CollectionCaseStatusEnum.SUCCESSFUL
+					&& collectionCase.getCollectionCaseStatus() != CollectionCaseStatusEnum.FAILURE) {
+				CollectionCaseDTO collectionCaseDTO = new CollectionCaseDTO();
+				collectionCaseDTO.setId(collectionCase.getId());
+				collectionCaseDTO.setCollectionCaseStatus(collectionCaseStatus);
+				updateCollectionCaseStatus(collectionCaseDTO);
+			}
+		}
 	}
 
 	public CollectionInstanceDTO fetchCollectionInstance(
