@@ -11,9 +11,11 @@ import com.evlelia.flexifin.product.shared.FeeType;
 import com.evlelia.flexifin.product.shared.FeeValueType;
 import com.evlelia.flexifin.product.shared.InterestRateType;
 import com.evlelia.flexifin.product.shared.dto.CompleteFeeDTO;
+import com.evlelia.flexifin.product.shared.dto.EligibleLoanProductDTO;
 import com.evlelia.flexifin.product.shared.dto.FeeValueDTO;
 import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
 import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
+import com.evlelia.flexifin.product.shared.dto.OrganisationRoleProductDTO;
 import com.evlelia.flexifin.product.shared.dto.ProductFeeDTO;
 import com.evlelia.flexifin.product.shared.service.LoanProductService;
 import com.evlelia.flexifin.service.CoreServiceClient;
@@ -21,6 +23,7 @@ import com.evlelia.flexifin.service.CoreServiceClient;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -73,12 +76,16 @@ public class ProductServicesTest {
     }
 
     private static Long saveFee() {
+        return saveFee("Admin fee", FeeType.AdminFeeAmortised, FeeValueType.FixedAmount, "5000");
+    }
+
+    private static Long saveFee(String name, FeeType type, FeeValueType valueType, String amount) {
         CompleteFeeDTO fee = new CompleteFeeDTO();
-        fee.setName("Admin fee");
-        fee.setType(FeeType.AdminFeeAmortised);
+        fee.setName(name);
+        fee.setType(type);
         FeeValueDTO value = new FeeValueDTO();
-        value.setValueType(FeeValueType.FixedAmount);
-        value.setValue(new BigDecimal("5000"));
+        value.setValueType(valueType);
+        value.setValue(new BigDecimal(amount));
         fee.setValue(value);
         return client.saveFee(fee);
     }
@@ -113,6 +120,51 @@ public class ProductServicesTest {
         assertEquals(FeeType.AdminFeeAmortised, productFee.getFee().getType());
         assertEquals(0, new BigDecimal("5000").compareTo(productFee.getFee().getValue().getValue()));
         assertEquals("Admin fee", client.fetchFee(feeId).getName());
+    }
+
+    @Test
+    public void productCarryingAnAvalFeeOfNoValueOfItsOwnIsEligibleWithTheFeesRate() {
+        Long feeId = saveFee("Aval", FeeType.Aval, FeeValueType.PrincipalInterest, "2");
+        Long productId = saveProduct().getId();
+        call("addProductFees", "productId", productId, "feeIds", Arrays.asList(feeId));
+
+        @SuppressWarnings("unchecked")
+        List<EligibleLoanProductDTO> eligibles = (List<EligibleLoanProductDTO>) call("fetchListEligibleLoanProduct",
+                "disposableIncomeCents", 200000L, "organisationRoleId", null);
+        EligibleLoanProductDTO eligible = null;
+        for (EligibleLoanProductDTO candidate : eligibles) {
+            if (productId.equals(candidate.getLoanProduct().getId())) {
+                eligible = candidate;
+            }
+        }
+        assertFalse("product with an Aval fee not eligible", eligible == null || eligible.getAvailableLoans().isEmpty());
+    }
+
+    @Test
+    public void overrideListAnswersTheOrganisationsLimitsAndLeavesTheProductAsStored() {
+        LoanProductDTO product = saveProduct();
+        Long organisationRoleId = System.nanoTime();
+        OrganisationRoleProductDTO override = new OrganisationRoleProductDTO();
+        override.setOrganisationRoleId(organisationRoleId);
+        override.setProduct(product);
+        override.setMaxAmountCents(500000L);
+        override.setMaxTermMonths(12);
+        call("saveOrganisationRoleProduct", "organisationRoleProductDTO", override);
+
+        @SuppressWarnings("unchecked")
+        List<LoanProductDTO> overridden = (List<LoanProductDTO>) call("fetchListLoanProductOverride", "employerId", organisationRoleId);
+        boolean found = false;
+        for (LoanProductDTO candidate : overridden) {
+            if (product.getId().equals(candidate.getId())) {
+                found = true;
+                assertEquals(Long.valueOf(500000L), candidate.getMaxAmountCents());
+                assertEquals(Integer.valueOf(12), candidate.getMaxTermMonths());
+            }
+        }
+        assertTrue(found);
+        LoanProductDTO stored = client.fetchLoanProduct(product.getId());
+        assertEquals(Long.valueOf(1000000L), stored.getMaxAmountCents());
+        assertEquals(Integer.valueOf(24), stored.getMaxTermMonths());
     }
 
     @Test

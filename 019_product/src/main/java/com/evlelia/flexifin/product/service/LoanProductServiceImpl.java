@@ -289,20 +289,21 @@ public class LoanProductServiceImpl extends PingServiceImpl implements LoanProdu
 				}
 			}
 			applicableProducts.remove(productToRemove);
+			LoanProductDTO overriddenProduct = mapper.map(baseProduct, LoanProductDTO.class);
 			//Apply the employer's overrides to the base product before adding it back.
 			if (employerProduct.getMaxAmountCents()!=null) {
-				baseProduct.setMaxAmountCents(employerProduct.getMaxAmountCents());
+				overriddenProduct.setMaxAmountCents(employerProduct.getMaxAmountCents());
 			}
 			if (employerProduct.getMinAmountCents()!=null) {
-				baseProduct.setMinAmountCents(employerProduct.getMinAmountCents());
+				overriddenProduct.setMinAmountCents(employerProduct.getMinAmountCents());
 			}
 			if (employerProduct.getMaxTermMonths()!=null) {
-				baseProduct.setMaxTermMonths(employerProduct.getMaxTermMonths());
+				overriddenProduct.setMaxTermMonths(employerProduct.getMaxTermMonths());
 			}
 			if (employerProduct.getMinTermMonths()!=null) {
-				baseProduct.setMinTermMonths(employerProduct.getMinTermMonths());
+				overriddenProduct.setMinTermMonths(employerProduct.getMinTermMonths());
 			}
-			applicableProducts.add(mapper.map(baseProduct, LoanProductDTO.class));
+			applicableProducts.add(overriddenProduct);
 		}
 
 		return applicableProducts;

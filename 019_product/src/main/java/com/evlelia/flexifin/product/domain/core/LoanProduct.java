@@ -284,8 +284,9 @@ public class LoanProduct extends Product {
             if (productFee.isCurrent() && productFee.getFee() != null) {
                 // for "Aval" and "Insurance" interest charges.
                 if (productFee.getFee().getType() == FeeType.Aval || productFee.getFee().getType() == FeeType.Insurance) {
-                    if (productFee.getFeeValue().getValueType() == FeeValueType.PrincipalInterest) {
-                        BigDecimal feeRate = productFee.getFeeValue().getValue();
+                    FeeValue feeValue = productFee.getFeeValue() == null ? productFee.getFee().getValue() : productFee.getFeeValue();
+                    if (feeValue.getValueType() == FeeValueType.PrincipalInterest) {
+                        BigDecimal feeRate = feeValue.getValue();
                         rate = rate.add(feeRate);
                     }
                 }
