@@ -3,6 +3,7 @@ package com.evlelia.flexifin.collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evlelia.flexifin.accounting.shared.service.AccountingService;
 import com.evlelia.flexifin.collections.client.CollectionsClient;
@@ -17,6 +18,7 @@ import com.evlelia.flexifin.collections.shared.service.*;
 import com.evlelia.flexifin.common.service.GeneralCoreService;
 import com.evlelia.flexifin.dto.LookupIndexDTO;
 import com.evlelia.flexifin.enums.RecencyEnum;
+import com.evlelia.flexifin.exception.FlexiFinServiceException;
 import com.evlelia.flexifin.dto.LookupValueDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.*;
 import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
@@ -405,6 +407,22 @@ public class CollectionsServicesTest {
                 "productCollectionDiscountId", discount.getId());
         assertEquals(0, new BigDecimal("20.00").compareTo(fetched.getDiscount2()));
         assertEquals(Long.valueOf(BASE), fetched.getProduct().getId());
+        discount.setId(null);
+        try {
+            call(CollectionDiscountService.class, "saveProductCollectionDiscount", "collectionDiscountDTO", discount);
+            fail("a second discount for one product was saved");
+        } catch (FlexiFinServiceException e) {
+            assertEquals("validation.collections.duplicateProductDiscount", e.getErrorCode());
+        }
+
+        submit(BASE + 60);
+        CollectionCaseDiscountDTO caseDiscount = new CollectionCaseDiscountDTO();
+        caseDiscount.setCollectionCaseId(new CollectionCaseDTO());
+        caseDiscount.getCollectionCaseId().setId(caseId(BASE + 60));
+        caseDiscount.setDiscountAmount1(25000L);
+        call(CollectionCaseDiscountService.class, "saveCollectionCaseDiscount", "collectionCaseDiscountDTO", caseDiscount);
+        assertEquals(Long.valueOf(25000L), ((CollectionCaseDiscountDTO) call(CollectionCaseDiscountService.class,
+                "fetchCollectionCaseDiscount", "collectionCaseId", caseDiscount.getCollectionCaseId().getId())).getDiscountAmount1());
 
         List<CollectionFileColumnTemplateDTO> templates = (List<CollectionFileColumnTemplateDTO>) call(
                 CollectionFileColumnTemplateService.class, "fetchCollectionFileColumnTemplateList");

@@ -1,9 +1,13 @@
 package com.evlelia.flexifin.collections.service;
 
+import com.evlelia.flexifin.collections.dao.CollectionCaseDAO;
 import com.evlelia.flexifin.collections.dao.CollectionCaseDiscountDAO;
+import com.evlelia.flexifin.collections.domain.CollectionCaseDiscount;
 import com.evlelia.flexifin.collections.shared.dto.CollectionCaseDiscountDTO;
 import com.evlelia.flexifin.collections.shared.service.CollectionCaseDiscountService;
 import com.evlelia.flexifin.common.service.ping.PingServiceImpl;
+
+import java.util.List;
 
 import org.dozer.DozerBeanMapper;
 import org.slf4j.Logger;
@@ -24,14 +28,24 @@ public class CollectionCaseDiscountServiceImpl extends PingServiceImpl implement
 	@Autowired
 	private CollectionCaseDiscountDAO collectionCaseDiscountDAO;
 
+	@Autowired
+	private CollectionCaseDAO collectionCaseDAO;
+
 	@Override
 	public CollectionCaseDiscountDTO fetchCollectionCaseDiscount(Long collectionCaseId) {
-		return null;
+		log.debug("Inside fetchCollectionCaseDiscount -- started");
+		List<CollectionCaseDiscount> collectionCaseDiscounts = collectionCaseDiscountDAO.findAllByProperty("collectionCaseId.id", collectionCaseId);
+		return collectionCaseDiscounts.isEmpty() ? null : mapper.map(collectionCaseDiscounts.get(0), CollectionCaseDiscountDTO.class);
 	}
 
 	@Override
 	public CollectionCaseDiscountDTO saveCollectionCaseDiscount(CollectionCaseDiscountDTO CollectionCaseDiscountDTO) {
-		return null;
+		log.debug("Inside saveCollectionCaseDiscount -- started");
+		CollectionCaseDiscount collectionCaseDiscount = mapper.map(CollectionCaseDiscountDTO, CollectionCaseDiscount.class);
+		// the stored case, so that the cascade does not write the DTO's copy of it over the case
+		collectionCaseDiscount.setCollectionCaseId(collectionCaseDAO.findById(CollectionCaseDiscountDTO.getCollectionCaseId().getId()));
+		collectionCaseDiscount = collectionCaseDiscountDAO.saveOrUpdate(collectionCaseDiscount);
+		return mapper.map(collectionCaseDiscount, CollectionCaseDiscountDTO.class);
 	}
 
 }

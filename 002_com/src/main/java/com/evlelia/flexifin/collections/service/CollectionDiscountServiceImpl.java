@@ -85,6 +85,7 @@ public class CollectionDiscountServiceImpl extends PingServiceImpl implements Co
 		productCollectionDiscount.setProductId(collectionDiscountDTO.getProduct().getId());
 		try {
 			productCollectionDiscount = productCollectionDiscountDAO.save(productCollectionDiscount);
+			productCollectionDiscountDAO.getHibernateTemplate().flush(); // a second discount for the product is refused here
 		} catch (Exception e) {
 			log.error("Error while saving ProductCollectionDiscount : " + e.getMessage(), e);
 			throw new FlexiFinValidationException("validation.collections.duplicateProductDiscount");
