@@ -9,12 +9,15 @@ import com.evlelia.flexifin.dto.LookupIndexDTO;
 import com.evlelia.flexifin.dto.LookupValueDTO;
 import com.evlelia.flexifin.exception.FlexiFinServiceException;
 import com.evlelia.flexifin.masterdata.client.MasterdataClient;
+import com.evlelia.flexifin.masterdata.shared.dto.BankAccountDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BankBranchDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BankDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CheckListDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CheckListDefinitionDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CheckListItemCheckBoxDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CheckListItemCheckBoxDefinitionDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.CheckListItemCheckBoxInfoDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.CheckListItemCheckBoxInfoDefinitionDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CheckListItemDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CheckListItemDocumentDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.CheckListItemDocumentDefinitionDTO;
@@ -36,6 +39,7 @@ import com.evlelia.flexifin.masterdata.shared.service.TradingEntityService;
 import com.evlelia.flexifin.service.CoreServiceClient;
 import com.evlelia.flexifin.service.ping.PingService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +89,7 @@ public class MasterdataServicesTest {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             params.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
-        String session = UUID.randomUUID().toString();
+        String session = "tester_" + UUID.randomUUID();
         try {
             return (T) bus.makeServiceRequest(function, session, params);
         } finally {
@@ -187,8 +191,15 @@ public class MasterdataServicesTest {
         thirdParty.setName("Insurer " + RUN);
         thirdParty.setThirdPartyIdentifier("INS" + RUN);
         thirdParty.setEnabled(true);
+        BankAccountDTO bankAccount = new BankAccountDTO();
+        bankAccount.setAccountNumber("TP" + RUN);
+        bankAccount.setBankBranch(branch);
+        bankAccount.setBank(branch.getBank());
+        thirdParty.setBankAccounts(Collections.singletonList(bankAccount));
         thirdParty = masterdata("saveThirdParty", "thirdParty", thirdParty);
-        assertEquals("Insurer " + RUN, ((ThirdPartyDTO) masterdata("fetchThirdParty", "thirdPartyId", thirdParty.getId())).getName());
+        ThirdPartyDTO fetchedThirdParty = masterdata("fetchThirdParty", "thirdPartyId", thirdParty.getId());
+        assertEquals("Insurer " + RUN, fetchedThirdParty.getName());
+        assertEquals("TP" + RUN, fetchedThirdParty.getBankAccounts().get(0).getAccountNumber());
         assertEquals("Insurer " + RUN, masterdata("fetchThirdPartyName", "thirdPartyId", thirdParty.getId()));
 
         List<TradingEntityDTO> tradingEntities = call(TradingEntityService.class, "TradingEntityService", "fetchListTradingEntity");
@@ -222,33 +233,50 @@ public class MasterdataServicesTest {
         CheckListItemCheckBoxDefinitionDTO box = new CheckListItemCheckBoxDefinitionDTO();
         box.setName("Payslip seen " + RUN);
         box.setRequired(true);
+        box.setOrder(1L);
+        CheckListItemCheckBoxInfoDefinitionDTO info = new CheckListItemCheckBoxInfoDefinitionDTO();
+        info.setName("Employer called " + RUN);
+        info.setRequired(false);
+        info.setOrder(2L);
         CheckListItemDocumentDefinitionDTO document = new CheckListItemDocumentDefinitionDTO();
         document.setName("ID copy " + RUN);
         document.setRequired(false);
         document.setApprovalRequired(false);
+        document.setOrder(3L);
         definition.getCheckListItemDefinitions().add(box);
+        definition.getCheckListItemDefinitions().add(info);
         definition.getCheckListItemDefinitions().add(document);
         definition = masterdata("saveCheckListDefinition", "checkListDefinitionDTO", definition);
-        assertEquals(2, ((CheckListDefinitionDTO) masterdata("fetchCheckListDefinitionById", "checkListDefinitionId", definition.getId()))
+        assertEquals(3, ((CheckListDefinitionDTO) masterdata("fetchCheckListDefinitionById", "checkListDefinitionId", definition.getId()))
                 .getCheckListItemDefinitions().size());
 
         CheckListDTO fresh = masterdata("fetchCheckListByParams", "checkListDefinitionName", definition.getName(), "targetResourceName",
                 "loanApplication", "targetResourceId", 42L, "stepName", "capture");
         assertEquals(definition.getName(), fresh.getDefinitionName());
-        assertEquals(2, fresh.getCheckListItems().size());
+        assertEquals(3, fresh.getCheckListItems().size());
         CheckListDTO saved = masterdata("saveCheckList", "checkListDTO", fresh);
         for (CheckListItemDTO item : saved.getCheckListItems()) {
-            if (item instanceof CheckListItemCheckBoxDTO) {
+            if (item instanceof CheckListItemCheckBoxInfoDTO) {
+                assertEquals("tester", ((CheckListItemCheckBoxInfoDTO) item).getUsername());
+            } else if (item instanceof CheckListItemCheckBoxDTO) {
                 masterdata("updateCheckListItemCheckBox", "checkListItemId", item.getId(), "checked", true);
             } else {
                 masterdata("saveCheckListItemDocumentReference", "checkListItemDocumentId", item.getId(), "documentReference", "doc-" + RUN);
             }
         }
 
+        CheckListItemCheckBoxDTO added = new CheckListItemCheckBoxDTO();
+        added.setName("Spouse consent " + RUN);
+        Long addedId = masterdata("saveCheckListItem", "checkListId", saved.getId(), "checkListItemDTO", added);
+
         CheckListDTO fetched = masterdata("fetchCheckListById", "checkListId", saved.getId());
-        assertEquals(2, fetched.getCheckListItems().size());
+        assertEquals(4, fetched.getCheckListItems().size());
         for (CheckListItemDTO item : fetched.getCheckListItems()) {
-            if (item instanceof CheckListItemCheckBoxDTO) {
+            if (item.getId().equals(addedId)) {
+                assertTrue(item.getOrder() > 3);
+            } else if (item instanceof CheckListItemCheckBoxInfoDTO) {
+                continue;
+            } else if (item instanceof CheckListItemCheckBoxDTO) {
                 assertTrue(((CheckListItemCheckBoxDTO) item).getChecked());
             } else {
                 assertEquals("doc-" + RUN, ((CheckListItemDocumentDTO) item).getDocumentReference());

@@ -26,6 +26,9 @@ import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.GrantedAuthority;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.util.ClassUtils;
 
 public abstract class ServiceCoreBase extends CorePingService {
@@ -50,13 +53,22 @@ public abstract class ServiceCoreBase extends CorePingService {
 		this.service = pingService;
 	}
 
+	/**
+	 * Serves the request as the user its session stands for, as the workflow process does: the session id up to its
+	 * first '_', else the whole session id.
+	 */
 	@Override
 	protected void processRequest(ServiceRequest request) {
 		REQUEST.set(request);
+		String sessionId = request.getSessionId();
+		String username = sessionId.contains("_") ? sessionId.substring(0, sessionId.indexOf('_')) : sessionId;
+		SecurityContextHolder.getContext().setAuthentication(
+				new UsernamePasswordAuthenticationToken(username, null, Collections.<GrantedAuthority> emptyList()));
 		try {
 			super.processRequest(request);
 		} finally {
 			REQUEST.remove();
+			SecurityContextHolder.clearContext();
 		}
 	}
 

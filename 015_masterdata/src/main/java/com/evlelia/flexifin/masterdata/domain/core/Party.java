@@ -86,7 +86,7 @@ public class Party extends AbstractEntity {
     this.partyEmailAddresses = partyEmailAddresses;
   }
 
-  @OneToMany(mappedBy = "party")
+  @OneToMany(mappedBy = "party", cascade = CascadeType.ALL)
   public Set<BankAccount> getBankAccounts() {
     return bankAccounts;
   }

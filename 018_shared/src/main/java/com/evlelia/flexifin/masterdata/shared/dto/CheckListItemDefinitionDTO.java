@@ -12,6 +12,7 @@ public class CheckListItemDefinitionDTO extends AbstractDTO {
 	private String name;
 	private String description;
 	private Boolean required;
+	private Long order;
 
 	public String getName() {
 		return name;
@@ -35,5 +36,13 @@ public class CheckListItemDefinitionDTO extends AbstractDTO {
 
 	public void setRequired(Boolean required) {
 		this.required = required;
+	}
+
+	public Long getOrder() {
+		return order;
+	}
+
+	public void setOrder(Long order) {
+		this.order = order;
 	}
 }
