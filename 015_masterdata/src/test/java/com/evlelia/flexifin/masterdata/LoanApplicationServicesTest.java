@@ -1,9 +1,11 @@
 package com.evlelia.flexifin.masterdata;
 
 import static com.evlelia.flexifin.masterdata.MasterdataPartiesTest.saveEmployer;
+import static com.evlelia.flexifin.masterdata.MasterdataPartiesTest.saveEmployerWithArrangement;
 import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.call;
 import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.saveBankAndBranch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evlelia.flexifin.accounting.AccountingBus;
@@ -28,19 +30,26 @@ import com.evlelia.flexifin.masterdata.shared.dto.LoanDurationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.LoanDurationTypeDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.OrganisationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.OutletDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.PayslipDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.PayslipLineItemDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.PayslipLineItemDefinitionDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.PayslipLineItemTypeDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.PayrollDeductionClientDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.PersonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.RecoveryDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.RecoveryReasonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.TradingEntityDTO;
 import com.evlelia.flexifin.masterdata.shared.service.AgentService;
+import com.evlelia.flexifin.masterdata.shared.service.EmployerService;
 import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
+import com.evlelia.flexifin.masterdata.shared.service.LookupService;
 import com.evlelia.flexifin.masterdata.shared.service.MasterdataService;
 import com.evlelia.flexifin.masterdata.shared.service.PayrollDeductionClientService;
 import com.evlelia.flexifin.masterdata.shared.service.TradingEntityService;
 import com.evlelia.flexifin.stubs.decisionserver.DecisionServer;
 
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,5 +248,55 @@ public class LoanApplicationServicesTest {
         AccountApplicationDTO withdrawn = loans.fetchLoanApplication(Long.valueOf(other), Boolean.TRUE);
         assertEquals("cancelled", withdrawn.getApplicationApprovalStatus().getName());
         assertEquals("client withdrew " + RUN, withdrawn.getApplicationStatusReasonText());
+    }
+
+    @Test
+    public void applicationDeclinedByDecisioningOrWithoutAClientIsRejected() {
+        long declined = saveApplication(saveClient("DE" + RUN)).getId(); // a client with no bank account breaks a rule
+        assertEquals("reject", step("evaluateApplication", declined).get("decisionResult"));
+        assertFalse(loans.fetchLoanApplication(Long.valueOf(declined), Boolean.TRUE).getApplicationDecisions().get(0).getApproved());
+
+        long withoutClient = saveApplication(null).getId();
+        assertEquals("true", step("checkBlacklist", withoutClient).get("blacklisted"));
+        AccountApplicationDTO rejected = loans.fetchLoanApplication(Long.valueOf(withoutClient), Boolean.TRUE);
+        assertEquals("rejected", rejected.getApplicationApprovalStatus().getName());
+        assertEquals("rejection_due_to_error", rejected.getApplicationStatusReason().getName());
+    }
+
+    @Test
+    public void payslipOfTheApplicationsEmploymentIsGivenTheAffordabilityOfItsLineItems() {
+        EmployerDTO employer = saveEmployerWithArrangement("Payroll", LocalDate.now().minusYears(1), LocalDate.now().plusYears(1));
+        call(EmployerService.class, "masterDataEmployerService", "activateDeductionArrangement", "employerId",
+                employer.getDeductionArrangement().getId()); // its minimum take-home is 1000
+        PayslipLineItemDefinitionDTO basic = new PayslipLineItemDefinitionDTO();
+        basic.setName("Basic " + RUN);
+        basic.setWeightPercent(1f);
+        for (PayslipLineItemTypeDTO type : (List<PayslipLineItemTypeDTO>) call(LookupService.class, "masterDataLookupService",
+                "fetchPayslipLineItemTypeLookup")) {
+            basic.setPayslipLineItemType("Ingreso".equals(type.getName()) ? type : basic.getPayslipLineItemType());
+        }
+        basic = call(EmployerService.class, "masterDataEmployerService", "savePayslipLineItemDefinition", "employerId", employer.getId(),
+                "payslipLineItemDefinition", basic);
+        // a client with a low and one with a high salary, each employed there and applying
+        long[] salaries = {5000, 20000};
+        for (int i = 0; i < salaries.length; i++) {
+            PayrollDeductionClientDTO client = saveClient("PS" + i + RUN);
+            EmploymentDTO employment = new EmploymentDTO();
+            employment.setEmployeeNumber("PS" + i + RUN);
+            employment.setEmployedFrom(new LocalDate(2018, 1, 1));
+            employment.setEmployerLookup(new EmployerLookupDTO());
+            employment.getEmployerLookup().setId(employer.getId());
+            pdclient("saveEmploymentForClient", "clientId", client.getId(), "employmentDTO", employment);
+            long id = saveApplication(client).getId();
+            pdclient("updateEmploymentForPayrollDeductionLoan", "loanId", id, "employerId", employer.getId());
+
+            PayslipLineItemDTO salary = new PayslipLineItemDTO();
+            salary.setPayslipLineItemDefinition(basic);
+            salary.setValue(salaries[i]);
+            PayslipDTO payslip = new PayslipDTO();
+            payslip.setPayslipLineItems(Collections.singletonList(salary));
+            assertEquals(Long.valueOf(salaries[i] - 1000), ((PayslipDTO) pdclient("updatePayslip_currentActiveEmploymentByPayrollDeductionLoanId",
+                    "loanId", id, "payslip", payslip)).getAffordability());
+        }
     }
 }

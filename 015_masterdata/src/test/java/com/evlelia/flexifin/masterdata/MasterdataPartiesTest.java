@@ -37,6 +37,8 @@ import com.evlelia.flexifin.masterdata.shared.dto.CustomFieldDefinitionDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.DeductionArrangementDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.DeductionAuthorisationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.DeductionConfigurationDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.DeductionConfigurationSupportingCheckListDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.DeductionConfigurationSupportingDocumentDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.EmailAddressDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.EmployerApplicationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.EmployerDTO;
@@ -80,6 +82,8 @@ import com.evlelia.flexifin.masterdata.shared.service.UserService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -375,6 +379,19 @@ public class MasterdataPartiesTest {
             employer("saveFirstInstalmentSchedule", "employerId", employer.getId(), "firstInstalmentScheduleDTO", schedule);
             assertEquals(new LocalDate(2025, 1, 15), employers.fetchRecentCutOffDateByEmployerIdAndDate(employer.getId(), new LocalDate(2025, 1, 20)));
             assertEquals(new LocalDate(2025, 1, 31), employers.fetchFEIDByActivationDate(new LocalDate(2025, 1, 10), employer.getId()));
+
+            DeductionConfigurationSupportingDocumentDTO document = new DeductionConfigurationSupportingDocumentDTO();
+            document.setName("Payslip " + RUN);
+            document.setRequired(true);
+            document.setEnabled(true);
+            DeductionConfigurationSupportingCheckListDTO checkList = new DeductionConfigurationSupportingCheckListDTO();
+            checkList.setName("employerOrigination");
+            checkList.setLineItems(new HashSet<DeductionConfigurationSupportingDocumentDTO>(Collections.singleton(document)));
+            applications("replaceDeductionConfigurationSupportingCheckListsByEmployerId", "employerId", employer.getId(),
+                    "supportingCheckListDTOs", new HashSet<DeductionConfigurationSupportingCheckListDTO>(Collections.singleton(checkList)));
+            List<DeductionConfigurationSupportingCheckListDTO> checkLists = employer("fetchDeductionConfigurationSupportingDocuments",
+                    "employerId", employer.getId());
+            assertEquals("Payslip " + RUN, checkLists.get(0).getLineItems().iterator().next().getName());
 
             employer("terminateCurrentDeductionArrangementByEmployerId", "employerId", employer.getId());
             assertEquals(null, employers.fetchDeductionArrangementByEmployerId(employer.getId()));

@@ -12,12 +12,15 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
+import org.hibernate.annotations.Filter;
+import org.hibernate.annotations.FilterDef;
 import org.hibernate.envers.Audited;
 import org.hibernate.envers.RelationTargetAuditMode;
 
 @Audited(targetAuditMode = RelationTargetAuditMode.NOT_AUDITED)
 @Entity
 @Table(name = "employment")
+@FilterDef(name = "customField_deletedCustomField")
 public class Employment extends PartyRelationship {
 
   private static final long serialVersionUID = 1L;
@@ -89,6 +92,7 @@ public class Employment extends PartyRelationship {
   }
 
   @OneToMany(mappedBy = "employment", cascade = CascadeType.ALL)
+  @Filter(name = "customField_deletedCustomField", condition = "custom_field_definition_id not in (select definition.id from custom_field_definition definition where definition.deleted = 'true')")
   public Set<CustomField> getCustomFields() {
     return customFields;
   }

@@ -88,6 +88,7 @@ import com.thoughtworks.xstream.XStream;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -931,7 +932,7 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
             result.put("blacklisted", "true");
 
             reasonName = "rejection_due_to_error";
-            rejectReasonText = String.format("[" + new DateTime().toString() + "] Error occurred during blacklist check:  " + fe.getErrorCode() + " ERRORS:[%s, %s, %s]", fe.getErrorVars());
+            rejectReasonText = String.format("[" + new DateTime().toString() + "] Error occurred during blacklist check:  " + fe.getErrorCode() + " ERRORS:%s", Arrays.toString(fe.getErrorVars()));
         } catch (Exception e) {
             log.error("Could not check for blacklisting, rejecting application", e);
             result.put("blacklisted", "true");
@@ -1012,8 +1013,6 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
         } else {
             result.put("decisionResult","reject" );
         }
-        // just mock this out for now
-        result.put("decisionResult","accept" );
 
 
 
@@ -1348,7 +1347,7 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
             result.put("employerCodeValidity", "false");
 
             reasonName = "rejection_due_to_error";
-            rejectReasonText = String.format("[" + new DateTime().toString() + "]  Flexifin error occurred during code expiry check:   " + fe.getErrorCode() + " ERRORS:[%s, %s, %s]", fe.getErrorVars());
+            rejectReasonText = String.format("[" + new DateTime().toString() + "]  Flexifin error occurred during code expiry check:   " + fe.getErrorCode() + " ERRORS:%s", Arrays.toString(fe.getErrorVars()));
         } catch (Exception e) {
             log.error("Could not check for expiry, rejecting application", e);
             result.put("employerCodeValidity", "false");
