@@ -23,6 +23,7 @@ import com.evlelia.flexifin.dto.LookupValueDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.*;
 import com.evlelia.flexifin.masterdata.shared.service.LoanApplicationService;
 import com.evlelia.flexifin.masterdata.shared.service.PartyRoleService;
+import com.evlelia.flexifin.masterdata.shared.service.UserService;
 import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
 import com.evlelia.flexifin.product.shared.service.LoanProductService;
 import com.evlelia.flexifin.service.CoreServiceClient;
@@ -107,6 +108,13 @@ public class CollectionsServicesTest {
                 return Collections.singletonList(number);
             }
         }), "masterDataPartyRoleService", 2) {
+        });
+        // the workflow signs each session's user in with their permissions: masterdata knows none of these users
+        fake(new GeneralCoreService<UserService>(answers(UserService.class, new Handler() {
+            public Object answer(String method, Object[] args) {
+                return null;
+            }
+        }), "masterDataUserService", 2) {
         });
         fake(new GeneralCoreService<LoanProductService>(answers(LoanProductService.class, new Handler() {
             public Object answer(String method, Object[] args) {

@@ -445,6 +445,19 @@ public class MasterdataPartiesTest {
                 listed |= each.getId().equals(permission.getId());
             }
             assertTrue(listed);
+            // a user of the seeded role holds the permissions the workflow processes name as candidate groups
+            UserDTO worker = new UserDTO();
+            worker.setUsername("worker" + RUN);
+            worker.setUserEnabled(true);
+            worker.setPerson(person("Sizwe", "WU" + RUN));
+            for (RoleDTO each : (List<RoleDTO>) call(UserService.class, "masterDataUserService", "fetchListRoleLookup")) {
+                if ("Workflow user".equals(each.getName())) {
+                    worker.getRoles().add(each);
+                }
+            }
+            call(UserService.class, "masterDataUserService", "saveUser", "user", worker);
+            assertTrue(((List<String>) call(UserService.class, "masterDataUserService", "fetchListUsernameByPermissions", "permissions",
+                    new HashSet<String>(Arrays.asList("EmployerApplication")))).contains("worker" + RUN));
 
             AgentTypeDTO type = lookupValue("AgentType", new AgentTypeDTO());
             AgentDTO leader = new AgentDTO();

@@ -3,14 +3,19 @@ package com.evlelia.flexifin.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evlelia.flexifin.common.service.GeneralCoreService;
 import com.evlelia.flexifin.exception.FlexiFinException;
+import com.evlelia.flexifin.masterdata.shared.dto.PermissionDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.RoleDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.UserDTO;
 import com.evlelia.flexifin.workflow.client.Workflow;
 import com.evlelia.flexifin.workflow.shared.dto.BusinessEventDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ObjectReferenceDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ProcessContextDTO;
+import com.evlelia.flexifin.workflow.shared.dto.ProcessDTO;
 import com.evlelia.flexifin.workflow.shared.dto.TaskDTO;
 
 import java.util.ArrayList;
@@ -21,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,15 +39,20 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public class WorkflowServicesTest {
 
     private static ClassPathXmlApplicationContext context;
+    private static final Users USERS = new Users();
+    private static GeneralCoreService<Users> users;
     private final Workflow workflow = new Workflow("alice_" + UUID.randomUUID());
 
     @BeforeClass
     public static void start() {
         context = new ClassPathXmlApplicationContext("/appcontext-workflowservice.xml");
+        users = new GeneralCoreService<Users>(USERS, "masterDataUserService", 2);
+        users.start();
     }
 
     @AfterClass
     public static void stop() {
+        users.stop();
         context.close();
     }
 
@@ -96,26 +107,76 @@ public class WorkflowServicesTest {
         workflow.cancelProcess(processInstanceId);
     }
 
-    /** Stands in for masterdata's user service on the bus: the users holding the permission the tasks name. */
-    public static class EligibleUsers {
-        private final List<String> usernames;
-
-        EligibleUsers(String... usernames) {
-            this.usernames = new ArrayList<String>(Arrays.asList(usernames));
-        }
+    /** Stands in for masterdata's user service on the bus: the users it knows and the permissions their role holds. */
+    public static class Users {
+        private final Map<String, List<String>> permissionsByUser = new ConcurrentHashMap<String, List<String>>();
 
         public List<String> fetchListUsernameByPermissions(Set<String> permissions) {
-            return permissions.contains("CollectionsProcess") ? usernames : new ArrayList<String>();
+            List<String> usernames = new ArrayList<String>();
+            for (Map.Entry<String, List<String>> user : permissionsByUser.entrySet()) {
+                if (!Collections.disjoint(user.getValue(), permissions)) {
+                    usernames.add(user.getKey());
+                }
+            }
+            return usernames;
+        }
+
+        public UserDTO findByUsername(String username) {
+            if (!permissionsByUser.containsKey(username)) {
+                return null;
+            }
+            RoleDTO role = new RoleDTO();
+            for (String name : permissionsByUser.get(username)) {
+                PermissionDTO permission = new PermissionDTO();
+                permission.setName(name);
+                role.getPermissions().add(permission);
+            }
+            UserDTO user = new UserDTO();
+            user.setUsername(username);
+            user.getRoles().add(role);
+            return user;
         }
     }
 
     @Test
+    public void currentUserSeesAndClaimsTheTasksOfTheirPermissionsAndAUserOfNoneTheirOwn() {
+        String clerk = "clerk" + System.nanoTime(), outsider = "outsider" + System.nanoTime();
+        USERS.permissionsByUser.put(clerk, Collections.singletonList("EmployerApplication"));
+        Workflow clerkWorkflow = new Workflow(clerk + "_" + UUID.randomUUID());
+        Workflow outsiderWorkflow = new Workflow(outsider + "_" + UUID.randomUUID());
+        String applicationProcess = workflow.createProcess("EmployerApplication", new HashMap<String, Object>());
+        workflow.createProcessContext(applicationProcess);
+        String ownProcess = outsiderWorkflow.createProcess("EmployerApplication", new HashMap<String, Object>());
+        outsiderWorkflow.createProcessContext(ownProcess);
+        try {
+            assertTrue(processInstanceIds(clerkWorkflow.fetchListProcessByCurrentUser()).contains(applicationProcess));
+            List<String> outsiders = processInstanceIds(outsiderWorkflow.fetchListProcessByCurrentUser());
+            assertTrue(outsiders.contains(ownProcess));
+            assertTrue(!outsiders.contains(applicationProcess));
+            TaskDTO task = workflow.fetchListTaskByProcessInstance(applicationProcess).get(0);
+            assertEquals(clerk, clerkWorkflow.claimTask(task.getId()).getAssignee());
+        } finally {
+            workflow.cancelProcess(applicationProcess);
+            workflow.cancelProcess(ownProcess);
+        }
+    }
+
+    private static List<String> processInstanceIds(List<ProcessDTO> processes) {
+        List<String> ids = new ArrayList<String>();
+        for (ProcessDTO process : processes) {
+            ids.add(process.getProcessInstanceId());
+        }
+        return ids;
+    }
+
+    @Test
     public void taskIsAllocatedToTheEligibleUserWithTheFewestTasksOfItsProcess() {
-        String busy = "busy" + System.nanoTime(), free = "free" + System.nanoTime();
+        String busy = "busy" + System.nanoTime(), free = "free" + System.nanoTime(), idle = "idle" + System.nanoTime();
+        for (String user : Arrays.asList(busy, free, idle)) {
+            USERS.permissionsByUser.put(user, Collections.singletonList("CollectionsProcess"));
+        }
         Workflow busyWorkflow = new Workflow(busy + "_" + UUID.randomUUID());
         Workflow freeWorkflow = new Workflow(free + "_" + UUID.randomUUID());
-        GeneralCoreService<EligibleUsers> users = new GeneralCoreService<EligibleUsers>(new EligibleUsers(busy, free), "masterDataUserService", 1);
-        users.start();
         List<String> processInstanceIds = new ArrayList<String>();
         try {
             String taskId = null;
@@ -125,16 +186,18 @@ public class WorkflowServicesTest {
                 processInstanceIds.add(processInstanceId);
                 taskId = owner.claimTask(owner.fetchListTaskByProcessInstance(processInstanceId).get(0).getId()).getId();
             }
-            // free's last task handed to busy: busy holds three tasks of the process, free one
+            // free's last task handed to busy: busy holds three tasks of the process, free one, idle none
             freeWorkflow.assignTask(taskId, busy, Collections.singletonList("CollectionsProcess"));
 
             assertEquals(Boolean.TRUE, workflow.allocateTask(taskId, "allocateTask", new HashMap<String, Object>()).get("assigned"));
-            assertEquals(free, workflow.fetchTask(taskId).getAssignee());
+            assertEquals(idle, workflow.fetchTask(taskId).getAssignee());
         } finally {
             for (String processInstanceId : processInstanceIds) {
                 workflow.cancelProcess(processInstanceId);
             }
-            users.stop();
+            for (String user : Arrays.asList(busy, free, idle)) {
+                USERS.permissionsByUser.remove(user);
+            }
         }
     }
 }

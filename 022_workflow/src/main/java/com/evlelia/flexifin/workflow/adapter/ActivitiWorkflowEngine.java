@@ -313,7 +313,9 @@ public class ActivitiWorkflowEngine implements WorkflowEngine {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("user", username);
             params.put("groups", groups);
-            return jdbcTemplate.query(LIST_USER_PROCESS_SQL, params, new ProcessResultSetExtractor());
+            // a user of no group: only the processes whose tasks are theirs
+            return jdbcTemplate.query(groups.isEmpty() ? LIST_USER_PROCESS_BASED_ON_USERNAME_SQL : LIST_USER_PROCESS_SQL, params,
+                    new ProcessResultSetExtractor());
         } catch (DataAccessException e) {
             log.error("Error fetching process list", e);
             throw new FlexifinWorkflowException("system.db.fetch");

@@ -492,7 +492,7 @@ public class WorkflowServiceImpl extends PingServiceImpl implements WorkflowServ
             Set<String> eligibleUsernames = fetchEligibleUsernames(taskDTO.getEligibleGroups());
             String username = taskAllocationStrategy.getAllocatedUsername(taskDTO, eligibleUsernames);
 
-            assignTask(taskId, username, new ArrayList<String>(eligibleUsernames));
+            assignTask(taskId, username, new ArrayList<String>(taskDTO.getEligibleGroups())); // the groups that made the user eligible
             results.put("assigned", Boolean.TRUE);
         } catch (FlexiFinException e) {
             log.error("Error allocating task", e);
@@ -536,6 +536,11 @@ public class WorkflowServiceImpl extends PingServiceImpl implements WorkflowServ
             ProcessDTO process = fetchProcess(taskDTO.getProcessInstanceId());
 
             Map<String, Integer> taskCounts = engine.fetchTaskCountByAssignee(process.getDefinition());
+            for (Object username : eligibleUsernames) {
+                if (!taskCounts.containsKey(username)) {
+                    taskCounts.put((String) username, 0); // an eligible user who holds none of its tasks yet
+                }
+            }
             for (Iterator<String> keys = taskCounts.keySet().iterator(); keys.hasNext();) {
                 String username = keys.next();
 
