@@ -280,19 +280,23 @@ public class AccountingBatchesTest {
         receipt.setAmount(50000L);
         ReceiptingBatchLineDTO unknown = new ReceiptingBatchLineDTO();
         unknown.setAmount(1000L);
+        ReceiptingBatchLineDTO unnamed = new ReceiptingBatchLineDTO(); // allocated to the account by hand
+        unnamed.setAmount(2000L);
         AccountingBus.call(ReceiptingService.class, "ReceiptingService", "createReceiptingBatchItems", "receiptingBatchId", batch.getId(),
-                "itemDTOs", Arrays.asList(receipt, unknown));
+                "itemDTOs", Arrays.asList(receipt, unknown, unnamed));
         String process = process("receiptingBatchId", batch.getId());
         assertEquals("OK", ((Map<String, Object>) AccountingBus.call(ReceiptingService.class, "ReceiptingService", "createReceiptingBatch",
                 "processInstanceId", process, "eventName", "create", "params", params())).get("outcome"));
         AccountingBus.call(ReceiptingService.class, "ReceiptingService", "autoAllocateBatch", "processInstanceId", process, "eventName", "allocate", "params", params());
-        ReceiptingBatchLineDTO matched = null, suspense = null;
+        ReceiptingBatchLineDTO matched = null, suspense = null, byHand = null;
         for (ReceiptingBatchLineDTO line : (List<ReceiptingBatchLineDTO>) AccountingBus.call(ReceiptingService.class, "ReceiptingService",
                 "fetchReceiptingBatchLines", "receiptingBatchId", batch.getId(), "returnLevel", 2)) {
             if (line.getAmount() == 50000L) {
                 matched = line;
-            } else {
+            } else if (line.getAmount() == 1000L) {
                 suspense = line;
+            } else {
+                byHand = line;
             }
         }
         assertEquals(ReceiptingAllocationStatusEnum.Allocated, matched.getAllocatedStatus());
@@ -309,12 +313,24 @@ public class AccountingBatchesTest {
         assertTrue(((List<?>) AccountingBus.call(ReceiptingService.class, "ReceiptingService", "fetchReceiptingAllocations",
                 "receiptingBatchLineId", suspense.getId(), "returnLevel", 2L)).isEmpty());
         AccountingBus.call(ReceiptingService.class, "ReceiptingService", "allocateToSuspenseAccount", "receiptingBatchItemId", suspense.getId());
+        ReceiptingAllocationDTO whole = new ReceiptingAllocationDTO();
+        whole.setReceiptingBatchLineDTO(byHand);
+        whole.setAccountId(accountId);
+        whole.setAllocationAmount(2000L);
+        AccountingBus.call(ReceiptingService.class, "ReceiptingService", "createReceiptingAllocation", "receiptingAllocationDTO", whole);
+        for (ReceiptingBatchLineDTO line : (List<ReceiptingBatchLineDTO>) AccountingBus.call(ReceiptingService.class, "ReceiptingService",
+                "fetchReceiptingBatchLines", "receiptingBatchId", batch.getId(), "returnLevel", 2)) {
+            if (line.getId().equals(byHand.getId())) {
+                assertEquals(ReceiptingAllocationStatusEnum.Allocated, line.getAllocatedStatus());
+                assertEquals(ReceiptingMatchStatusEnum.ManuallyMatched, line.getMatchedStatus());
+            }
+        }
         AccountingBus.call(ReceiptingService.class, "ReceiptingService", "updatePostDate", "receiptingBatchId", batch.getId(), "postDate", new LocalDate());
 
         assertEquals("postingOK", ((Map<String, Object>) AccountingBus.call(ReceiptingService.class, "ReceiptingService", "postReceiptingBatch",
                 "processInstanceId", process, "eventName", "post", "params", params())).get("outcome"));
-        // 500.00 pays the interest first, then the principal, in the payment priority the allocator reads
-        assertEquals(-1134715L + 50000L, (long) new AccountingClient(UUID.randomUUID().toString()).getAccountDetail(accountId).getOutstandingBalance());
+        // 500.00 and 20.00 pay the interest first, then the principal, in the payment priority the allocator reads
+        assertEquals(-1134715L + 52000L, (long) new AccountingClient(UUID.randomUUID().toString()).getAccountDetail(accountId).getOutstandingBalance());
     }
 
     @Test
@@ -351,7 +367,7 @@ public class AccountingBatchesTest {
         AccountingBus.call(EmployerResponseService.class, "EmployerResponseService", "setEmployerResponseBatchColumns",
                 "employerResponseBatchId", batchId, "columns", columns);
         EmployerResponseBatchLineDTO paid = new EmployerResponseBatchLineDTO();
-        paid.setRawData(clientId + "," + accountId + ",945.60");
+        paid.setRawData(clientId + "," + accountId + ",633.67");
         EmployerResponseBatchLineDTO stranger = new EmployerResponseBatchLineDTO();
         stranger.setRawData(",,100.00");
         AccountingBus.call(EmployerResponseService.class, "EmployerResponseService", "createEmployerResponseBatchLine",
@@ -363,7 +379,7 @@ public class AccountingBatchesTest {
                 "EmployerResponseService", "fetchMatchedEmployerResponseBatchLinesByEmployerResponseBatch", "employerResponseBatchId", batchId);
         assertEquals(1, matched.size());
         EmployerResponseBatchResultLineDTO result = matched.get(0).getEmployerResponseBatchResultLine();
-        assertEquals(94560L, (long) result.getEmployerUploadedInstalmentAmount());
+        assertEquals(63367L, (long) result.getEmployerUploadedInstalmentAmount());
         assertEquals(94560L, (long) result.getSystemInstalmentAmount());
         result.setReSubmitToSubmissions(true);
         AccountingBus.call(EmployerResponseService.class, "EmployerResponseService", "updateEmployerResponseBatchLines",

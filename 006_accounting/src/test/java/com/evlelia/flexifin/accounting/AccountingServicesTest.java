@@ -3,14 +3,17 @@ package com.evlelia.flexifin.accounting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evlelia.flexifin.accounting.client.AccountingClient;
 import com.evlelia.flexifin.accounting.jobs.AccountsProcessingJob;
+import com.evlelia.flexifin.accounting.jobs.InactiveAccountMarkerJob;
 import com.evlelia.flexifin.accounting.shared.dto.AccountDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountRefinanceDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountReasonCodeDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountingNoteDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountStatementDTO;
+import com.evlelia.flexifin.accounting.shared.dto.EmployerPeriodDTO;
 import com.evlelia.flexifin.accounting.shared.dto.RefinanceLineDTO;
 import com.evlelia.flexifin.accounting.shared.dto.TxAccountDTO;
 import com.evlelia.flexifin.accounting.shared.dto.TxLineDTO;
@@ -19,6 +22,7 @@ import com.evlelia.flexifin.accounting.shared.service.AccountingNoteService;
 import com.evlelia.flexifin.accounting.shared.service.AccountingService;
 import com.evlelia.flexifin.common.service.AbstractCoreService;
 import com.evlelia.flexifin.dto.LookupValueDTO;
+import com.evlelia.flexifin.exception.FlexiFinServiceException;
 import com.evlelia.flexifin.masterdata.shared.dto.RefinanceBreakdownDTO;
 
 import java.util.Collections;
@@ -128,6 +132,13 @@ public class AccountingServicesTest {
         // the arrears run (the job that closing an employer period queues) over those days finds them missed
         call("runArrearsForAccount", "startDate", new LocalDate(), "runDateTime", new LocalDate().plusDays(75), "accountId", accountId);
         assertTrue(client.getAccountDetail(accountId).getInArrears());
+        // asked for each month from the one after the first instalment fell due, into the next year, the amount grows
+        long previous = 0;
+        for (int months = 2; months <= 13; months++) {
+            long amount = (Long) call("fetchArrearsAmountByAccountId", "accountId", accountId, "runDateTime", new LocalDate().plusMonths(months));
+            assertTrue(months + " months on: " + amount + " after " + previous, amount > previous);
+            previous = amount;
+        }
     }
 
     @Test
@@ -155,6 +166,13 @@ public class AccountingServicesTest {
         deceased.setDescription(description);
         call("saveReasonCode", "accountReasonCode", deceased);
         assertEquals(description, ((AccountReasonCodeDTO) call("fetchReasonCode", "accountReasonCodeId", deceased.getId())).getDescription());
+        try {
+            call("saveReasonCode", "accountReasonCode", null);
+            fail("a reason code of nothing was saved");
+        } catch (FlexiFinServiceException e) { // the code AccountingValidationException carries
+            assertEquals("validation.input.nullorempty", e.getErrorCode());
+            assertEquals("accountReasonCode", e.getErrorVars()[0]);
+        }
 
         Long categories = new JdbcTemplate(accounting.getBean(DataSource.class)).queryForObject("SELECT id FROM lookup_index"
                 + " WHERE lookup_entity = 'com.evlelia.flexifin.accounting.domain.AccountReasonCodeCategory'", Long.class);
@@ -211,5 +229,38 @@ public class AccountingServicesTest {
                 details.get(0).getRefinanceBreakdownDTOs().get(0).getRefinanceLineId())) {
             assertEquals("Balance", line.getDescription());
         }
+    }
+
+    @Test
+    public void inactiveAccountMarkerJobMarksStaleSettledAccountsOnly() {
+        JdbcTemplate db = new JdbcTemplate(accounting.getBean(DataSource.class));
+        Long settled = AccountingBus.createLoanAccount(System.nanoTime(), 7005L);
+        Long owing = AccountingBus.createLoanAccount(System.nanoTime(), 7005L);
+        for (Long accountId : new Long[] {settled, owing}) {
+            call("simulateTriggerByDays", "accountId", accountId, "numDays", 0);
+            // its transactions older than the inactivity period of 90 days
+            db.update("UPDATE tx_account SET transaction_date = transaction_date - interval '200 days' WHERE account_id = ?", accountId);
+        }
+        // the settled account's last transaction leaves it owing nothing
+        db.update("UPDATE tx_account SET balance = 0 WHERE id = (SELECT max(id) FROM tx_account WHERE account_id = ?)", settled);
+
+        accounting.getBean(InactiveAccountMarkerJob.class).execute();
+        assertEquals("Inactive", client.getAccountDetail(settled).getStatus());
+        assertEquals("Active", client.getAccountDetail(owing).getStatus());
+    }
+
+    @Test(timeout = 90000)
+    public void closingAnEmployerPeriodQueuesItsArrearsJobThatTheAccountingProcessRuns() throws InterruptedException {
+        long employerId = System.nanoTime();
+        EmployerPeriodDTO period = (EmployerPeriodDTO) call("openNewPeriod", "employerID", employerId, "runDate", new DateTime().minusDays(1));
+        call("markEmployerPeriodClosed", "employerPeriodID", period.getId(), "closingDate", new DateTime());
+
+        // the scheduled ManuallyTriggeredAccountingJob runs it, and the recency and collections jobs it queues, within a minute
+        JdbcTemplate db = new JdbcTemplate(accounting.getBean(DataSource.class));
+        String status = "SELECT job_status FROM accounting_job WHERE job_type = ? AND job_detail = ?";
+        while (!db.queryForList(status, String.class, "COLLECTIONS", String.valueOf(employerId)).contains("COMPLETE")) {
+            Thread.sleep(1000);
+        }
+        assertEquals("COMPLETE", db.queryForObject(status, String.class, "ARREARS", String.valueOf(period.getId())));
     }
 }

@@ -112,8 +112,9 @@ public class TxAccountDAO extends GenericCachingDAOImpl<TxAccount, Long> {
 	@SuppressWarnings("unchecked")
 	public List<TxAccount> fetchAccountsWithNoTransactionsForDays(final DateTime checkDate) {
 		
-		Query query = this.getSession().createQuery("FROM TxAccount acc1 where (acc1.transactionDate < :checkDate) and (acc1.account.id not in (select acc.account.id from TxAccount acc where acc.transactionDate >= :checkDate2)) " +
-											" group by acc1.account order by acc1.transactionDate");
+		// each account's latest transaction (the one whose balance is the account's), as fetchLatest finds it
+		Query query = this.getSession().createQuery("FROM TxAccount acc1 where acc1.id in (select max(acc0.id) from TxAccount acc0 where acc0.transactionDate < :checkDate group by acc0.account) and (acc1.account.id not in (select acc.account.id from TxAccount acc where acc.transactionDate >= :checkDate2)) " +
+											" order by acc1.transactionDate");
 		query.setParameter("checkDate", checkDate);
 		query.setParameter("checkDate2", checkDate);
 		

@@ -22,6 +22,10 @@ public class AccountingValidationException extends RuntimeException {
 		this.errorType = ErrorType.Validation;
 	}
 	
+	public Set<ErrorMessage> getErrorMessageSet() {
+		return errorMessageSet;
+	}
+
 	@Override
 	public String toString() {
 		StringBuilder result = new StringBuilder();

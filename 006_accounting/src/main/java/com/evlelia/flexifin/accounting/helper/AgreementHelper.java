@@ -597,7 +597,7 @@ public class AgreementHelper extends AccountingContextHelper{
 		List<AgreementTermArrears> agreementTermArrearsList = daoLookup.getAgreementTermArrearsDAO().fetchListByAgreement(agreement);
 		AgreementHelper agreementHelper = AgreementHelper.generate(daoLookup, agreement, runDate.toDateTimeAtStartOfDay());
 
-		BigDecimal dcf = Calculation.dcf_30_360(Calculation.DCFConstants.OneMonth).multiply(new BigDecimal((runDate.getMonthOfYear()-currentDate.getMonthOfYear()+1)));
+		BigDecimal dcf = Calculation.dcf_30_360(Calculation.DCFConstants.OneMonth).multiply(new BigDecimal(((runDate.getYear()-currentDate.getYear())*12+runDate.getMonthOfYear()-currentDate.getMonthOfYear()+1)));
 		
 		
 		if(currentDate.getYear() == runDate.getYear() && currentDate.getMonthOfYear() == runDate.getMonthOfYear()) {

@@ -316,8 +316,7 @@ public class EmployerResponseServiceImpl extends PingServiceImpl implements
 										.getInstalmentAmount());
 						amount = amount * 100;
 						lEmployerResponseBatchLineTo
-								.setEmployerUploadedInstalmentAmount(amount
-										.longValue());
+								.setEmployerUploadedInstalmentAmount(Math.round(amount));
 					} catch (Exception e) {
 						// an unparseable amount leaves the uploaded instalment amount unset
 					}

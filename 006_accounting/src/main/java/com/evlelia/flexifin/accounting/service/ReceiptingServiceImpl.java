@@ -1392,6 +1392,7 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 		}
 
 		receiptingAllocationDAO.save(receiptingAllocation);
+		batchLine.getAllocations().add(receiptingAllocation); // the line holds its new allocation in this session too
 
 		batchLine.setRemainderAmount(newRemainder);
 		receiptingBatchLineDAO.update(batchLine);

@@ -3,8 +3,10 @@ package com.evlelia.flexifin.common.service;
 import com.evlelia.flexifin.Transport;
 import com.evlelia.flexifin.annotation.ParamNames;
 import com.evlelia.flexifin.exception.ErrorCode;
+import com.evlelia.flexifin.exception.ErrorMessage;
 import com.evlelia.flexifin.exception.FlexiFinException;
 import com.evlelia.flexifin.exception.FlexiFinSystemException;
+import com.evlelia.flexifin.exception.FlexiFinValidationException;
 import com.evlelia.flexifin.service.CoreServiceClient;
 import com.korwe.thecore.messages.DataResponse;
 import com.korwe.thecore.messages.ServiceRequest;
@@ -17,6 +19,10 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,6 +68,10 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 			if (cause instanceof FlexiFinException) {
 				throw (FlexiFinException) cause;
 			}
+			List<ErrorMessage> errorMessages = errorMessages(cause);
+			if (!errorMessages.isEmpty()) {
+				throw new FlexiFinValidationException(cause, errorMessages);
+			}
 			LOG.error("{}.{} failed", serviceName, request.getFunction(), cause);
 			throw new FlexiFinSystemException(cause, ErrorCode.SYSTEM_UNEXPECTED, new String[] {});
 		} catch (ReflectiveOperationException e) {
@@ -72,6 +82,19 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 		} else {
 			sendData(new DataResponse(request.getSessionId(), request.getGuid(), xstream.toXML(result)));
 			sendResponse(new ServiceResponse(request.getSessionId(), request.getGuid(), true, true));
+		}
+	}
+
+	/**
+	 * The error messages a part's own validation exception carries (AccountingValidationException's getErrorMessageSet,
+	 * a RuntimeException), the first of which the caller is answered with; none for any other exception.
+	 */
+	@SuppressWarnings("unchecked")
+	private static List<ErrorMessage> errorMessages(Throwable cause) {
+		try {
+			return new ArrayList<ErrorMessage>((Collection<ErrorMessage>) cause.getClass().getMethod("getErrorMessageSet").invoke(cause));
+		} catch (ReflectiveOperationException | RuntimeException notCarried) {
+			return Collections.emptyList();
 		}
 	}
 
