@@ -188,9 +188,14 @@ public class WorkflowServicesTest {
             }
             // free's last task handed to busy: busy holds three tasks of the process, free one, idle none
             freeWorkflow.assignTask(taskId, busy, Collections.singletonList("CollectionsProcess"));
+            // a new task, claimed by no one yet
+            String processInstanceId = workflow.createProcess("ExceptionCollectionsProcess", new HashMap<String, Object>());
+            workflow.createProcessContext(processInstanceId);
+            processInstanceIds.add(processInstanceId);
+            String newTaskId = workflow.fetchListTaskByProcessInstance(processInstanceId).get(0).getId();
 
-            assertEquals(Boolean.TRUE, workflow.allocateTask(taskId, "allocateTask", new HashMap<String, Object>()).get("assigned"));
-            assertEquals(idle, workflow.fetchTask(taskId).getAssignee());
+            assertEquals(Boolean.TRUE, workflow.allocateTask(newTaskId, "allocateTask", new HashMap<String, Object>()).get("assigned"));
+            assertEquals(idle, workflow.fetchTask(newTaskId).getAssignee());
         } finally {
             for (String processInstanceId : processInstanceIds) {
                 workflow.cancelProcess(processInstanceId);

@@ -657,7 +657,8 @@ public class ActivitiWorkflowEngine implements WorkflowEngine {
             username = getLoggedInUser().getUsername();
             assignable = task.testStatus(TaskStatusType.reassignable);
         } else {
-            assignable = taskStatus(task, username, permissions) == TaskStatusType.reassignable;
+            TaskStatusType status = taskStatus(task, username, permissions); // a task no one holds yet goes to an eligible user too
+            assignable = status == TaskStatusType.reassignable || status == TaskStatusType.claimable;
         }
 
         try {
