@@ -38,7 +38,7 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 
 	private final T delegate;
 	private final String serviceName;
-	private final XStream xstream = Transport.createXStream();
+	protected final XStream xstream = Transport.createXStream();
 
 	public GeneralCoreService(T delegate, String serviceName, int maxThreads) {
 		super(maxThreads);
@@ -160,6 +160,14 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 			}
 		}
 		return plainValue(value, type);
+	}
+
+	/**
+	 * The user a session stands for, as the sign-in stand-ins read it: the session id up to its first '_'
+	 * ("alice_2f0c..." is alice's session), else the whole session id.
+	 */
+	public static String sessionUser(String sessionId) {
+		return sessionId.contains("_") ? sessionId.substring(0, sessionId.indexOf('_')) : sessionId;
 	}
 
 	/**

@@ -54,14 +54,13 @@ public abstract class ServiceCoreBase extends CorePingService {
 	}
 
 	/**
-	 * Serves the request as the user its session stands for, as the workflow process does: the session id up to its
-	 * first '_', else the whole session id.
+	 * Serves the request as the user its session stands for ({@link GeneralCoreService#sessionUser}), as the workflow
+	 * process does.
 	 */
 	@Override
 	protected void processRequest(ServiceRequest request) {
 		REQUEST.set(request);
-		String sessionId = request.getSessionId();
-		String username = sessionId.contains("_") ? sessionId.substring(0, sessionId.indexOf('_')) : sessionId;
+		String username = GeneralCoreService.sessionUser(request.getSessionId());
 		SecurityContextHolder.getContext().setAuthentication(
 				new UsernamePasswordAuthenticationToken(username, null, Collections.<GrantedAuthority> emptyList()));
 		try {

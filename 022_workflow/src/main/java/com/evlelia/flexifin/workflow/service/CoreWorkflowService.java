@@ -39,8 +39,7 @@ public class CoreWorkflowService extends GeneralCoreService<WorkflowService> {
      */
     @Override
     protected void processRequest(ServiceRequest request) {
-        String sessionId = request.getSessionId();
-        String username = sessionId.contains("_") ? sessionId.substring(0, sessionId.indexOf('_')) : sessionId;
+        String username = sessionUser(request.getSessionId());
         User user = new User(username, "", permissions(username));
         SecurityContextHolder.getContext().setAuthentication(
                 new UsernamePasswordAuthenticationToken(user, null, user.getAuthorities()));
@@ -65,7 +64,7 @@ public class CoreWorkflowService extends GeneralCoreService<WorkflowService> {
         try {
             DataResponse response = transport.makeDataRequest(request);
             UserDTO user = response == null || response.getData() == null ? null
-                    : (UserDTO) Transport.createXStream().fromXML(response.getData());
+                    : (UserDTO) xstream.fromXML(response.getData());
             for (RoleDTO role : user == null ? new ArrayList<RoleDTO>() : user.getRoles()) {
                 for (PermissionDTO permission : role.getPermissions()) {
                     permissions.add(new SimpleGrantedAuthority(permission.getName()));
