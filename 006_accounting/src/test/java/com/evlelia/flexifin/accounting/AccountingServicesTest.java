@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.evlelia.flexifin.accounting.client.AccountingClient;
 import com.evlelia.flexifin.accounting.jobs.AccountsProcessingJob;
 import com.evlelia.flexifin.accounting.jobs.InactiveAccountMarkerJob;
+import com.evlelia.flexifin.accounting.jobs.ManuallyTriggeredAccountingJob;
 import com.evlelia.flexifin.accounting.shared.dto.AccountDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountRefinanceDetailDTO;
 import com.evlelia.flexifin.accounting.shared.dto.AccountReasonCodeDTO;
@@ -262,5 +263,23 @@ public class AccountingServicesTest {
             Thread.sleep(1000);
         }
         assertEquals("COMPLETE", db.queryForObject(status, String.class, "ARREARS", String.valueOf(period.getId())));
+    }
+
+    @Test(timeout = 90000)
+    public void queuedJobsRunInTransactionsOfTheirOwnSoTheProcessKeepsAnswering() throws InterruptedException {
+        JdbcTemplate db = new JdbcTemplate(accounting.getBean(DataSource.class));
+        // a job whose command fails in the service's transaction (no such period); kept clear of the scheduled run at each minute's start
+        while (new DateTime().getSecondOfMinute() > 50 || new DateTime().getSecondOfMinute() < 5) {
+            Thread.sleep(1000);
+        }
+        Long jobId = db.queryForObject("INSERT INTO accounting_job (id, version, job_type, job_status, job_detail)"
+                + " VALUES (nextval('hibernate_sequence'), 0, 'ARREARS', 'READY', '-1') RETURNING id", Long.class);
+
+        // more runs than the pool (20) has connections: without their transactions, their sessions keep them all
+        for (int run = 0; run < 25; run++) {
+            accounting.getBean(ManuallyTriggeredAccountingJob.class).execute();
+        }
+        assertEquals("IN_ERROR", db.queryForObject("SELECT job_status FROM accounting_job WHERE id = ?", String.class, jobId));
+        assertFalse(((List<?>) AccountingBus.call(AccountingLookupService.class, "AccountingLookUpService", "fetchListAccountReasonCode")).isEmpty());
     }
 }

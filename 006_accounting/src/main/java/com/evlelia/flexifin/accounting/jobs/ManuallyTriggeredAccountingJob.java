@@ -14,6 +14,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class ManuallyTriggeredAccountingJob 
 {	
@@ -26,15 +29,19 @@ public class ManuallyTriggeredAccountingJob
 	@Autowired
 	AccountingService accountingService;
 	
+	@Qualifier("accountingTransactionManager")
+	@Autowired
+	PlatformTransactionManager transactionManager;
+	
 	public void execute()
 	{
 		LOGGER.info("Starting execution of system generated Jobs");
 		
-		List<AccountingJob> jobs = daoLookup.getAccountingJobDAO().fetchJobsReadyForExecution();
+		List<AccountingJob> jobs = inTransaction(status -> daoLookup.getAccountingJobDAO().fetchJobsReadyForExecution());
 		while(!jobs.isEmpty())
 		{
 			triggerJobs(jobs);
-			jobs = daoLookup.getAccountingJobDAO().fetchJobsReadyForExecution();
+			jobs = inTransaction(status -> daoLookup.getAccountingJobDAO().fetchJobsReadyForExecution());
 		}
 		
 		LOGGER.info("Starting execution of system generated Jobs");
@@ -49,7 +56,7 @@ public class ManuallyTriggeredAccountingJob
 				LOGGER.info("Starting execution of JOB : " + job.getId());
 				//mark job as running
 				job.setJobStatus(JobStatus.RUNNING);
-				daoLookup.getAccountingJobDAO().saveOrUpdate(job);
+				inTransaction(status -> daoLookup.getAccountingJobDAO().saveOrUpdate(job));
 				
 				//execute job function
 				CommandFactory.generateCommand(job, accountingService).execute(job);
@@ -57,7 +64,7 @@ public class ManuallyTriggeredAccountingJob
 				//mark job as complete
 				job.setJobStatus(JobStatus.COMPLETE);
 				job.setCompletionDate(new DateTime());
-				daoLookup.getAccountingJobDAO().merge(job);
+				inTransaction(status -> daoLookup.getAccountingJobDAO().merge(job));
 				
 				LOGGER.info("Completed execution of JOB : " + job.getId());
 			}
@@ -65,12 +72,17 @@ public class ManuallyTriggeredAccountingJob
 			{
 				//mark job in error
 				job.setJobStatus(JobStatus.IN_ERROR);
-				daoLookup.getAccountingJobDAO().merge(job);
+				inTransaction(status -> daoLookup.getAccountingJobDAO().merge(job));
 				LOGGER.error("JOB : " + job.getId() + "FAILED.", exception);
 			}
 		}
 	}
 
+	// the DAO's sessions are closed only with a transaction: each read and write of the jobs runs in one of its own
+	private <T> T inTransaction(TransactionCallback<T> work)
+	{
+		return new TransactionTemplate(transactionManager).execute(work);
+	}
 	
 	static class CommandFactory
 	{
