@@ -7,9 +7,11 @@ import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.saveBankAnd
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evlelia.flexifin.accounting.AccountingBus;
 import com.evlelia.flexifin.decisioning.engines.drools.proxy.DroolsServiceLocator;
+import com.evlelia.flexifin.exception.FlexiFinServiceException;
 import com.evlelia.flexifin.masterdata.client.LoanApplicationClient;
 import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.AgentDTO;
@@ -49,7 +51,7 @@ import com.evlelia.flexifin.masterdata.shared.service.TradingEntityService;
 import com.evlelia.flexifin.stubs.decisionserver.DecisionServer;
 
 import java.net.URL;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -268,35 +270,54 @@ public class LoanApplicationServicesTest {
         EmployerDTO employer = saveEmployerWithArrangement("Payroll", LocalDate.now().minusYears(1), LocalDate.now().plusYears(1));
         call(EmployerService.class, "masterDataEmployerService", "activateDeductionArrangement", "employerId",
                 employer.getDeductionArrangement().getId()); // its minimum take-home is 1000
-        PayslipLineItemDefinitionDTO basic = new PayslipLineItemDefinitionDTO();
-        basic.setName("Basic " + RUN);
-        basic.setWeightPercent(1f);
+        PayslipLineItemDefinitionDTO basic = definition(employer, "Basic " + RUN, "Ingreso");
+        PayslipLineItemDefinitionDTO tax = definition(employer, "Tax " + RUN, "Egreso");
+        PayrollDeductionClientDTO client = saveClient("PS" + RUN);
+        EmploymentDTO employment = new EmploymentDTO();
+        employment.setEmployeeNumber("PS" + RUN);
+        employment.setEmployedFrom(new LocalDate(2018, 1, 1));
+        employment.setEmployerLookup(new EmployerLookupDTO());
+        employment.getEmployerLookup().setId(employer.getId());
+        pdclient("saveEmploymentForClient", "clientId", client.getId(), "employmentDTO", employment);
+        long id = saveApplication(client).getId();
+        pdclient("updateEmploymentForPayrollDeductionLoan", "loanId", id, "employerId", employer.getId());
+
+        // each update replaces the current payslip's lines: the second is afforded on its own lines only
+        assertEquals(Long.valueOf(5000 - 1000 - 1000), updatePayslip(id, basic, 5000, tax, 1000).getAffordability());
+        PayslipDTO second = updatePayslip(id, basic, 20000, tax, 2000);
+        assertEquals(Long.valueOf(20000 - 2000 - 1000), second.getAffordability());
+        assertEquals(2, second.getPayslipLineItems().size());
+        try {
+            updatePayslip(id, basic, 30000); // no tax line, though the employer defines one
+            fail("a payslip without a defined line was afforded");
+        } catch (FlexiFinServiceException e) {
+            assertEquals("system.unexpected", e.getErrorCode());
+        }
+    }
+
+    private static PayslipLineItemDefinitionDTO definition(EmployerDTO employer, String name, String typeName) {
+        PayslipLineItemDefinitionDTO definition = new PayslipLineItemDefinitionDTO();
+        definition.setName(name);
+        definition.setWeightPercent(1f);
         for (PayslipLineItemTypeDTO type : (List<PayslipLineItemTypeDTO>) call(LookupService.class, "masterDataLookupService",
                 "fetchPayslipLineItemTypeLookup")) {
-            basic.setPayslipLineItemType("Ingreso".equals(type.getName()) ? type : basic.getPayslipLineItemType());
+            definition.setPayslipLineItemType(typeName.equals(type.getName()) ? type : definition.getPayslipLineItemType());
         }
-        basic = call(EmployerService.class, "masterDataEmployerService", "savePayslipLineItemDefinition", "employerId", employer.getId(),
-                "payslipLineItemDefinition", basic);
-        // a client with a low and one with a high salary, each employed there and applying
-        long[] salaries = {5000, 20000};
-        for (int i = 0; i < salaries.length; i++) {
-            PayrollDeductionClientDTO client = saveClient("PS" + i + RUN);
-            EmploymentDTO employment = new EmploymentDTO();
-            employment.setEmployeeNumber("PS" + i + RUN);
-            employment.setEmployedFrom(new LocalDate(2018, 1, 1));
-            employment.setEmployerLookup(new EmployerLookupDTO());
-            employment.getEmployerLookup().setId(employer.getId());
-            pdclient("saveEmploymentForClient", "clientId", client.getId(), "employmentDTO", employment);
-            long id = saveApplication(client).getId();
-            pdclient("updateEmploymentForPayrollDeductionLoan", "loanId", id, "employerId", employer.getId());
+        return call(EmployerService.class, "masterDataEmployerService", "savePayslipLineItemDefinition", "employerId", employer.getId(),
+                "payslipLineItemDefinition", definition);
+    }
 
-            PayslipLineItemDTO salary = new PayslipLineItemDTO();
-            salary.setPayslipLineItemDefinition(basic);
-            salary.setValue(salaries[i]);
-            PayslipDTO payslip = new PayslipDTO();
-            payslip.setPayslipLineItems(Collections.singletonList(salary));
-            assertEquals(Long.valueOf(salaries[i] - 1000), ((PayslipDTO) pdclient("updatePayslip_currentActiveEmploymentByPayrollDeductionLoanId",
-                    "loanId", id, "payslip", payslip)).getAffordability());
+    /** Updates the application's current payslip with these definitions and values, in pairs. */
+    private static PayslipDTO updatePayslip(long applicationId, Object... definitionsAndValues) {
+        List<PayslipLineItemDTO> lines = new ArrayList<PayslipLineItemDTO>();
+        for (int i = 0; i < definitionsAndValues.length; i += 2) {
+            PayslipLineItemDTO line = new PayslipLineItemDTO();
+            line.setPayslipLineItemDefinition((PayslipLineItemDefinitionDTO) definitionsAndValues[i]);
+            line.setValue(((Integer) definitionsAndValues[i + 1]).longValue());
+            lines.add(line);
         }
+        PayslipDTO payslip = new PayslipDTO();
+        payslip.setPayslipLineItems(lines);
+        return pdclient("updatePayslip_currentActiveEmploymentByPayrollDeductionLoanId", "loanId", applicationId, "payslip", payslip);
     }
 }

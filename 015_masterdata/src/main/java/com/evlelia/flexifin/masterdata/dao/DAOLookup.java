@@ -94,6 +94,7 @@ public class DAOLookup {
   @Autowired private PayrollDeductionClientDAO payrollDeductionClientDAO;
   @Autowired private PayrollDeductionLoanDAO payrollDeductionLoanDAO;
   @Autowired private PayslipDAO payslipDAO;
+  @Autowired private PayslipLineItemDAO payslipLineItemDAO;
   @Autowired private PayslipLineItemDefinitionDAO payslipLineItemDefinitionDAO;
   @Autowired private PayslipLineItemTypeDAO payslipLineItemTypeDAO;
   @Autowired private PermissionDAO permissionDAO;
@@ -206,6 +207,7 @@ public class DAOLookup {
   public PayrollDeductionClientDAO getPayrollDeductionClientDAO() { return payrollDeductionClientDAO; }
   public PayrollDeductionLoanDAO getPayrollDeductionLoanDAO() { return payrollDeductionLoanDAO; }
   public PayslipDAO getPayslipDAO() { return payslipDAO; }
+  public PayslipLineItemDAO getPayslipLineItemDAO() { return payslipLineItemDAO; }
   public PayslipLineItemDefinitionDAO getPayslipLineItemDefinitionDAO() { return payslipLineItemDefinitionDAO; }
   public PayslipLineItemTypeDAO getPayslipLineItemTypeDAO() { return payslipLineItemTypeDAO; }
   public PermissionDAO getPermissionDAO() { return permissionDAO; }

@@ -17,7 +17,7 @@ public class PayslipLineItemDefinition extends AbstractEntity {
   private String name;
   private PayslipLineItemType payslipLineItemType;
   private Float weightPercent;
-  private Boolean deleted;
+  private Boolean deleted = false;
   private Employer employer;
   private DeductionArrangementRelationship deductionArrangementRelationship;
 

@@ -851,6 +851,9 @@ public class PayrollDeductionClientServiceImpl extends ServiceImplBase implement
         Payslip payslip = computeCurrentPayslip(employment);
         PayslipDTO results = null;
         if (payslip != null) {
+            for (PayslipLineItem payslipLineItem : payslip.getPayslipLineItems()) {
+                dao.getPayslipLineItemDAO().delete(payslipLineItem);
+            }
             payslip.getPayslipLineItems().clear();
         } else {
             payslip = new Payslip();
