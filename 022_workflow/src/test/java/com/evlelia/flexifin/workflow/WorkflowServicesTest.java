@@ -150,6 +150,7 @@ public class WorkflowServicesTest {
         outsiderWorkflow.createProcessContext(ownProcess);
         try {
             assertTrue(processInstanceIds(clerkWorkflow.fetchListProcessByCurrentUser()).contains(applicationProcess));
+            assertTrue(processInstanceIds(workflow.fetchListProcessByUsername(clerk)).contains(applicationProcess)); // by their role
             List<String> outsiders = processInstanceIds(outsiderWorkflow.fetchListProcessByCurrentUser());
             assertTrue(outsiders.contains(ownProcess));
             assertTrue(!outsiders.contains(applicationProcess));

@@ -11,6 +11,7 @@ import com.evlelia.flexifin.exception.FlexiFinException;
 import com.evlelia.flexifin.exception.FlexiFinSystemException;
 import com.evlelia.flexifin.exception.FlexiFinValidationException;
 import com.evlelia.flexifin.masterdata.shared.dto.PermissionDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.RoleDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.UserDTO;
 import com.evlelia.flexifin.workflow.be.BusinessEventLogger;
 import com.evlelia.flexifin.workflow.dao.ObjectReferenceDAO;
@@ -214,8 +215,10 @@ public class WorkflowServiceImpl extends PingServiceImpl implements WorkflowServ
         }
 
         List<String> permissions = new ArrayList<String>();
-        for (PermissionDTO permissionDTO : user.getPermissions()) {
-            permissions.add(permissionDTO.getName());
+        for (RoleDTO role : user.getRoles()) { // masterdata gives a user's permissions through their roles
+            for (PermissionDTO permissionDTO : role.getPermissions()) {
+                permissions.add(permissionDTO.getName());
+            }
         }
 
         List<ProcessDTO> dtos = fetchListProcessByUsernameAndGroups(username, permissions);
