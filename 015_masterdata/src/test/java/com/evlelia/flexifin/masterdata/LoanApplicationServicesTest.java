@@ -2,6 +2,7 @@ package com.evlelia.flexifin.masterdata;
 
 import static com.evlelia.flexifin.masterdata.MasterdataPartiesTest.saveEmployer;
 import static com.evlelia.flexifin.masterdata.MasterdataPartiesTest.saveEmployerWithArrangement;
+import static com.evlelia.flexifin.masterdata.MasterdataPartiesTest.saveEmployment;
 import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.call;
 import static com.evlelia.flexifin.masterdata.MasterdataServicesTest.saveBankAndBranch;
 import static org.junit.Assert.assertEquals;
@@ -25,8 +26,6 @@ import com.evlelia.flexifin.masterdata.shared.dto.DisbursementDetailDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.DisbursementOptionDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.DisbursementTypeDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.EmployerDTO;
-import com.evlelia.flexifin.masterdata.shared.dto.EmployerLookupDTO;
-import com.evlelia.flexifin.masterdata.shared.dto.EmploymentDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.LoanApplicationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.LoanDurationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.LoanDurationTypeDTO;
@@ -155,12 +154,7 @@ public class LoanApplicationServicesTest {
         assertEquals(account.getAccountNumber(), ((BankAccountDTO) options.get("bankAccounts").get(0)).getAccountNumber());
         assertTrue(options.get("refinanceDetails").isEmpty()); // accounting holds no active account of the client yet
         EmployerDTO employer = saveEmployer("Works");
-        EmploymentDTO employment = new EmploymentDTO();
-        employment.setEmployeeNumber("EMP" + RUN);
-        employment.setEmployedFrom(new LocalDate(2015, 3, 1));
-        employment.setEmployerLookup(new EmployerLookupDTO());
-        employment.getEmployerLookup().setId(employer.getId());
-        pdclient("saveEmploymentForClient", "clientId", client.getId(), "employmentDTO", employment);
+        saveEmployment(client, employer, "EMP" + RUN, new LocalDate(2015, 3, 1));
         OutletDTO outlet = new OutletDTO();
         outlet.setOrganisation(new OrganisationDTO());
         outlet.getOrganisation().setName("Outlet " + RUN);
@@ -273,12 +267,7 @@ public class LoanApplicationServicesTest {
         PayslipLineItemDefinitionDTO basic = definition(employer, "Basic " + RUN, "Ingreso");
         PayslipLineItemDefinitionDTO tax = definition(employer, "Tax " + RUN, "Egreso");
         PayrollDeductionClientDTO client = saveClient("PS" + RUN);
-        EmploymentDTO employment = new EmploymentDTO();
-        employment.setEmployeeNumber("PS" + RUN);
-        employment.setEmployedFrom(new LocalDate(2018, 1, 1));
-        employment.setEmployerLookup(new EmployerLookupDTO());
-        employment.getEmployerLookup().setId(employer.getId());
-        pdclient("saveEmploymentForClient", "clientId", client.getId(), "employmentDTO", employment);
+        saveEmployment(client, employer, "PS" + RUN, new LocalDate(2018, 1, 1));
         long id = saveApplication(client).getId();
         pdclient("updateEmploymentForPayrollDeductionLoan", "loanId", id, "employerId", employer.getId());
 

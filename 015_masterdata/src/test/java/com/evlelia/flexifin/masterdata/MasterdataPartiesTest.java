@@ -162,6 +162,16 @@ public class MasterdataPartiesTest {
         return employer("saveEmployer", "employer", employer);
     }
 
+    /** Saves the client's employment by the employer, under that employee number and from that date. */
+    static void saveEmployment(PayrollDeductionClientDTO client, EmployerDTO employer, String employeeNumber, LocalDate from) {
+        EmploymentDTO employment = new EmploymentDTO();
+        employment.setEmployeeNumber(employeeNumber);
+        employment.setEmployedFrom(from);
+        employment.setEmployerLookup(new EmployerLookupDTO());
+        employment.getEmployerLookup().setId(employer.getId());
+        pdclient("saveEmploymentForClient", "clientId", client.getId(), "employmentDTO", employment);
+    }
+
     @Test
     public void j06ClientIsSavedWithItsDetailsReferencesEmploymentAndPayslipAndFoundAgain() {
         PayrollDeductionClientClient clients = new PayrollDeductionClientClient(UUID.randomUUID().toString());
@@ -209,12 +219,7 @@ public class MasterdataPartiesTest {
             assertTrue(((ClientReferenceDTO) pdclient("fetchClientReference", "clientReferenceId", reference.getId())).getVerified());
 
             EmployerDTO employer = saveEmployer("Mine");
-            EmploymentDTO employment = new EmploymentDTO();
-            employment.setEmployeeNumber("EMP" + RUN);
-            employment.setEmployedFrom(new LocalDate(2015, 3, 1));
-            employment.setEmployerLookup(new EmployerLookupDTO());
-            employment.getEmployerLookup().setId(employer.getId());
-            pdclient("saveEmploymentForClient", "clientId", client.getId(), "employmentDTO", employment);
+            saveEmployment(client, employer, "EMP" + RUN, new LocalDate(2015, 3, 1));
             assertEquals(employer.getId(), clients.fetchCurrentActiveEmploymentByClientIdAndEmployerId(client.getId(), employer.getId())
                     .getEmployerLookup().getId());
             // no bus call gives the employee role that savePayslip takes: read it from the database
