@@ -45,7 +45,7 @@ public class CollectionCaseDiscount extends AbstractEntity {
 		this.loanApplicationId = loanApplicationId;
 	}
 
-	@OneToOne(cascade = CascadeType.ALL)
+	@OneToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH })
     @JoinColumn(name = "collection_case_id", referencedColumnName = "id")
     public CollectionCase getCollectionCaseId() {
 		return collectionCaseId;
