@@ -26,7 +26,7 @@ public class CollectionFileColumnTemplateDescriptor extends AbstractEntity {
         this.collectionFileColumnTemplateSourceProperty = collectionFileColumnTemplateSourceProperty;
     }
 
-    @ManyToOne(cascade = {CascadeType.ALL})
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "collection_file_column_template_id", referencedColumnName = "id")
     public CollectionFileColumnTemplate getCollectionFileColumnTemplate() {
         return collectionFileColumnTemplate;
