@@ -124,7 +124,7 @@ public class CollectionInstance extends AbstractEntity {
         this.debtorLiabilityPercentage = debtorLiabilityPercentage;
     }
 
-    @ManyToOne(cascade = {CascadeType.ALL})
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
     @JoinColumn(name = "collection_case_id", referencedColumnName = "id")
     public CollectionCase getCollectionCase() {
         return collectionCase;
