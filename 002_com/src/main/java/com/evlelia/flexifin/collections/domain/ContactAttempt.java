@@ -46,7 +46,7 @@ public class ContactAttempt extends AbstractEntity {
         this.contactAttemptLineItemList = contactAttemptLineItemList;
     }
 
-    @ManyToOne(cascade = {CascadeType.ALL})
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
     @JoinColumn(name = "collection_instance_id", referencedColumnName = "id", nullable = false)
     public CollectionInstance getCollectionInstance() {
         return collectionInstance;
