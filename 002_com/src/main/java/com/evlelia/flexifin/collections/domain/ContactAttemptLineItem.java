@@ -77,7 +77,7 @@ public class ContactAttemptLineItem extends AbstractEntity {
         this.contactScript = contactScript;
     }
 
-    @ManyToOne(cascade = { CascadeType.ALL })
+    @ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
     @JoinColumn(name = "contact_attempt_id", referencedColumnName = "id", nullable = false)
     public ContactAttempt getContactAttempt() {
         return contactAttempt;
