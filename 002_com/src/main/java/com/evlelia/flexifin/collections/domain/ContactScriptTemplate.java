@@ -33,7 +33,7 @@ public class ContactScriptTemplate extends AbstractLookupEntity
 		this.templateContent = templateContent;
 	}
 
-	@ManyToOne(cascade={CascadeType.ALL})
+	@ManyToOne(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
 	@JoinColumn(name = "contact_attempt_type_id", referencedColumnName = "id", nullable = false)
 	public ContactAttemptType getContactAttemptType() {
 		return contactAttemptType;
