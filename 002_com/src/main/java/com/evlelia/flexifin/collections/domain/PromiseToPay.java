@@ -23,7 +23,7 @@ public class PromiseToPay extends AbstractEntity
 	private Long agreedAmount;
 	private boolean expired;
 
-	@ManyToOne(cascade = { CascadeType.ALL })
+	@ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
 	@JoinColumn(name = "collection_instance_id", referencedColumnName = "id")
 	public CollectionInstance getCollectionInstance() {
 		return collectionInstance;
