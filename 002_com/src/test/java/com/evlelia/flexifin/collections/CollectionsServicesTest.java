@@ -105,6 +105,11 @@ public class CollectionsServicesTest {
                 }
                 ContactNumberDTO number = new ContactNumberDTO();
                 number.setNumber("0821234567");
+                if (args[0].equals(BASE + 36)) {
+                    ContactNumberDTO second = new ContactNumberDTO();
+                    second.setNumber("0837654321");
+                    return Arrays.asList(number, second);
+                }
                 return Collections.singletonList(number);
             }
         }), "masterDataPartyRoleService", 2) {
@@ -327,6 +332,22 @@ public class CollectionsServicesTest {
         }
         assertEquals("FINISH", call(ContactManagementService.class, "validateContactAttemptStatusForPhone",
                 "contactAttemptId", attempt.getId(), "clientId", BASE + 31));
+    }
+
+    @Test
+    public void phoneAttemptGoesOnWhileTheSecondNumberWasNeverTried() {
+        CollectionInstanceDTO instance = submit(BASE + 35);
+        ContactAttemptDTO attempt = contactAttempt(instance.getId(), 1);
+        ContactManagementClient client = new ContactManagementClient(UUID.randomUUID().toString());
+        try {
+            for (int i = 0; i < 3; i++) {
+                client.saveContactAttemptLineItemPhone(phone(attempt, "NOT_ANSWERED"));
+            }
+        } finally {
+            client.close();
+        }
+        assertEquals("IN_PROGRESS", call(ContactManagementService.class, "validateContactAttemptStatusForPhone",
+                "contactAttemptId", attempt.getId(), "clientId", BASE + 36));
     }
 
     @Test

@@ -785,7 +785,7 @@ public class ContactManagementServiceImpl extends PingServiceImpl implements Con
         List attemptCountPerPhoneNumberList = contactAttemptLineItemDAO.checkNumberOfAttemptsPerPhoneNumber(contactAttemptId);
         if (contactNumberDTOList == null || contactNumberDTOList.isEmpty() || attemptCountPerPhoneNumberList == null
                 || attemptCountPerPhoneNumberList.isEmpty()
-                || contactNumberDTOList.size() < attemptCountPerPhoneNumberList.size()) {
+                || contactNumberDTOList.size() > attemptCountPerPhoneNumberList.size()) {
             contactAttemptStatus = CollectionsConstants.CONTACT_ATTEMPT_STATUS_INPROGRESS;
 
         } else {
