@@ -156,7 +156,7 @@ public class AgreementDAO
 
         Query query = getSession().createQuery("FROM Agreement WHERE account.activatedDate < :activatedDate " +
                 "AND account.status != :status " +
-                "AND account.system = false");
+                "AND account.system = false ORDER BY id");
         query.setParameter("activatedDate", activatedDate.withTime(0, 0, 0, 0));
         query.setParameter("status", AccountStatusEnum.Closed);
         query.setCacheable(true);

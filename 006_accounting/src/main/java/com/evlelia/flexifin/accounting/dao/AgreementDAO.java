@@ -147,7 +147,7 @@ public class AgreementDAO extends GenericCachingDAOImpl<Agreement, Long> {
 	public List<Agreement> fetchListNotClosedByBatch(final int batchId, final int batchSize, final DateTime activatedDate) {
 		final int startIndex = (batchId - 1) * batchSize;
 
-		final Query query = getSession().createQuery("FROM Agreement WHERE account.activatedDate < :activatedDate AND account.status != :status AND account.system = false");
+		final Query query = getSession().createQuery("FROM Agreement WHERE account.activatedDate < :activatedDate AND account.status != :status AND account.system = false ORDER BY id");
 		query.setParameter("activatedDate", activatedDate.withTime(0, 0, 0, 0));
 		query.setParameter("status", AccountStatusEnum.Closed);
 		query.setCacheable(true);
