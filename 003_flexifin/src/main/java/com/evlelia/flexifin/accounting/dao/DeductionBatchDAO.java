@@ -17,7 +17,7 @@ public class DeductionBatchDAO extends GenericCachingDAOImpl<DeductionBatch, Lon
     }
 
     public Long countByDay(DateTime runDate) {
-        Query query = getSession().createQuery("SELECT COUNT(b) FROM DisbursementBatch b WHERE DAY(b.createdDate) = :day AND MONTH(b.createdDate) = :month AND YEAR(b.createdDate) = :year");
+        Query query = getSession().createQuery("SELECT COUNT(b) FROM DeductionBatch b WHERE DAY(b.createdDate) = :day AND MONTH(b.createdDate) = :month AND YEAR(b.createdDate) = :year");
         query.setInteger("day", runDate.get(DateTimeFieldType.dayOfMonth()));
         query.setInteger("month", runDate.get(DateTimeFieldType.monthOfYear()));
         query.setInteger("year", runDate.get(DateTimeFieldType.year()));
