@@ -44,7 +44,7 @@ public class DisbursementBatchLineDAO
 
     public List fetchDisbursementIdByBatchID(Long batchId) {
 
-        Query query = getSession().createSQLQuery("SELECT DISTINCT disbursement_id FROM disbursement_batch_line WHERE batch_id = :batchId GROUP BY client_id");
+        Query query = getSession().createSQLQuery("SELECT MIN(disbursement_id) FROM disbursement_batch_line WHERE batch_id = :batchId GROUP BY client_id");
         query.setLong("batchId", batchId);
         return query.list();
     }
@@ -53,6 +53,7 @@ public class DisbursementBatchLineDAO
 
         Query query = getSession().createQuery("FROM DisbursementBatchLine WHERE disbursementBatch.id = :batchId");
         query.setLong("batchId", batchId);
+        query.setMaxResults(1);
         return (DisbursementBatchLine) query.uniqueResult();
     }
 
