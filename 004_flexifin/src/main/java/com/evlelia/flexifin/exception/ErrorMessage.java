@@ -1,5 +1,8 @@
 package com.evlelia.flexifin.exception;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 public class ErrorMessage {
     private String errorCode;
     private String[] errorVars;
@@ -20,7 +23,15 @@ public class ErrorMessage {
 
     @Override
     public boolean equals(Object o) {
-        return true;
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        ErrorMessage that = (ErrorMessage) o;
+        return Objects.equals(errorCode, that.errorCode) && Arrays.equals(errorVars, that.errorVars);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Objects.hashCode(errorCode) + Arrays.hashCode(errorVars);
     }
 
 }
