@@ -8,7 +8,7 @@ import java.util.List;
  * error message will be based on errorCode and such.
  */
 public class FlexiFinValidationException extends FlexiFinException {
-    private List<ErrorMessage> errorMessages;
+    private List<ErrorMessage> errorMessages = new ArrayList<>();
 
 
     public FlexiFinValidationException(String errorCode, String... errorVars) {
