@@ -14,7 +14,12 @@ public class Adapter {
 	protected Properties commonProperties = null;
 	
 	public Adapter() {
-		commonProperties = (Properties)new ClassPathXmlApplicationContext("appContext-common.xml").getBean("commonProperties");
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("appContext-common.xml");
+		try {
+			commonProperties = (Properties)context.getBean("commonProperties");
+		} finally {
+			context.close();
+		}
 	}
 	
 	protected String getCommonPropertiesString(String key) {
