@@ -609,7 +609,7 @@ public class AccountCreation {
         AdminFeeDTO adminFeeDTO = new AdminFeeDTO();
 
         adminFeeDTO.setAdminFeeType(AdminFeeTypeEnum.InteresAnticipadoFee);
-        adminFeeDTO.setInterestRatePerYear(fee.getInterestRate().getRatePerMonth());
+        adminFeeDTO.setInterestRatePerYear(BigDecimal.valueOf(fee.getInterestRate().getRatePerMonth().doubleValue()).multiply(BigDecimal.valueOf(12)).doubleValue());
         adminFeeDTO.setTerm(fee.getNumberOfCollections());
         adminFeeDTO.setPrincipal(principal.getAmount());
 
