@@ -92,6 +92,9 @@ public class Calculation {
 			BigDecimal adhocNominalInterestRatePercentage, BigDecimal totalNominalInterestRatePercentage) {
 		BigDecimal fullFee = totalInterestRaw(loanAmount, loanTermInMonths, totalNominalInterestRatePercentage)
 				.setScale(0, RoundingMode.HALF_UP);
+		if (totalNominalInterestRatePercentage.signum() == 0) {
+			return BigDecimal.ZERO;
+		}
 		return fullFee.multiply(adhocNominalInterestRatePercentage).divide(totalNominalInterestRatePercentage,
 				MathContext.DECIMAL64);
 	}
@@ -103,6 +106,10 @@ public class Calculation {
 		// Total Interest Raw (TIR)
 		// TIR = (TA x NIR x (((1 + NIR)^TA x LA / (((1 + NIR)^TA) - 1)) - LA
 		BigDecimal loanAmountBD = BigDecimal.valueOf(loanAmount);
+		// divide by zero not allowed; a zero rate accrues no interest
+		if (nominalInterestRate.signum() == 0) {
+			return BigDecimal.ZERO;
+		}
 		return BigDecimal.valueOf(loanTermInMonths).multiply(nominalInterestRate)
 				.multiply(BigDecimal.ONE.add(nominalInterestRate).pow(loanTermInMonths).multiply(loanAmountBD).divide(BigDecimal.ONE
 				.add(nominalInterestRate).pow(loanTermInMonths).subtract(BigDecimal.ONE), MathContext.DECIMAL64)).subtract(loanAmountBD);
@@ -184,7 +191,7 @@ public class Calculation {
 			retValue = payment.subtract((nominalInterestRate.multiply(proxyBalance))).multiply(dcf)
 					.multiply(BigDecimal.valueOf(12));
 		else
-			retValue = BigDecimal.ONE;
+			retValue = BigDecimal.ZERO;
 		return retValue;
 	}
 }
