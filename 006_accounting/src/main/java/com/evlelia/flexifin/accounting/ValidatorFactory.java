@@ -21,7 +21,7 @@ public class ValidatorFactory {
         if (configuration != null) {
             if (configuration.getValue().equals("colombia"))
                 return colombiaValidatorImpl;
-            return null;
+            return validatorImpl;
         } else
             return validatorImpl;
     }
