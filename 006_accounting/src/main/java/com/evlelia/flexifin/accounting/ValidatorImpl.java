@@ -138,7 +138,13 @@ public class ValidatorImpl
       validateNotNull(ataf, "debtorChart", ataf.getDebtorChart());
       validateNotNull(ataf, "debtorDescr", ataf.getDebtorDescr());
 
-      if (ataf.getClass() == AgreementTermAdminFeeFixedTermPartialInterestPayroll.class) {
+      if (ataf.getClass() == AgreementTermAdminFeeFloatingInterestImmediateRecognition.class) {
+        AgreementTermAdminFeeFloatingInterestImmediateRecognition aftfii = (AgreementTermAdminFeeFloatingInterestImmediateRecognition) ataf;
+
+        // Check that we have recognised fee properties
+        validateNotNull(aftfii, "recognisedFeeInterestAccount", aftfii.getRecognisedFeeInterestAccount());
+        validateNotNull(aftfii, "recognisedFeeAccount", aftfii.getRecognisedFeeAccount());
+      } else if (ataf.getClass() == AgreementTermAdminFeeFixedTermPartialInterestPayroll.class) {
         AgreementTermAdminFeeFixedTermPartialInterestPayroll atafiht = (AgreementTermAdminFeeFixedTermPartialInterestPayroll) ataf;
 
         // Check that we have interest properties
