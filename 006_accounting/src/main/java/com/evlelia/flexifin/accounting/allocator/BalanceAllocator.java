@@ -65,7 +65,7 @@ public class BalanceAllocator extends Allocator {
 		    } else {
 		    	debit = balance.getAmount() - balance.getAllocated();
 		    	if(balance.getAmountLimit() > balance.getAmount()) {
-		    		overflow.put(balance.getId(), balance.getAmountLimit() - balance.getAmount());
+		    		overflow.put(balance.getId(), balance.getAmountLimit() - Math.max(balance.getAmount(), balance.getAllocated()));
 		    	}
 		    }	    
 		    debit = debit<0?0:debit;  
