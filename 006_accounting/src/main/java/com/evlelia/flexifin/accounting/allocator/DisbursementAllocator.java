@@ -36,6 +36,7 @@ public class DisbursementAllocator extends Allocator {
       } else {
         // remaining principal is less than disbursementTotal... allocate only what is left
         txPrincipal.allocate(principal);
+        txPrincipal.setFullyAllocated(true);
         amount = principal;
       }
       daoLookup.getTxPrincipalDAO().merge(txPrincipal);
