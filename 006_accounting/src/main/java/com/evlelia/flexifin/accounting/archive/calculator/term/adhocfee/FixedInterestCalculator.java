@@ -55,8 +55,11 @@ public class FixedInterestCalculator extends TermCalculator {
     // (returns: amount of interest accrued in cents)
 	protected double calculateAccruedFeeInterest() {
 
+		if (latestTimeline == null) {
+			return 0;
+		}
 		long balance = latestTimeline.getDayEndBalance();
-	    double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().get(0);
+	    double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().isEmpty() ? 0d : latestTimeline.getAccruedFeeInterestList().get(0);
 
 	    if (balance > 0) {
 		    accruedFeeInterest += Calculation.accruedInterest(dcf, nominalInterestRate, balance).doubleValue();
