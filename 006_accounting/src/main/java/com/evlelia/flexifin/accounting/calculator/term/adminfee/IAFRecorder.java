@@ -37,7 +37,7 @@ public class IAFRecorder extends IAFCalculator implements TermRecorder {
         double aval = calculateAccruedInterest(agreementTermAdminFeeIAF.getAvalRate().doubleValue(), agreementTermAdminFeeIAF.getPrincipal().longValue());
         double insurance = calculateAccruedInterest(agreementTermAdminFeeIAF.getInsuranceRate().doubleValue(), agreementTermAdminFeeIAF.getPrincipal().longValue());
 
-        if (latestTimeline != null) {
+        if (latestTimeline != null && !latestTimeline.getAccruedFeeInterestList().isEmpty()) {
             interest += latestTimeline.getAccruedFeeInterestList().get(0);
             aval += latestTimeline.getAccruedFeeInterestList().get(1);
             insurance += latestTimeline.getAccruedFeeInterestList().get(2);

@@ -58,8 +58,11 @@ public class FloatingInterestCalculator extends TermCalculator {
     // (returns: amount of interest accrued in cents)
 	protected double calculateAccruedFeeInterest() {
 
+		if (latestTimeline == null) {
+			return 0d;
+		}
 		long balance = latestTimeline.getDayEndBalance();
-	    double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().get(0);
+	    double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().isEmpty() ? 0d : latestTimeline.getAccruedFeeInterestList().get(0);
 
 	    if (balance > 0) {
 		    accruedFeeInterest += Calculation.accruedInterest(dcf, effectiveNominalInterestRate, balance).doubleValue();
