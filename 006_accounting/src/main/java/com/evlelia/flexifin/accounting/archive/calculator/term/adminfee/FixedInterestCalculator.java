@@ -74,7 +74,7 @@ public class FixedInterestCalculator extends TermCalculator {
 
     protected double calculateAccruedFeeInterest() {
         Long balance = latestTimeline.getDayEndBalance();
-        double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().get(0);
+        double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().isEmpty() ? 0d : latestTimeline.getAccruedFeeInterestList().get(0);
 
         if (balance > 0) {
             accruedFeeInterest += Calculation.accruedInterest(this.dcf, this.nominalInterestRate, balance).doubleValue();
@@ -85,7 +85,7 @@ public class FixedInterestCalculator extends TermCalculator {
 
     protected double calculateFutureAccruedInterest(LocalDate effectiveDate) {
         long balance = latestTimeline.getDayEndBalance();
-        double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().get(0);
+        double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().isEmpty() ? 0d : latestTimeline.getAccruedFeeInterestList().get(0);
 
         if (balance > 0) {
             // First add interest due for days since monthiversary

@@ -43,8 +43,10 @@ public class FixedInterestImmediateRecognitionCalculator extends TermCalculator 
     }
 
     protected double calculateAccruedFeeInterest() {
+        if (latestTimeline == null) return 0d;
+
         Long balance = latestTimeline.getDayEndBalance();
-        double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().get(0);
+        double accruedFeeInterest = latestTimeline.getAccruedFeeInterestList().isEmpty() ? 0d : latestTimeline.getAccruedFeeInterestList().get(0);
 
         if (balance > 0) {
             accruedFeeInterest += Calculation.accruedInterest(this.dcf, this.nominalInterestRate, balance).doubleValue();

@@ -30,7 +30,7 @@ public class FixedTermFlatRecognitionRecorder extends FixedTermFlatRecognitionCa
 
 		prepare();
 
-		if (latestTimeline.getDayEndBalance() <= 0) {
+		if (latestTimeline == null || latestTimeline.getDayEndBalance() <= 0) {
 			// We cannot recognise any more fees.
 			return;
 		}

@@ -60,7 +60,7 @@ public class FixedInterestCalculator extends TermCalculator {
 		double accruedFeeInterest = Calculation.accruedInterest(dcf, interestRate, balance ).doubleValue();
 		// get last interest from time line
 		// the list of interest records now contains only one item, that is the interest as at last transaction
-		if (latestTimeline!=null) accruedFeeInterest = accruedFeeInterest + (Double) latestTimeline.getAccruedFeeInterestList().get(0);
+		if (latestTimeline!=null && !latestTimeline.getAccruedFeeInterestList().isEmpty()) accruedFeeInterest = accruedFeeInterest + (Double) latestTimeline.getAccruedFeeInterestList().get(0);
 		return accruedFeeInterest;
 	}
 	
@@ -72,7 +72,7 @@ public class FixedInterestCalculator extends TermCalculator {
 		double accruedFeeInterest = Calculation.accruedInterest(
 				dcfLocal, interestRate, balance ).doubleValue();
 		// get last interest from time line
-		if (latestTimeline!=null) accruedFeeInterest = accruedFeeInterest + (Double) latestTimeline.getAccruedFeeInterestList().get(0);
+		if (latestTimeline!=null && !latestTimeline.getAccruedFeeInterestList().isEmpty()) accruedFeeInterest = accruedFeeInterest + (Double) latestTimeline.getAccruedFeeInterestList().get(0);
 		return accruedFeeInterest;
 	}
 }
