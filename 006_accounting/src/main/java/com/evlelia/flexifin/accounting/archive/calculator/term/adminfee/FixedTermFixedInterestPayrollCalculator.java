@@ -104,7 +104,7 @@ public class FixedTermFixedInterestPayrollCalculator extends TermCalculator {
 
 		double accruedFeeInterest = Calculation.accruedInterest(dcf, this.nominalInterestRate, outstandingBalance).doubleValue();
 
-		if (latestTimeline != null)
+		if (latestTimeline != null && !latestTimeline.getAccruedFeeInterestList().isEmpty())
 			accruedFeeInterest += latestTimeline.getAccruedFeeInterestList().get(0);
 
 		return accruedFeeInterest;
@@ -116,7 +116,7 @@ public class FixedTermFixedInterestPayrollCalculator extends TermCalculator {
 
 		double accruedFeeInterest = Calculation.accruedInterest(dcf, nominalInterestRate, outstandingBalance).doubleValue();
 
-		if (latestTimeline != null)
+		if (latestTimeline != null && !latestTimeline.getAccruedFeeInterestList().isEmpty())
 			accruedFeeInterest += latestTimeline.getAccruedFeeInterestList().get(0);
 
 		return accruedFeeInterest;
