@@ -158,7 +158,9 @@ public class FixedTermFixedInterestPayrollTransactor extends FixedTermFixedInter
 			fromDate = latestTimeline.getDatestamp();
 		}
 		
-		outstanding += calculateAccruedFeeInterest(fromDate, agreementInfo.getRunDate().plusDays(penaltyDays));
+		if (agreementTermAdminFeeFixedTermFixedInterestPayroll.getInterestApplicable()) {
+			outstanding += calculateAccruedFeeInterest(fromDate, agreementInfo.getRunDate().plusDays(penaltyDays));
+		}
 
 		// Cap the refinance if wanted, and round to the nearest cent.
 		long refinanceAmount = penaltyCapped ? Math.min(unallocated, Math.round(outstanding)) : Math.round(outstanding);
