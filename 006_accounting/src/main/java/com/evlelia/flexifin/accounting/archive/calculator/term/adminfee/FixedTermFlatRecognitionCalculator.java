@@ -40,7 +40,7 @@ public class FixedTermFlatRecognitionCalculator extends TermCalculator {
 		// Find the term in months.
 		termInMonths = Utils.getTermInMonths(agreementTerm.getTermType(), agreementTerm.getTerm());
 
-		payment = calculatePayment(agreementTermAdminFeeFixedTermFlatRecognition.getPrincipal(), agreementTerm.getTerm());
+		payment = BigDecimal.valueOf(agreementTermAdminFeeFixedTermFlatRecognition.getPrincipal()).divide(BigDecimal.valueOf(termInMonths), MathContext.DECIMAL64).setScale(0, RoundingMode.CEILING).longValue();
 		initialised = true;
 	}
 
