@@ -47,6 +47,7 @@ public class FixedTermFlatRecognitionRecorder extends FixedTermFlatRecognitionCa
 				// We are recognising more than what was raised - ensure that this does not happen.
 				// In this scenario, we force the fee to equal the balance.
 				accruedFee = dayEndBalance;
+				accruedFee_rounded = dayEndBalance;
 			}
 
 			// Deduct the fee from the day end balance
