@@ -61,9 +61,12 @@ public class FloatingInterestImmediateRecognitionCalculator extends TermCalculat
 	}
 
 	protected double calculateAccruedFeeInterest() {
+		if (latestTimeline == null)
+			return 0d;
 		Long balance = latestTimeline.getDayEndBalance();
 		
-		double accruedInterest = latestTimeline.getAccruedFeeInterestList().get(0);
+		double accruedInterest = latestTimeline.getAccruedFeeInterestList().isEmpty() ? 0d
+				: latestTimeline.getAccruedFeeInterestList().get(0);
 		if (balance > 0L)
 			accruedInterest += Calculation.accruedInterest(
 					dcf, effectiveNominalInterestRate, balance).doubleValue();
