@@ -45,7 +45,7 @@ public class IdealTransactor extends IdealCalculator implements TermTransactor {
 			txInstalment.setAgreement(agreementInfo.agreement);
 			txInstalment.setAmount(0L);
 			txInstalment.setFullyAllocated(true);
-			txInstalment.setCreatedDate(date);
+			txInstalment.setCreatedDate(agreementInfo.getRunDate());
 			txInstalment.setEffectiveDate(effectiveDate);
 			txInstalment.setStatus(InstalmentStatusEnum.Available);
 			
