@@ -93,7 +93,7 @@ public class FixedTermFixedInterestPayrollCalculator extends TermCalculator {
 
 	@Override
 	public double quote(AccountQuote quoteDTO) {
-		BigDecimal nominalInterestRate = Calculation.nominalInterestRate(quoteDTO.getInterestRate().getRatePerMonth(), quoteDTO.getTermInMonths());
+		BigDecimal nominalInterestRate = BigDecimal.valueOf(quoteDTO.getInterestRate().getRatePerMonth());
 		return calculatePayment(quoteDTO.getPrincipalAmount(), nominalInterestRate, quoteDTO.getTermInMonths()).doubleValue();
 	}
 
