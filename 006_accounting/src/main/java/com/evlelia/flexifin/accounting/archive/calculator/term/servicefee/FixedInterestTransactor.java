@@ -188,7 +188,8 @@ public class FixedInterestTransactor extends FixedInterestCalculator implements
     {
       while (checkDate.isBefore(runDate.plusDays(penaltyDays)))
       {
-        if ((agreementTermServiceFeeFixedInterest.getRecurrenceType() == RecurrenceTypeEnum.MonthEnd && Utils
+        if (isWithinTerm(checkDate)
+          && ((agreementTermServiceFeeFixedInterest.getRecurrenceType() == RecurrenceTypeEnum.MonthEnd && Utils
             .isMonthEnd(checkDate))
           ||
           (agreementTermServiceFeeFixedInterest.getRecurrenceType() == RecurrenceTypeEnum.Mensiversary && Utils
@@ -197,7 +198,7 @@ public class FixedInterestTransactor extends FixedInterestCalculator implements
           (agreementTermServiceFeeFixedInterest.getRecurrenceType() == RecurrenceTypeEnum.DayOfMonth && Utils
               .isNormalisedDayOfMonth(agreementTermServiceFeeFixedInterest
                   .getRecurrenceDay().intValue(), checkDate))
-        )
+        ))
         {
           feeDateList.add(checkDate);
         }
@@ -222,7 +223,7 @@ public class FixedInterestTransactor extends FixedInterestCalculator implements
         // Periods are ordered by end date, so later periods cannot match
         for (AccountingPeriod period : periodList)
         {
-          if (checkDate.isEqual(period.getDateTo()))
+          if (checkDate.isEqual(period.getDateTo()) && isWithinTerm(checkDate))
           {
             feeDateList.add(checkDate);
           }
@@ -278,6 +279,17 @@ public class FixedInterestTransactor extends FixedInterestCalculator implements
     refinance.addAmount(refinanceAmount);
     daoLookup.getRefinanceDAO().merge(refinance);
     return Math.round(outstandingFee);
+  }
+
+  private boolean isWithinTerm(LocalDate date)
+  {
+    double term = Calculation.cycle(agreementInfo.firstDisbursementDate,
+        date.toDateTime(agreementInfo.getRunDate().toLocalTime(),
+          agreementInfo.getRunDate().getZone()));
+    return agreementTerm.getTermType() == TermTypeEnum.Months
+        && term < agreementTerm.getTerm()
+        || agreementTerm.getTermType() == TermTypeEnum.Days
+        && term < ((double) agreementTerm.getTerm()) / 30.0;
   }
 
   @Override
