@@ -60,8 +60,10 @@ public class FloatingInterestCalculator extends TermCalculator
 
   protected double calculateAccruedFeeInterest()
   {
+    if (this.latestTimeline == null)
+      return 0d;
     Long balance = this.latestTimeline.getDayEndBalance();
-    double accruedInterest = this.latestTimeline.getAccruedFeeInterestList().get(0);
+    double accruedInterest = this.latestTimeline.getAccruedFeeInterestList().isEmpty() ? 0d : this.latestTimeline.getAccruedFeeInterestList().get(0);
     if (balance > 0)
     {
       accruedInterest += Calculation.accruedInterest(this.dcf, this.effectiveNominalInterestRate, balance).doubleValue();
