@@ -53,7 +53,7 @@ public class FixedTermAmortisedRecognitionPayrollCalculator extends AdminFeePayr
         termInMonths = Utils.getTermInMonths( agreementTerm.getTermType(), agreementTerm.getTerm() );
 
         // calculate the instalment
-        payment = calculatePayment( agreementTermAdminFeeFixedTermAmortisedRecognitionPayroll.getPrincipal(), agreementTerm.getTerm() );
+        payment = calculatePayment( agreementTermAdminFeeFixedTermAmortisedRecognitionPayroll.getPrincipal(), termInMonths );
 
         if (agreementTermAdminFeeFixedTermAmortisedRecognitionPayroll.getRecognitionMode() == RecognitionModeEnum.OnExpectedInstalment) {
             dcf = Calculation.dcf_30_360( Calculation.DCFConstants.OneMonth );
@@ -133,7 +133,7 @@ public class FixedTermAmortisedRecognitionPayrollCalculator extends AdminFeePayr
 
     @Override
     public long fixedInstalment() {
-        return calculatePayment( agreementTermAdminFeeFixedTermAmortisedRecognitionPayroll.getPrincipal(), agreementTerm.getTerm() );
+        return calculatePayment( agreementTermAdminFeeFixedTermAmortisedRecognitionPayroll.getPrincipal(), Utils.getTermInMonths( agreementTerm.getTermType(), agreementTerm.getTerm() ) );
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FixedTermImmediateRecognitionPayrollCalculator extends AdminFeePayr
     latestTimeline = daoLookup.getTimelineDAO().fetchLatestTimeline(agreementTerm, agreementInfo.getRunDate());
 
     termInMonths = Utils.getTermInMonths(agreementTerm.getTermType(), agreementTerm.getTerm());
-    payment = calculatePayment(agreementTermAdminFeeFixedTermImmediateRecognitionPayroll.getPrincipal(), agreementTerm.getTerm());
+    payment = calculatePayment(agreementTermAdminFeeFixedTermImmediateRecognitionPayroll.getPrincipal(), (int) termInMonths);
 
     initialised = true;
   }
