@@ -131,7 +131,8 @@ public class IAFTransactor extends IAFCalculator implements TermTransactor {
         Long principal = agreementTermAdminFeeIAF.getPrincipal();
 
         if (monthEnd && runDate.toLocalDate().isBefore(firstInstalmentDueDate)) {
-            if (runDate.getMonthOfYear() == firstDisbursementDate.getMonthOfYear()) {
+            if (runDate.getMonthOfYear() == firstDisbursementDate.getMonthOfYear()
+                    && runDate.getYear() == firstDisbursementDate.getYear()) {
                 return;
             }
 
@@ -353,7 +354,7 @@ public class IAFTransactor extends IAFCalculator implements TermTransactor {
             // If the full IAF for this fee has been accounted for already
             boolean iafPeriodComplete = agreementInfo.getRunDate().isAfter(agreementInfo.firstDisbursementDate
                     .plusMonths(agreementTerm.getTerm())
-                    .dayOfWeek().withMaximumValue());
+                    .dayOfMonth().withMaximumValue());
 
             // First calculate amounts to settle
             if (!iafPeriodComplete) {
