@@ -223,7 +223,7 @@ public class ArrearsDefaultCalculator extends ArrearsCalculator
 
     protected boolean determineIfShouldRun( DateTime lastRun )
     {
-        boolean shouldRun = true;
+        boolean shouldRun = false;
         RecencyTypeEnum recencyType = agreementTermArrears.getRecencyType();
         int recenyValue = agreementTermArrears.getRecencyValue();
         if ( recencyType.equals( RecencyTypeEnum.Months ) )
