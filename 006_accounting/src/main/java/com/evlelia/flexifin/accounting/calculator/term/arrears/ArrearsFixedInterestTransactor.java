@@ -55,7 +55,7 @@ public class ArrearsFixedInterestTransactor extends ArrearsFixedInterestCalculat
 
             long arrearsInterestToPost = Math.round(arrearsInterest);
             // carry the rounding remainder forward on the timeline
-            latestTimeline.setArrearsInterest(arrearsInterestToPost - arrearsInterest);
+            latestTimeline.setArrearsInterest(arrearsInterest - arrearsInterestToPost);
             daoLookup.getTimelineDAO().merge(latestTimeline);
             postArrearsInterest(arrearsInterestToPost);
         } else if (inArrears !=  agreementInfo.agreement.getAccount().isInArrears()) {
@@ -316,7 +316,11 @@ public class ArrearsFixedInterestTransactor extends ArrearsFixedInterestCalculat
 
     private long fetchPreviouslyPostedArrears(DateTime paymentDate) {
         List<TxAccount> txAccounts = daoLookup.getTxAccountDAO().fetchByReferenceTypeBetweenDates(agreementTermArrears, ReferenceTypeEnum.ArrearsInterest, paymentDate, new DateTime());
-        return txAccounts.get(0).getDebit();
+        long previouslyPosted = 0l;
+        for (TxAccount txAccount : txAccounts) {
+            previouslyPosted += txAccount.getDebit();
+        }
+        return previouslyPosted;
     }
 
     @Override
