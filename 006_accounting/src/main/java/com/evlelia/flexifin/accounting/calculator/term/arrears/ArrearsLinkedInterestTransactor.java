@@ -62,7 +62,7 @@ public class ArrearsLinkedInterestTransactor extends ArrearsLinkedInterestCalcul
             // Do timeline.
             double arrearsInterest = this.latestTimeline.getArrearsInterest();
             long arrearsInterestToPost = Math.round(arrearsInterest);
-            this.latestTimeline.setArrearsInterest(arrearsInterestToPost - arrearsInterest);
+            this.latestTimeline.setArrearsInterest(arrearsInterest - arrearsInterestToPost);
             this.daoLookup.getTimelineDAO().merge(this.latestTimeline);
 
             // Post arrears penalty interest.
@@ -336,7 +336,11 @@ public class ArrearsLinkedInterestTransactor extends ArrearsLinkedInterestCalcul
     private long fetchPreviouslyPostedArrears(DateTime paymentDate) {
         List<TxAccount> txAccounts = this.daoLookup.getTxAccountDAO().fetchByReferenceTypeBetweenDates(
                 agreementTermArrears, ReferenceTypeEnum.ArrearsInterest, paymentDate, new DateTime());
-        return txAccounts.get(0).getDebit();
+        long previouslyPosted = 0L;
+        for (TxAccount txAccount : txAccounts) {
+            previouslyPosted += txAccount.getDebit();
+        }
+        return previouslyPosted;
     }
 
 
