@@ -66,8 +66,9 @@ public class AccountDAO extends GenericCachingDAOImpl<Account, Long> {
         List<Account> results = null;
         try {
             if(employerId!=null){
-                String queryStr = " from Account dbl where dbl.employer_id=:employerId AND db1.inarrears=true";
+                String queryStr = "select {dbl.*} from Account dbl where dbl.employer_id=:employerId AND dbl.in_arrears=true";
                 SQLQuery query = getSession().createSQLQuery(queryStr);
+                query.addEntity("dbl", Account.class);
                 query.setLong("employerId", employerId);
                 query.setCacheable(true);
                 results = query.list();
