@@ -15,7 +15,7 @@ public class AccountingDocumentDAO extends
 		Query fetch = getSession()
 				.createSQLQuery(
 						"select adn.next_number from accounting_document_number "
-								+ "adn where adn.document_type = :type");
+								+ "adn where adn.document_type = :type for update");
 		BigInteger next = (BigInteger) fetch.setString("type", type.name())
 				.uniqueResult();
 		if (next != null) {
