@@ -32,7 +32,7 @@ public class BaseRateDAO extends GenericDAOImpl<BaseRate, Long> {
 			return false;
 		}
 		if (dates[0].equals(dates[1])) {
-			return true;
+			return false;
 		}
 		return true;
 	}
