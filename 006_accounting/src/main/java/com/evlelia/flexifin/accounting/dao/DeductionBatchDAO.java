@@ -21,7 +21,7 @@ public class DeductionBatchDAO extends GenericCachingDAOImpl<DeductionBatch, Lon
     final Query query = this
             .getSession()
             .createQuery(
-                    "SELECT COUNT(b) FROM DisbursementBatch b "
+                    "SELECT COUNT(b) FROM DeductionBatch b "
                     + "WHERE DAY(b.createdDate) = :day "
                     + "AND MONTH(b.createdDate) = :month "
                     + "AND YEAR(b.createdDate) = :year");
