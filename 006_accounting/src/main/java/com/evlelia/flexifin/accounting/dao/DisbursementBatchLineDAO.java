@@ -82,6 +82,7 @@ public class DisbursementBatchLineDAO extends GenericCachingDAOImpl<Disbursement
         Query query = getSession().createQuery("FROM DisbursementBatchLine WHERE disbursementBatch.id = :batchId");
 
         query.setLong("batchId", batchId);
+        query.setMaxResults(1);
 
         return (DisbursementBatchLine) query.uniqueResult();
     }
