@@ -253,7 +253,7 @@ public class DisbursementDAO extends GenericCachingDAOImpl<Disbursement, Long> {
     public Disbursement fetchLatestDisbursementByAccountId(Long accountId) {
 
         Query query = getSession().
-        		createQuery("SELECT disbursement FROM Disbursement disbursement WHERE disbursement.createdDate = " +
+        		createQuery("SELECT disbursement FROM Disbursement disbursement WHERE disbursement.agreementAction.agreement.account.id = :accountId AND disbursement.createdDate = " +
                 "(Select MAX(createdDate) FROM Disbursement WHERE  agreementAction.agreement.account.id = :accountId)");
         query.setParameter("accountId", accountId);
         query.setMaxResults(1);
