@@ -13,7 +13,7 @@ public class EmployerPeriodDAO extends GenericCachingDAOImpl<EmployerPeriod, Lon
 
     @SuppressWarnings("unchecked")
     public List<EmployerPeriod> fetchListEndBetweenDatesOrderByDateTo(final LocalDate dateFrom, LocalDate dateTo, Long employerId) {
-        Query query = getSession().createQuery("FROM EmployerPeriod WHERE accountingPeriod.dateFrom >= :dateFrom AND accountingPeriod.dateTo < :dateTo and partyRoleId = :partyRoleId");
+        Query query = getSession().createQuery("FROM EmployerPeriod WHERE accountingPeriod.dateFrom >= :dateFrom AND accountingPeriod.dateTo < :dateTo and partyRoleId = :partyRoleId order by accountingPeriod.dateTo");
         query.setParameter("dateFrom", dateFrom);
         query.setParameter("dateTo", dateTo);
         query.setParameter("partyRoleId", employerId);
