@@ -257,6 +257,7 @@ public class TxBalanceDAO extends GenericCachingDAOImpl<TxBalance, Long>{
     public TxBalance fetchByAgreementTerm(AgreementTerm term) {
         Query query = this.getSession().createQuery("FROM TxBalance WHERE sourceAgreementTerm = :term");
         query.setEntity("term", term);
+        query.setMaxResults(1);
 
         return (TxBalance)query.uniqueResult();    
     }
