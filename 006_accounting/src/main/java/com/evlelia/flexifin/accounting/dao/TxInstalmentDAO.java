@@ -151,7 +151,7 @@ public class TxInstalmentDAO extends GenericCachingDAOImpl<TxInstalment, Long> {
       Query query = getSession().createQuery("SELECT COUNT(*) FROM TxInstalment WHERE agreement = :agreement and fullyAllocated = false and status = :status and effectiveDate <= :runDate");
       query.setParameter("agreement", agreement);
       query.setParameter("status", InstalmentStatusEnum.Available);
-      query.setParameter("runDate", runDate);
+      query.setParameter("runDate", runDate.toLocalDate());
       query.setMaxResults(1); //get first result
       Long count = (Long) query.uniqueResult();
       return (count == null) ? 0 : count;
