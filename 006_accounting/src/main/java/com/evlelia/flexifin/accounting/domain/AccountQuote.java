@@ -41,7 +41,7 @@ public class AccountQuote extends AbstractEntity {
 
     private InterestRate interestRate;
 
-    private List<Fee> fees;
+    private List<Fee> fees = new ArrayList<Fee>();
 
     private ArrearsType arrearsType;
     private InterestRate arrearsRate;
