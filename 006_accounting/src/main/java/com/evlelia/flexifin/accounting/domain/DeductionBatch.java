@@ -187,6 +187,7 @@ public class DeductionBatch extends AbstractEntity {
      * Convenience method for adding a line to the collection.
      */
     public void addDeductionBatchLine(DeductionBatchLine deductionBatchLine) {
+        deductionBatchLine.setDeductionBatch(this);
         deductionBatchLines.add(deductionBatchLine);
     }
 
