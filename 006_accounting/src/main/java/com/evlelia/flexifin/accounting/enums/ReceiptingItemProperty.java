@@ -41,10 +41,10 @@ public enum ReceiptingItemProperty {
 		String numeric = value.replaceAll("[^0-9\\.]", "");
 		BigDecimal decimalValue = new BigDecimal(numeric);
 		int dotPosition = numeric.indexOf('.');
-		// with a decimal point the digits are taken as they stand, otherwise the value is scaled to cents
+		// the value is scaled to cents, with or without a decimal point
 		if(dotPosition > -1) {
 			int decimals = numeric.length() - dotPosition - 1;
-			return decimalValue.movePointRight(decimals).longValue();
+			return decimalValue.movePointRight(2).longValue();
 		} else {
 			return decimalValue.longValue() * 100;
 		}
