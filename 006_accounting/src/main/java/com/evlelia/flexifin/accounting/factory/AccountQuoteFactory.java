@@ -161,11 +161,9 @@ public class AccountQuoteFactory {
 			
 			feeDTO.setFeeValue(feeValue);
 			
-			feeDTO.setIncludedInDisbursed(fee.getInclusive());
+			feeDTO.setIncludedInDisbursed(Boolean.TRUE.equals(fee.getInclusive()));
 			
 			feeDTO.setAttractsArrears(false);
-			
-			feeDTO.setIncludedInDisbursed(false);
 			
 			InterestRate interestRate = new InterestRate();
 	        interestRate.setInterestRateType(InterestRateType.FixedRate);
