@@ -181,8 +181,9 @@ public class AgreementHelper extends AccountingContextHelper{
 			//need to calculate new term length
 			//e.g. changing 12000days to 6months
 			if(!agreement.getTermType().equals(agreementTerm.getTermType())){
-				int months = agreementTerm.getTermType() == TermTypeEnum.Days ? (int)Math.ceil((double)agreement.getTerm()/30) : agreement.getTerm();
-				if(months>agreement.getTerm()){
+				int months = agreementTerm.getTermType() == TermTypeEnum.Days ? (int)Math.ceil((double)agreementTerm.getTerm()/30) : agreementTerm.getTerm();
+				int agreementMonths = agreement.getTermType() == TermTypeEnum.Days ? (int)Math.ceil((double)agreement.getTerm()/30) : agreement.getTerm();
+				if(months>agreementMonths){
 					agreement.setTermType(TermTypeEnum.Months);
 					agreement.setTerm(months);
 					
