@@ -18,12 +18,14 @@ import com.evlelia.flexifin.accounting.shared.dto.EmployerPeriodDTO;
 import com.evlelia.flexifin.accounting.shared.dto.RefinanceLineDTO;
 import com.evlelia.flexifin.accounting.shared.dto.TxAccountDTO;
 import com.evlelia.flexifin.accounting.shared.dto.TxLineDTO;
+import com.evlelia.flexifin.accounting.shared.dto.quote.AccountQuoteDTO;
 import com.evlelia.flexifin.accounting.shared.service.AccountingLookupService;
 import com.evlelia.flexifin.accounting.shared.service.AccountingNoteService;
 import com.evlelia.flexifin.accounting.shared.service.AccountingService;
 import com.evlelia.flexifin.common.service.AbstractCoreService;
 import com.evlelia.flexifin.dto.LookupValueDTO;
 import com.evlelia.flexifin.exception.FlexiFinServiceException;
+import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.RefinanceBreakdownDTO;
 
 import java.util.Collections;
@@ -230,6 +232,19 @@ public class AccountingServicesTest {
                 details.get(0).getRefinanceBreakdownDTOs().get(0).getRefinanceLineId())) {
             assertEquals("Balance", line.getDescription());
         }
+    }
+
+    @Test
+    public void adminFeeWaiveOffUpdatesTheQuoteOfTheAccountItNames() {
+        AccountApplicationDTO application = AccountingBus.application(1000000L, 12, System.nanoTime(), 7006L);
+        Long accountId = AccountingBus.createLoanAccount(application);
+        assertFalse(accountId.equals(application.getId()));
+
+        AccountQuoteDTO quote = client.fetchandUpdateAccountQuoteforAdminFeeWaiveoff(accountId, false, 950000L);
+        assertEquals(application.getId(), quote.getAccountApplicationId());
+        assertEquals(950000L, (long) quote.getPrincipalAmount());
+        assertEquals(950000L, (long) new JdbcTemplate(accounting.getBean(DataSource.class)).queryForObject(
+                "SELECT principal_amount FROM account_quote WHERE account_application_id = ?", Long.class, application.getId()));
     }
 
     @Test

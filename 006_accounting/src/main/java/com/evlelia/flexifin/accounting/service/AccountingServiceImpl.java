@@ -267,6 +267,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.DataAccessException;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Transactional("accountingTransactionManager")
 public class AccountingServiceImpl extends PingServiceImpl implements AccountingService{
@@ -3146,6 +3147,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 		catch (Exception e)
 		{
 			LOGGER.error("Error occurred creating deduction batch", e);
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			result.put("decision", "noLoans");
 		}
 		return result;
@@ -3997,7 +3999,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 
 	public AccountQuoteDTO fetchandUpdateAccountQuoteforAdminFeeWaiveoff(
 			Long accountId, Long amount) {
-		AccountQuote accountQuote = daoLookup.getAccountQuoteDAO().findLatestByAccountApplicationId(accountId);
+		AccountQuote accountQuote = daoLookup.getAccountQuoteDAO().findByAccount(accountDAO.findById(accountId));
 		
 		accountQuote.setPrincipalAmount(amount);
 		
@@ -4720,8 +4722,8 @@ public Long fetchSettelementAmountWithCollectionsDiscount(
                     }
                 }
             }
-            disableAssociatedAccountingAction(disbursement);
             if (quoteDisbursementToRemove != null) {
+                disableAssociatedAccountingAction(quoteDisbursementToRemove, Boolean.TRUE);
                 accountQuote.remove(quoteDisbursementToRemove.getId());
                 daoLookup.getQuoteDisbursementDAO().delete(quoteDisbursementToRemove);
             }
