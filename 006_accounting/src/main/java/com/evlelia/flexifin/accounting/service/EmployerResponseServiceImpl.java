@@ -142,7 +142,9 @@ public class EmployerResponseServiceImpl extends PingServiceImpl implements
 			throw new FlexiFinSystemException(lDae, "system.unexpected",
 					new String[0]);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			LOGGER.error("Error updating employer response columns", ex);
+			throw new FlexiFinSystemException(ex, "system.unexpected",
+					new String[0]);
 		}
 	}
 
@@ -152,6 +154,7 @@ public class EmployerResponseServiceImpl extends PingServiceImpl implements
 		Workflow lWorkflow = new Workflow(UUID.randomUUID().toString());
 		ProcessContextDTO lCtx;
 		ObjectReferenceDTO lObjRef = null;
+		try {
 		EmployerServiceClient lEmployerServiceClient = new EmployerServiceClient(
 				UUID.randomUUID().toString());
 		lCtx = lWorkflow.fetchProcessContextByProcessInstance(pProcessId);
@@ -167,6 +170,9 @@ public class EmployerResponseServiceImpl extends PingServiceImpl implements
 				EmployerResponseBatchDTO.class.getName(),
 				lEmployerResponseBatch.getId(), "EmployerResponseBatch");
 		lWorkflow.addObjectReference(lCtx.getId(), lObjRef);
+		} finally {
+			lWorkflow.close();
+		}
 		return pVars;
 	}
 
@@ -493,8 +499,12 @@ public class EmployerResponseServiceImpl extends PingServiceImpl implements
 
 		ProcessContextDTO lCtx;
 		ObjectReferenceDTO lObjRef = null;
-		lCtx = lWorkflow.fetchProcessContextByProcessInstance(pProcessId);
-		lObjRef = lCtx.getNamedReference("EmployerResponseBatch");
+		try {
+			lCtx = lWorkflow.fetchProcessContextByProcessInstance(pProcessId);
+			lObjRef = lCtx.getNamedReference("EmployerResponseBatch");
+		} finally {
+			lWorkflow.close();
+		}
 
 		if (null == lObjRef) {
 			LOGGER.error(
