@@ -81,6 +81,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.DataAccessException;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Transactional("accountingTransactionManager")
 public class ReceiptingServiceImpl extends PingServiceImpl implements
@@ -764,6 +765,7 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 			if (clients == null) {
 
 				LOGGER.info("Clients not found");
+				clients = new HashMap<Long, ClientTO>();
 			}
 
 			DateTime now = new DateTime();
@@ -1014,6 +1016,7 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 			result.put("outcome", "OK");
 			result.put("receiptingBatchId", receiptingBatchId);
 		} catch (Exception ex) {
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			result.put("outcome", "error");
 			LOGGER.error("Error occurred while creating receipting batch [{}] ",
 					receiptingBatchId, ex);
@@ -1086,8 +1089,13 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 		HashMap<String, Object> result = new HashMap<String, Object>();
 
 		Workflow workflow = new Workflow(UUID.randomUUID().toString());
-		ProcessContextDTO ctx = workflow
-				.fetchProcessContextByProcessInstance(processInstanceId);
+		ProcessContextDTO ctx;
+		try {
+			ctx = workflow
+					.fetchProcessContextByProcessInstance(processInstanceId);
+		} finally {
+			workflow.close();
+		}
 		ObjectReferenceDTO objRef = ctx.getNamedReference("receiptingBatchId");
 		Long receiptingBatchId = objRef.getObjectId();
 
@@ -1511,8 +1519,13 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 			String eventName, Map<String, Object> params) {
 
 		Workflow workflow = new Workflow(UUID.randomUUID().toString());
-		ProcessContextDTO ctx = workflow
-				.fetchProcessContextByProcessInstance(processInstanceId);
+		ProcessContextDTO ctx;
+		try {
+			ctx = workflow
+					.fetchProcessContextByProcessInstance(processInstanceId);
+		} finally {
+			workflow.close();
+		}
 		ObjectReferenceDTO objRef = ctx.getNamedReference("receiptingBatchId");
 		Long receiptingBatchId = objRef.getObjectId();
 		autoAllocateBatchOnId(receiptingBatchId);
@@ -1576,7 +1589,7 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 		}
 
 		if (totalAllocated == 0) {
-			item.setAllocatedStatus(receiptingAllocations.size() == 1 ? ReceiptingAllocationStatusEnum.Allocated : ReceiptingAllocationStatusEnum.Unallocated);
+			item.setAllocatedStatus(ReceiptingAllocationStatusEnum.Unallocated);
 
 		} else if (item.getAmount() == totalAllocated) {
 			item.setAllocatedStatus(ReceiptingAllocationStatusEnum.Allocated);
