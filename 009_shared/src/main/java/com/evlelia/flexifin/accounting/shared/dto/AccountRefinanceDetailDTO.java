@@ -36,7 +36,7 @@ public class AccountRefinanceDetailDTO extends AbstractIdDTO {
 	 * @return the refinanceBalance
 	 */
 	public long getRefinanceBalance() {
-		return refinanceBalance;
+		return refinanceBalance == null ? 0L : refinanceBalance;
 	}
 	/**
 	 * @param refinanceBalance the refinanceBalance to set
