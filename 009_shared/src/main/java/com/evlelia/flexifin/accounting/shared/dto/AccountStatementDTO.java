@@ -35,7 +35,9 @@ public class AccountStatementDTO extends AbstractDTO {
 	 * @return the openingBalance, derived from the first transaction
 	 */
 	public Long getOpeningBalance() {
-		openingBalance = 0L;
+		if(openingBalance == null) {
+			openingBalance = 0L;
+		}
 		if(txAccountDTOs != null && txAccountDTOs.size() > 0) {
 			TxAccountDTO txa = txAccountDTOs.get(0);
 			openingBalance = txa.getBalance() - txa.getCredit();
