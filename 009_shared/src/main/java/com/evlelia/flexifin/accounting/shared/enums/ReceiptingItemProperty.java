@@ -28,7 +28,7 @@ public enum ReceiptingItemProperty {
 	public void set(ReceiptingBatchLineDTO item, Object value) {
 		if (this != ignore) {
 			try {
-				ReceiptingBatchLineDTO.class.getMethod("set" + this.name(), value.getClass()).invoke(item, value);
+				ReceiptingBatchLineDTO.class.getMethod("set" + Character.toUpperCase(this.name().charAt(0)) + this.name().substring(1), value.getClass()).invoke(item, value);
 			} catch (InvocationTargetException e) {
 				throw new FlexiFinSystemException(e, "system.unexpected");
 			} catch (NoSuchMethodException e) {
@@ -52,7 +52,7 @@ public enum ReceiptingItemProperty {
 		int dotPosition = numeric.indexOf('.');
 		if (dotPosition > -1) {
 			int decimals = numeric.length() - dotPosition - 1;
-			return decimalValue.movePointRight(decimals).longValue();
+			return decimalValue.movePointRight(2).longValue();
 		}
 		else {
 			return decimalValue.longValue() * 100; 
