@@ -104,6 +104,7 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 	 */
 	private Method findMethod(ServiceRequest request) {
 		Method found = null;
+		Method best = null;
 		for (Class<?> type : new Class<?>[] { serviceInterface(), AopUtils.getTargetClass(delegate) }) {
 			if (type == null) {
 				continue;
@@ -111,10 +112,13 @@ public class GeneralCoreService<T> extends AbstractCoreService {
 			for (Method method : type.getMethods()) {
 				if (method.getName().equalsIgnoreCase(request.getFunction())) {
 					if (request.getParameterNames().containsAll(java.util.Arrays.asList(CoreServiceClient.parameterNames(method)))) {
-						return method;
+						best = best == null || method.getParameterTypes().length > best.getParameterTypes().length ? method : best;
 					}
 					found = found != null ? found : method;
 				}
+			}
+			if (best != null) {
+				return best;
 			}
 			if (found != null) {
 				return found;
