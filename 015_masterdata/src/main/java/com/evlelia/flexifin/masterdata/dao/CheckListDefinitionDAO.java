@@ -57,7 +57,7 @@ public class CheckListDefinitionDAO extends GenericMasterdataDAOImpl<CheckListDe
     }
 
     public List<CheckListDefinition> findByParamsInOrder(List<String> listNames, String sourceResourceName, Long sourceResourceId) {
-        final String hql = "SELECT cld FROM CheckListDefinition cld " + "LEFT JOIN FETCH cld.checkListItemDefinitions clid " + "WHERE cld.name in :listNames AND " + "(cld.sourceResourceName IS NULL OR cld.sourceResourceName = :sourceResourceName) AND "
+        final String hql = "SELECT DISTINCT cld FROM CheckListDefinition cld " + "LEFT JOIN FETCH cld.checkListItemDefinitions clid " + "WHERE cld.name in :listNames AND " + "(cld.sourceResourceName IS NULL OR cld.sourceResourceName = :sourceResourceName) AND "
                 + "(cld.sourceResourceId IS NULL OR cld.sourceResourceId = :sourceResourceId) ORDER BY clid.order asc";
 
         try {
