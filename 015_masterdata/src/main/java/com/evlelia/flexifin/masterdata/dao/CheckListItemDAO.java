@@ -27,9 +27,11 @@ public class CheckListItemDAO extends GenericMasterdataDAOImpl<CheckListItem, Lo
 			query.setLong("id", id);
 			query.executeUpdate();
 		} catch (HibernateException e) {
-			log.error("Error updating CheckListItem by id");
+			log.error("Error updating CheckListItem by id", e);
+			throw e;
 		} catch (Exception ex) {
 			log.error("Exception" + ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 	}
 
