@@ -22,8 +22,10 @@ public class CheckListItemDefinitionDAO extends
 			query.executeUpdate();
 		} catch (HibernateException e) {
 			log.error("Error updateing checkListItemDefinition by id");
+			throw e;
 		} catch (Exception ex) {
 			log.error("Exception" + ex.getMessage());
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 	}
 
