@@ -22,7 +22,8 @@ public class CheckListItemDocumentDAO extends GenericMasterdataDAOImpl<CheckList
 			query.setString("documentReference", reference);
 			query.executeUpdate();
 		} catch (HibernateException e) {
-			logger.error("Error updating CheckListItemDocument reference");
+			logger.error("Error updating CheckListItemDocument reference", e);
+			throw e;
 		}
 	}
 
