@@ -79,7 +79,7 @@ public class EmployerDAO extends GenericMasterdataDAOImpl<Employer, Long> {
 			List<PartyAddress> partyAddresses = query.list();
 			for (PartyAddress partyAddress : partyAddresses) {
 				Region region = partyAddress.getAddress().getRegion();
-				if (partyAddress.getToDate() != null && region != null && region.getCountry() != null) {
+				if (partyAddress.getToDate() == null && region != null && region.getCountry() != null) {
 					return region.getCountry().getName();
 				}
 			}
