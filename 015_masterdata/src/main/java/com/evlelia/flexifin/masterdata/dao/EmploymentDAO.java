@@ -112,6 +112,9 @@ public class EmploymentDAO extends GenericMasterdataDAOImpl<Employment, Long> {
 				.createQuery("from Division where party.id = ( select em.partyRoleFrom.party.id from Employment em where em.partyRoleTo.party.id=:partyId and em.toDate is null)");
 		query.setLong("partyId", partyId);
 		Division d = (Division) query.uniqueResult();
+		if (d == null || d.getParentOrganisation() == null) {
+			return null;
+		}
 		return d.getParentOrganisation().getOrganisation().getName();
 	}
 
@@ -329,6 +332,7 @@ public class EmploymentDAO extends GenericMasterdataDAOImpl<Employment, Long> {
 			query.executeUpdate();
 		} catch (HibernateException e) {
 			log.error(ExceptionUtils.getFullStackTrace(e));
+			throw new MasterdataBusinessException(e, "Error occurred while updating Employment date");
 		}
 	}
 
