@@ -59,8 +59,9 @@ public abstract class GenericMasterdataDAOImpl<E, PK extends Serializable> exten
 	@Override
 	public List<E> fetchListPartyRoleByParent(PartyRole parent) {
 		try {
-			String hql = "select pr.id from " + getEntityClass().getName() + " pr where pr." + CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_UNDERSCORE, parent.getClass().getSimpleName()) + "_id = " + parent.getId() + " and pr.toDate is null";
+			String hql = "select pr from " + getEntityClass().getName() + " pr where pr." + Introspector.decapitalize(parent.getClass().getSimpleName()) + ".id = :parentId and pr.toDate is null";
 			Query query = getSession().createQuery(hql);
+			query.setParameter("parentId", parent.getId());
                         query.setCacheable(true);
 			List<E> partyRoles = query.list();
 			return partyRoles;
