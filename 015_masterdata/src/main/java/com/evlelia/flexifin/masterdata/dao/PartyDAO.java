@@ -44,6 +44,9 @@ public class PartyDAO extends GenericMasterdataDAOImpl<Party, Long> {
 			PartyRoleType partyRoleType = partyRoleTypeDAO
 					.findPartyRoleTypeByDescription(roleType);
 			this.saveOrUpdate(party);
+			partyRole.setParty(party);
+			partyRole.setPartyRoleType(partyRoleType);
+			partyRoleDAO.save(partyRole);
 			log.debug("Party " + party.getId() + " was successully created");
 		} catch (HibernateException e) {
 			log.error("Error creating party with role ");
