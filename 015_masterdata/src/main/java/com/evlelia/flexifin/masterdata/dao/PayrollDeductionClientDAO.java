@@ -77,7 +77,7 @@ public class PayrollDeductionClientDAO extends GenericMasterdataDAOImpl<PayrollD
             }
 
             if(clientIds != null && !clientIds.isEmpty()){
-            	query.setParameter("clientIds", clientIds);
+            	query.setParameterList("clientIds", clientIds);
             }
         	if (batchStartNumber != null) {
     			query.setFirstResult(batchStartNumber);
