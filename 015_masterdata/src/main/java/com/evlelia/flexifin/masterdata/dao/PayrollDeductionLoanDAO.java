@@ -320,8 +320,8 @@ public void updateIdCheckStatus(Long applicationId, String clientIDStatus,String
         		//Just ignore, is an alphanumeric account reference number...
         	}
         	
-        	if(employerResponseBatchLineTO.getIdentityNumber() == null && employerResponseBatchLineTO.getEmployeeNumber() == null &&
-        			employerResponseBatchLineTO.getFirstName() == null && employerResponseBatchLineTO.getLastName() == null && 
+        	if(Strings.isNullOrEmpty(employerResponseBatchLineTO.getIdentityNumber()) && Strings.isNullOrEmpty(employerResponseBatchLineTO.getEmployeeNumber()) &&
+        			Strings.isNullOrEmpty(employerResponseBatchLineTO.getFirstName()) && Strings.isNullOrEmpty(employerResponseBatchLineTO.getLastName()) && 
         			clientId == null && accountId == null){
         		return null;
         	}
