@@ -47,7 +47,7 @@ public class PayslipDAO extends GenericMasterdataDAOImpl<Payslip, Long> {
 
         try {
             Query query = getSession()
-                    .createQuery("select ps.id from Payslip ps inner join ps.employment em where ps.employment.id = em.id and em.partyRoleTo.id=:employeeId and em.toDate is null");
+                    .createQuery("select ps.id from Payslip ps inner join ps.employment em where ps.employment.id = em.id and em.partyRoleTo.id=:employeeId and em.toDate is null and ps.toDate is null");
             query.setLong("employeeId", employee.getId());
             Object obj = query.uniqueResult();
             if (obj != null){
@@ -69,7 +69,7 @@ public class PayslipDAO extends GenericMasterdataDAOImpl<Payslip, Long> {
         try {
 
             Query query = getSession()
-                    .createQuery("update Payslip ps set ps.toDate=:toDate where ps.employment.id=:id");
+                    .createQuery("update Payslip ps set ps.toDate=:toDate where ps.employment.id=:id and ps.toDate is null");
             query.setParameter("toDate", new DateTime());
             query.setParameter("id",employment.getId() );
             query.executeUpdate();
