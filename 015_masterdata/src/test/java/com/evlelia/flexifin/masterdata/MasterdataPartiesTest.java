@@ -625,6 +625,8 @@ public class MasterdataPartiesTest {
         overlapping.setBankAccount(new SystemBankAccountDTO());
         overlapping.getBankAccount().setId(type.getBankAccounts().get(0).getId());
         assertError("business.masterdata.chequeNumberRangeOverlap", "saveChequeNumberRange", "rangeDTO", overlapping);
+        overlapping.setLastNumber(750);
+        assertError("business.masterdata.chequeNumberRangeOverlap", "saveChequeNumberRange", "rangeDTO", overlapping);
     }
 
     private static void assertError(String errorCode, String function, Object... namesAndValues) {

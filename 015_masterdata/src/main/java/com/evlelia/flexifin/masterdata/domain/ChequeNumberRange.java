@@ -24,11 +24,13 @@ import javax.validation.constraints.NotNull;
         @NamedQuery(name = "ChequeNumberRange.findOverlappingCreate",
                 query = "from ChequeNumberRange r where r.bankAccount = :bankAccount and " +
                         "(r.firstNumber <= :firstNumber and r.lastNumber >= :firstNumber " +
-                        "or r.firstNumber <= :lastNumber and r.lastNumber >= :lastNumber)"),
+                        "or r.firstNumber <= :lastNumber and r.lastNumber >= :lastNumber " +
+                        "or r.firstNumber >= :firstNumber and r.lastNumber <= :lastNumber)"),
         @NamedQuery(name = "ChequeNumberRange.findOverlappingUpdate",
                 query =
                         "from ChequeNumberRange r where r.bankAccount = :bankAccount and (r.firstNumber <= :firstNumber and r.lastNumber >= :firstNumber " +
-                                "or r.firstNumber <= :lastNumber and r.lastNumber >= :lastNumber) and r.id != :id")
+                                "or r.firstNumber <= :lastNumber and r.lastNumber >= :lastNumber " +
+                                "or r.firstNumber >= :firstNumber and r.lastNumber <= :lastNumber) and r.id != :id")
 })
 public class ChequeNumberRange extends AbstractEntity {
 
