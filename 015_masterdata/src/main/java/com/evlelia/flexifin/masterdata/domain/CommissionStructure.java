@@ -93,6 +93,9 @@ public class CommissionStructure extends AbstractEntity {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof CommissionStructure)) {
+            return false;
+        }
         CommissionStructure that = (CommissionStructure) o;
         return super.equals(that)
                 && eqns(my(minimumActiveLoans, perLoanFixed, perLoanPercentValue, perMonthFixed, perMonthPercentValue, commissionPaymentScheduleType),
