@@ -17,7 +17,7 @@ public class DivisionEmployer extends Division {
 	 * Default no argument constructor.
 	 */
 	public DivisionEmployer() {
-
+		this.employer = new Employer();
 	}
 
 	/**
