@@ -4,6 +4,7 @@ import com.evlelia.flexifin.masterdata.mapping.specific.SpecificMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 /**
  * A factory that handles generation of {@link MapperChain}'s.<br>
@@ -24,6 +25,8 @@ public class MapperChainFactory {
 	private HashMap<Class, ArrayList<MapperChain>> mapperChains;
 
 	private ArrayList<SpecificMapper> specificMappers;
+
+	private IdentityHashMap<MapperChain, Class> chainDestClasses = new IdentityHashMap<MapperChain, Class>();
 
 	public MapperChainFactory() {
 		this.mapperChains = new HashMap<Class, ArrayList<MapperChain>>();
@@ -56,7 +59,7 @@ public class MapperChainFactory {
 		}
 
 		for (MapperChain chain : mapperChains.get(srcClass)) {
-			if (chain.canMapTo(destClass)) {
+			if (chain.canMapTo(destClass) && chainDestClasses.get(chain) == destClass) {
 				return chain;
 			}
 		}
@@ -72,6 +75,7 @@ public class MapperChainFactory {
 	@SuppressWarnings({ "unchecked" })
 	private MapperChain buildMapperChain(Class srcClass, Class destClass) {
 		MapperChain mapperChain = new MapperChain(srcClass, destClass);
+		chainDestClasses.put(mapperChain, destClass);
 
 		for (SpecificMapper specificMapper : specificMappers) {
 			if (specificMapper.canMap(srcClass, destClass)) {
