@@ -84,7 +84,7 @@ public class EmployerApplicationServiceImpl extends ServiceImplBase implements
 				.getEmployerApplicationDAO();
 		EmployerApplication employerApplication = employerApplicationDAO
 				.findById(employerApplicationId);
-		EmployerApplicationDTO employerApplicationDTO = new EmployerApplicationDTO();
+		EmployerApplicationDTO employerApplicationDTO = null;
 		
 		if (employerApplication != null) {
 			employerApplicationDTO = mapper.map(employerApplication,
