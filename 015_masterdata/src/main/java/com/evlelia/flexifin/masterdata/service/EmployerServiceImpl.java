@@ -1122,7 +1122,7 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
 	@Override
 	public Long fetchDeductionArrangementIdByEmployerId(long employerId){
 		
-		return dao.getDeductionArrangementRelationshipDAO().getCurrent(employerId).getDeductionConfiguration().getId();
+		return dao.getDeductionArrangementRelationshipDAO().getCurrent(employerId).getId();
 	}
 	
 	@Override
@@ -1152,6 +1152,7 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
 				dto = mapper.map(dar, DeductionArrangementDTO.class);
 				dto.setTradingEntity(mapper.map(dao.getTradingEntityDAO().findById(dar.getPartyRoleFrom().getId()),TradingEntityDTO.class));
 
+				if(dar.getDeductionConfiguration() != null && dto.getDeductionConfiguration() != null) {
 				dto.getDeductionConfiguration().setSupportingDocumentCheckLists(MapUtils.mapList(
 				        dar.getDeductionConfiguration().getSupportingDocumentCheckLists(), 
 				        DeductionConfigurationSupportingCheckListDTO.class, mapper));
@@ -1176,6 +1177,7 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
 					{
 						checkListDTO.getLineItems().add(mapper.map(document, DeductionConfigurationSupportingDocumentDTO.class));
 					}
+				}
 				}
 			}	
 			
@@ -1502,6 +1504,9 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
     public List<DeductionConfigurationSupportingCheckListDTO> fetchDeductionConfigurationSupportingDocuments(long employerId)
     {
     	DeductionArrangementDTO deductionArrangementDTO = fetchDeductionArrangementByEmployerId(employerId);
+    	if (deductionArrangementDTO == null || deductionArrangementDTO.getDeductionConfiguration() == null) {
+    		return new ArrayList<DeductionConfigurationSupportingCheckListDTO>();
+    	}
     	return deductionArrangementDTO.getDeductionConfiguration().getSupportingDocumentCheckLists();
     }
     
@@ -1661,7 +1666,7 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
             throw new MasterdataBusinessException("", "system.db.entityNotFound", "Employer", employerDivisionId);
         }
 
-        Division division = dao.getDivisionDAO().fetchEntityByPartyId(employer.getId());
+        Division division = dao.getDivisionDAO().fetchEntityByPartyId(employer.getParty().getId());
         if (division != null) {
             dao.getDivisionDAO().deletePartyRole(division.getId());
         }

@@ -1687,6 +1687,9 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
 		if (arrangementDTO != null){
 			log.debug("Got arrangement, id= {} ", arrangementDTO.getId() );
 		}
+		if (arrangementDTO.getDeductionConfiguration() == null) {
+			return docs;
+		}
 
 		List<DeductionConfigurationSupportingCheckListDTO> deductionConfigurationSupportingCheckListDTOs = arrangementDTO.getDeductionConfiguration().getSupportingDocumentCheckLists();
 		if ( arrangementDTO.getDeductionConfiguration() != null ){
