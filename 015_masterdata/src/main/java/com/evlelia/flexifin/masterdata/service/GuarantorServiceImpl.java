@@ -187,7 +187,8 @@ public class GuarantorServiceImpl extends ServiceImplBase implements GuarantorSe
 				employerId = employerLookupDTO.getId();
 			}
 
-			saveEmployment(employerId, guarantor, guarantorDTO);
+			if(employerId != null)
+				saveEmployment(employerId, guarantor, guarantorDTO);
 
 			guarantorDTO = mapper.map(guarantor, GuarantorDTO.class);
 
@@ -296,7 +297,8 @@ public class GuarantorServiceImpl extends ServiceImplBase implements GuarantorSe
 			}
 
 			// Save employment
-			saveEmployment(employerId, guarantor, guarantorDTO);
+			if(employerId != null)
+				saveEmployment(employerId, guarantor, guarantorDTO);
 
 			savedGuarantorDTO = mapper.map(guarantor, GuarantorDTO.class);
 
