@@ -575,7 +575,7 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
                 throw new MasterdataValidationException("validation.input.nullorempty", new String[]{"ApplicationApprovalStatus"});
             applicationStatusReason = dao.getApplicationStatusReasonDAO().findLookupByName(applicationStatusReasonDTO.getName());
         }
-        if (applicationApprovalStatus == null) {
+        if (applicationStatusReason == null) {
             throw new MasterdataValidationException("validation.input.invalidlookupvalue",
                     "ApplicationStatusReason", applicationStatusReasonDTO.getId(), applicationStatusReasonDTO.getName());
         }
