@@ -314,6 +314,17 @@ public class MasterdataServicesTest {
         }
     }
 
+    @Test(timeout = 30000)
+    public void aListedFunctionTheServiceDoesNotServeIsAnsweredAsUnsupported() {
+        try {
+            masterdata("fetchReasonCode");
+            fail("fetchReasonCode was served");
+        } catch (FlexiFinServiceException e) {
+            assertEquals("system.unsupportedFunction", e.getErrorCode());
+            assertEquals("fetchReasonCode", e.getErrorVars()[1]);
+        }
+    }
+
     @Test
     public void systemBankAccountFundsAreCheckedAndReducedOnItsBalance() {
         Long id = saveSystemBankAccount(1000).getId();

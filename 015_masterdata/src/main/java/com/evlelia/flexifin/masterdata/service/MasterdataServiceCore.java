@@ -330,6 +330,10 @@ public class MasterdataServiceCore extends ServiceCoreBase {
                     case ping:
                         handlePingRequest(request);
                         break;
+                    default:
+                        log.debug( "Unsupported request: {}" , requestFunction );
+                        handleUnsupportedFunctionRequest(request);
+                        break;
                 }
             }
         } catch (FlexiFinException e) {
