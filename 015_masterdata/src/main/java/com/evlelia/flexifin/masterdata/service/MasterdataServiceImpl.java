@@ -563,6 +563,11 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
         
         thirdParty.setParty(organisation);
         thirdParty.setThirdPartyIdentifier(thirdPartyDTO.getThirdPartyIdentifier());
+        thirdParty.setPaymentMechanisms(new ArrayList<PaymentMechanismEnum>());
+        for (PaymentMechanismEnum paymentMechanismEnum : thirdPartyDTO.getPaymentMechanisms())
+        {
+        	thirdParty.getPaymentMechanisms().add(paymentMechanismEnum);
+        }
         
         dao.getOrganisationDAO().save(organisation);
         Long id = ((ThirdParty)thirdPartyDao.save(thirdParty)).getId();
@@ -874,6 +879,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
                 for (CheckList checkList : checkLists) 
                 {
                     CheckListDTO checkListDTO = mapper.map(checkList, CheckListDTO.class);
+                    addCheckList = false;
                     for ( CheckListItem item : checkList.getCheckListItems() )
                     {
                         if ( item instanceof CheckListItemCheckBoxInfo ) 
