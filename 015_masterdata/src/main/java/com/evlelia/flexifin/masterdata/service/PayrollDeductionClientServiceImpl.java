@@ -176,6 +176,7 @@ public class PayrollDeductionClientServiceImpl extends ServiceImplBase implement
                         employmentDTOs.add(populateEmploymentDTO(employment));
                     }
                 }
+                payrollDeductionClientDTO.setEmployments(employmentDTOs);
             }
 
             return payrollDeductionClientDTO;
