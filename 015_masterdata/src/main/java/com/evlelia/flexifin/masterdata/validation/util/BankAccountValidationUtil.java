@@ -42,7 +42,7 @@ public class BankAccountValidationUtil {
 		String bankBranchCodeDigits = "";
 		if (bankCodeStartIndex > 0 && getBankCodeEndIndex > 0) {
 			bankBranchCodeDigits = value.getBankBranch().getCode()
-					.substring(bankCodeStartIndex, getBankCodeEndIndex);
+					.substring(bankCodeStartIndex, bankCodeStartIndex + getBankCodeEndIndex);
 		}
 		// the account number may be entered with the branch code digits as prefix
 		boolean isInputWithBranchCode = getBankCodeEndIndex > 0 && bankCodeStartIndex > 0
