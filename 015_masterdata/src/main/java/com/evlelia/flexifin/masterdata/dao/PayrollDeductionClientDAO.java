@@ -56,7 +56,7 @@ public class PayrollDeductionClientDAO extends GenericMasterdataDAOImpl<PayrollD
             q.append(stringIfNotBlank(employeeNumber, " and e.employeeNumber like :employeeNumber "));		
     		
             if(clientIds != null && !clientIds.isEmpty()){
-            	 q.append(" and c.id in(:clientIds)");
+            	 q.append(" and c.party.id in(select r.party.id from com.evlelia.flexifin.masterdata.domain.core.PartyRole r where r.id in(:clientIds))");
             }
             
             Query query = getSession().createQuery(q.toString());

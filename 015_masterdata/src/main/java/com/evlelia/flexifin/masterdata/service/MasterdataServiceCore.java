@@ -464,7 +464,7 @@ public class MasterdataServiceCore extends ServiceCoreBase {
         Object tmpEmployer = getXstream().fromXML(request.getParameterValue("employerId"));
         Long employerId = null;
         if (tmpEmployer != null) {
-            employerId = Long.parseLong((String) tmpEmployer);
+            employerId = Long.valueOf(tmpEmployer.toString());
         }
 
         String clientFirstName = (String) getXstream().fromXML(request.getParameterValue("clientFirstName"));

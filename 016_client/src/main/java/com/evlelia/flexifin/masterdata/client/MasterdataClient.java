@@ -72,9 +72,9 @@ public class MasterdataClient {
 					String clientFirstName, String clientLastName, 
 					String clientPassportNumber, String clientIdNumber, 
 					String employeeNumber) {
-		Map<String, Object> params = createParams(new String[]{ "clientFirstName", "clientLastName", 
+		Map<String, Object> params = createParams(new String[]{ "employerId", "clientFirstName", "clientLastName", 
 				"clientPassportNumber", "clientIdNumber", "employeeNumber"} , 
-				new Object[]{ clientFirstName, clientLastName, clientPassportNumber, clientIdNumber, employeeNumber});
+				new Object[]{ employerId, clientFirstName, clientLastName, clientPassportNumber, clientIdNumber, employeeNumber});
 		return (List<PayrollDeductionClientDTO>) makeServiceRequest("searchClients", params);
 	}
 	
