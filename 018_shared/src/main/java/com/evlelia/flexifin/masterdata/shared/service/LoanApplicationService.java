@@ -183,7 +183,7 @@ public interface LoanApplicationService extends ServiceBase{
 	@ParamNames({"creditReferenceId"})
 	public CreditReferenceDTO fetchCreditReference(Long creditReferenceId);
 	
-	@ParamNames({"applicationId, creditReferenceDTO"})
+	@ParamNames({"loanApplicationId", "creditReference"})
 	public Long saveCreditReference(Long applicationId, CreditReferenceDTO creditReferenceDTO);
 
 	@ParamNames({"loanApplicationId", "clientId"})
