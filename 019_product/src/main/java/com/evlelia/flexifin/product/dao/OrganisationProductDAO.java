@@ -48,11 +48,14 @@ public class OrganisationProductDAO extends GenericDAOImpl<OrganisationRoleProdu
     }
 
     public void updateApplicableProducts(Long organisationId, List<Long> organisationProductIds) {
+        boolean hasIds = !organisationProductIds.isEmpty();
         Query query = getSession().createQuery(
                 "delete from OrganisationRoleOrganisationRoleProduct oop where oop.organisationRoleId = :organisationId"
-                + " and oop.organisationRoleProductId not in (:organisationProductIds)");
+                + (hasIds ? " and oop.organisationRoleProductId not in (:organisationProductIds)" : ""));
         query.setLong("organisationId", organisationId);
-        query.setParameterList("organisationProductIds", organisationProductIds);
+        if (hasIds) {
+            query.setParameterList("organisationProductIds", organisationProductIds);
+        }
         query.executeUpdate();
         query = getSession().createQuery("select oop.organisationRoleProductId from OrganisationRoleOrganisationRoleProduct oop where oop.organisationRoleId = :organisationId");
         query.setLong("organisationId", organisationId);
