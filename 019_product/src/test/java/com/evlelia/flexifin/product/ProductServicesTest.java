@@ -2,6 +2,7 @@ package com.evlelia.flexifin.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,7 @@ import com.evlelia.flexifin.product.shared.dto.CompleteFeeDTO;
 import com.evlelia.flexifin.product.shared.dto.EligibleLoanProductDTO;
 import com.evlelia.flexifin.product.shared.dto.FeeValueDTO;
 import com.evlelia.flexifin.product.shared.dto.InterestRateDTO;
+import com.evlelia.flexifin.product.shared.dto.LoanParameters;
 import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
 import com.evlelia.flexifin.product.shared.dto.OrganisationRoleProductDTO;
 import com.evlelia.flexifin.product.shared.dto.ProductFeeDTO;
@@ -138,6 +140,36 @@ public class ProductServicesTest {
             }
         }
         assertFalse("product with an Aval fee not eligible", eligible == null || eligible.getAvailableLoans().isEmpty());
+        List<LoanParameters> loans = eligible.getAvailableLoans();
+        assertEquals(Integer.valueOf(24), loans.get(loans.size() - 1).getLoanTermMonths());
+    }
+
+    @Test
+    public void interestFreeProductOffersTermsThatDoNotDivideTheAmountEvenly() {
+        LoanProductDTO product = new LoanProductDTO("Interest free loan " + UUID.randomUUID());
+        product.setMinAmountCents(100000L);
+        product.setMaxAmountCents(1000000L);
+        product.setStepAmountCents(50000L);
+        product.setMinTermMonths(3);
+        product.setMaxTermMonths(6);
+        product.setStepTermMonths(3);
+        InterestRateDTO rate = new InterestRateDTO(InterestRateType.FixedRate);
+        rate.setFixedRate(BigDecimal.ZERO);
+        product.setInterestRate(rate);
+        Long productId = client.saveLoanProduct(product).getId();
+
+        @SuppressWarnings("unchecked")
+        List<EligibleLoanProductDTO> eligibles = (List<EligibleLoanProductDTO>) call("fetchListEligibleLoanProduct",
+                "disposableIncomeCents", 70000L, "organisationRoleId", null);
+        LoanParameters offered = null;
+        for (EligibleLoanProductDTO candidate : eligibles) {
+            if (productId.equals(candidate.getLoanProduct().getId())) {
+                offered = candidate.getAvailableLoans().get(0);
+            }
+        }
+        assertNotNull("interest-free product not eligible", offered);
+        assertEquals(Long.valueOf(200000L), offered.getPrincipalAmountCents());
+        assertEquals(Long.valueOf(66667L), offered.getInstalmentAmountCents());
     }
 
     @Test

@@ -214,7 +214,7 @@ public class LoanProduct extends Product {
 
         BigDecimal monthlyInterest = getEffectiveMonthlyInterest();
         if (monthlyInterest.equals(BigDecimal.ZERO)) {
-            return loanAmount.divide(BigDecimal.valueOf(termMonths));
+            return loanAmount.divide(BigDecimal.valueOf(termMonths), MathContext.DECIMAL64);
         }
 
         // calculated service fees independent
