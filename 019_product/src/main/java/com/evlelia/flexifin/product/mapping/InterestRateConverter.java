@@ -25,7 +25,7 @@ public class InterestRateConverter implements CustomConverter {
 			if(rateDTO.getType() == InterestRateType.FixedRate){
 				FixedInterestRate rate;
 				
-				if(destination == null){
+				if(!(destination instanceof FixedInterestRate)){
 					rate = new FixedInterestRate();
 				}else{
 					rate = (FixedInterestRate)destination;
@@ -36,7 +36,7 @@ public class InterestRateConverter implements CustomConverter {
 			}else{
 				LinkedInterestRate rate;
 				
-				if(destination == null){
+				if(!(destination instanceof LinkedInterestRate)){
 					rate = new LinkedInterestRate();
 				}else{
 					rate = (LinkedInterestRate)destination;
