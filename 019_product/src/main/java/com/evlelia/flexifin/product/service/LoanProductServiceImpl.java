@@ -195,6 +195,7 @@ public class LoanProductServiceImpl extends PingServiceImpl implements LoanProdu
 			loanProductDTO.setProductClassifications(null);
     		
     		LoanProduct loanProduct = mapper.map(loanProductDTO, LoanProduct.class);
+			if(loanProduct.getStepTermMonths() == 0)throw new FlexiFinValidationException("validation.loanproduct.steptermmonths");
     		
 			if(loanProduct.getRecognitionMode() == null){
 				log.warn("Warning - Recognition Mode was not supplied, defaulting to OnExpectedInstalment");
@@ -850,9 +851,9 @@ public class LoanProductServiceImpl extends PingServiceImpl implements LoanProdu
     	while(iterator.hasNext()){
     		CompleteFeeDTO dto =  iterator.next();
     		if(!includeDisabled){
-    			if(dto.getEnabled()) continue;
+    			if(dto.getEnabled() && (dto.getArchived() == null || !dto.getArchived())) continue;
     			
-    			//Exclude Disabled fees
+    			//Exclude Disabled and Archived fees
     			iterator.remove();
     		} else {
     			if(!includeDisabled || (dto.getArchived() == null || (dto.getArchived() != null && !dto.getArchived())))continue;
@@ -1128,7 +1129,7 @@ public class LoanProductServiceImpl extends PingServiceImpl implements LoanProdu
 		List<LoanParameters> list = new ArrayList<LoanParameters>();
 		
 		long maxAvailableAmount, maxRepayment;
-		for(int termMonths = (int)productCandidate.getMinTermMonths(); termMonths < productCandidate.getMaxTermMonths(); termMonths+=productCandidate.getStepTermMonths()){
+		for(int termMonths = (int)productCandidate.getMinTermMonths(); termMonths <= productCandidate.getMaxTermMonths(); termMonths+=productCandidate.getStepTermMonths()){
 			try{
 				maxAvailableAmount = productCandidate.calculateMaxAvailableAmount(repayment, termMonths);
 				maxRepayment = productCandidate.calculateRepayment(BigDecimal.valueOf(maxAvailableAmount), termMonths).setScale(0, BigDecimal.ROUND_HALF_EVEN).longValue();
