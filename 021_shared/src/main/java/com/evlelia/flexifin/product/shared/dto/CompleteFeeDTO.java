@@ -26,6 +26,10 @@ public class CompleteFeeDTO extends FeeDTO {
         return this.attractsVat;
     }
 
+    public Boolean getAttractsVat() {
+        return this.attractsVat;
+    }
+
     public void setAttractsVat(Boolean attractsVat) {
         this.attractsVat = attractsVat;
     }
