@@ -116,12 +116,14 @@ public class ProductFeeDTO extends AbstractDTO {
   }
 
   public Boolean getInclusive() {
-    return fee.getInclusive();
+    return fee != null ? fee.getInclusive() : null;
 
   }
 
   public void setInclusive(Boolean inclusive) {
-    this.fee.setInclusive(inclusive);
+    if (this.fee != null) {
+      this.fee.setInclusive(inclusive);
+    }
   }
 
   public ProductFeeDTO() {
