@@ -593,6 +593,10 @@ public class ActivitiWorkflowEngine implements WorkflowEngine {
                 processInstance = historyService.createHistoricProcessInstanceQuery()
                         .processInstanceId(historicTaskInstance.getProcessInstanceId()).singleResult();
             }
+            if (processInstance == null) {
+                log.error("Process does not exist for task {}", taskId);
+                throw new FlexiFinSystemException("system.db.notFound", "Process", taskId == null ? "null" : taskId);
+            }
             String processName = processDefsMap.get(processInstance.getProcessDefinitionId());
             return createProcessDTOWithTaskDTO(processInstance, processName, historicTaskInstance);
 
