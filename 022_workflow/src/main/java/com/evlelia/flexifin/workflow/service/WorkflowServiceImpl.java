@@ -136,7 +136,9 @@ public class WorkflowServiceImpl extends PingServiceImpl implements WorkflowServ
     private void addContextAndTasks(ProcessDTO dto) {
         Map<String, ProcessContextDTO> pcDtos = new HashMap<String, ProcessContextDTO>();
         ProcessContext context = processContextDao.findByProcessInstanceId(dto.getProcessInstanceId());
-        dto.setProcessContext(createProcessContextDTO(context));
+        if (context != null) {
+            dto.setProcessContext(createProcessContextDTO(context));
+        }
 
         dto.setCurrentTasks(engine.fetchListTaskByProcessInstance(dto.getProcessInstanceId()));
     }
@@ -552,6 +554,10 @@ public class WorkflowServiceImpl extends PingServiceImpl implements WorkflowServ
                 }
             }
 
+            if (taskCounts.isEmpty()) {
+                log.error("No eligible users found for task {}", taskDTO.getId());
+                throw new FlexiFinSystemException("system.unexpected", new String[0]);
+            }
             Map.Entry<String, Integer> leastLoaded = Collections.min(taskCounts.entrySet(),
                     new Comparator<Map.Entry<String, Integer>>() {
                         @Override
