@@ -2548,9 +2548,9 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
             SettlementQuoteConfirmationDTO settlementQuoteConfirmationDTO= null;
 
             List<Long> disbursementIds = new ArrayList<>();
-            for (Disbursement dIds : disbursementList)
+            for (Disbursement disbursement : disbursementList)
             {
-                disbursementIds.add(dIds.getId());
+                disbursementIds.add(disbursement.getId());
             }
 
             if(disbursementIds.size() > 0) {
