@@ -61,25 +61,25 @@ public class ValidatorImpl
   /** {@inheritDoc} */
   @Override
   public void preValidate(TransactionHeader transactionHeader) {
-    Set<ErrorMessage> errings = new HashSet<ErrorMessage>();
+    Set<ErrorMessage> errors = new HashSet<ErrorMessage>();
 
     // Check lines
     if (transactionHeader.lines == null || transactionHeader.lines.size() == 0) {
-      errings.add(new ErrorMessage("accounting.transaction.empty"));
+      errors.add(new ErrorMessage("accounting.transaction.empty"));
     }
 
     // Check date
     if (transactionHeader.transactionDate == null) {
-      errings.add(new ErrorMessage("accounting.null.transactionDate"));
+      errors.add(new ErrorMessage("accounting.null.transactionDate"));
     }
 
     if (transactionHeader.captureDate == null) {
-      errings.add(new ErrorMessage("accounting.null.captureDate"));
+      errors.add(new ErrorMessage("accounting.null.captureDate"));
     }
 
     if (transactionHeader.transactionDate != null
         && daoLookup.getAccountingPeriodDAO().fetchActive(transactionHeader.transactionDate.toLocalDate()) == null) {
-      errings.add(new ErrorMessage("accounting.invalid.period", transactionHeader.transactionDate.toString()));
+      errors.add(new ErrorMessage("accounting.invalid.period", transactionHeader.transactionDate.toString()));
     }
 
     long diff = 0L;
@@ -88,7 +88,7 @@ public class ValidatorImpl
 
         // Check reference
         if (!Utils.isReferenceValid(transactionLine.reference)) {
-          errings.add(new ErrorMessage("accounting.invalid.reference", transactionLine.reference));
+          errors.add(new ErrorMessage("accounting.invalid.reference", transactionLine.reference));
         }
 
         // Calculate balance
@@ -98,12 +98,12 @@ public class ValidatorImpl
 
     // Check balance
     if (diff != 0L) {
-      errings.add(new ErrorMessage("error.transaction_does_not_balance", (diff > 0L ? "debit" : "credit"), String.valueOf(Math.abs(diff))));
+      errors.add(new ErrorMessage("error.transaction_does_not_balance", (diff > 0L ? "debit" : "credit"), String.valueOf(Math.abs(diff))));
     }
 
     // Throw exception if necessary
-    if (errings.size() > 0) {
-      throw new AccountingValidationException(errings);
+    if (errors.size() > 0) {
+      throw new AccountingValidationException(errors);
     }
   }
 
@@ -289,10 +289,10 @@ public class ValidatorImpl
         throw new AccountingBusinessException("operation.not.supported", String.format("Validate accounts and charts for %s", at.getClass()));
       }
     } else if (at.isCompatible(AgreementTermInstalment.class)){
-      AgreementTermInstalment atpr = (AgreementTermInstalment) at;
+      AgreementTermInstalment atin = (AgreementTermInstalment) at;
 
       // check for term type
-      if (atpr.getClass() == AgreementTermInstalmentPayroll.class) {
+      if (atin.getClass() == AgreementTermInstalmentPayroll.class) {
         // no accounts for linked to this one
       } else {
         throw new AccountingBusinessException("operation.not.supported", String.format("Validate accounts and charts for %s", at.getClass()));
@@ -580,8 +580,7 @@ public class ValidatorImpl
 
         validateNotNull(efta, "targetBankAccountId", efta.getTargetBankAccountId());
       } else if (aad.getClass() == AgreementActionDisbursementSpecial.class) {
-        AgreementActionDisbursementSpecial minta = (AgreementActionDisbursementSpecial) aad;
-
+        // no additional required fields here
       } else if (aad.getClass() == AgreementActionDisbursementThirdPartyManaged.class) {
         AgreementActionDisbursementThirdPartyManaged aadtpfc = (AgreementActionDisbursementThirdPartyManaged) aad;
 
