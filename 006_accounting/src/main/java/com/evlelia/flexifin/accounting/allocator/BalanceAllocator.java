@@ -258,9 +258,9 @@ public class BalanceAllocator extends Allocator {
 		balanceTxInstalment(runDate, oldestFirst, highChartPriorityList, lowChartPriorityList,  paymentPriorityList, false);
 	}
 	
-	private void balanceTxInstalment(DateTime runDate, boolean oldestFirst, List<Long> highChartPriorityList, List<Long> lowChartPriorityList,  List<Long> paymentPriorityList, boolean affectNonInstalmentPoritons) {
+	private void balanceTxInstalment(DateTime runDate, boolean oldestFirst, List<Long> highChartPriorityList, List<Long> lowChartPriorityList,  List<Long> paymentPriorityList, boolean affectNonInstalmentPortions) {
 				
-		List<TxInstalmentLine> txAvailableInstalmentLineList = daoLookup.getTxInstalmentLineDAO().fetchAvailableInPriorityOrderByAgreement(agreementInfo.agreement, oldestFirst, highChartPriorityList, lowChartPriorityList, paymentPriorityList, runDate, affectNonInstalmentPoritons);		
+		List<TxInstalmentLine> txAvailableInstalmentLineList = daoLookup.getTxInstalmentLineDAO().fetchAvailableInPriorityOrderByAgreement(agreementInfo.agreement, oldestFirst, highChartPriorityList, lowChartPriorityList, paymentPriorityList, runDate, affectNonInstalmentPortions);		
 		
 		List<TxInstalmentLine> txAllocatedInstalmentLineList = null;		
 		List<TxInstalmentLine> txWorkingInstalmentLineList = null;

@@ -31,7 +31,7 @@ public class ReceiptingAllocation extends AbstractEntity {
     private Long loanAccountBalance;
     private Long allocationAmount;
     private ReceiptingBatchLine receiptingBatchLine;
-    private boolean isSuspenceAccount;
+    private boolean isSuspenseAccount;
     private Long employerId;
     private LocalDate postDate;
     private PostingStatus postingStatus;
@@ -138,12 +138,12 @@ public class ReceiptingAllocation extends AbstractEntity {
     }
 
     public void setIsSuspenseAccount(boolean isSuspense) {
-        this.isSuspenceAccount = isSuspense;
+        this.isSuspenseAccount = isSuspense;
     }
 
     @Column(name = "is_suspense_account")
     public boolean getIsSuspenseAccount() {
-        return isSuspenceAccount;
+        return isSuspenseAccount;
     }
 
     @Column(name = "client_identity_number")

@@ -273,7 +273,7 @@ public class ArrearsFixedInterestTransactor extends ArrearsFixedInterestCalculat
     }
 
     private void reversePenaltyFee(DateTime runDate, LocalDate paymentDate) {
-        Double newlyCalculatedpenaltAyrrearsFee = 0d;
+        Double newlyCalculatedPenaltyFee = 0d;
         List<TxInstalment> unpaidInstalments = new ArrayList<TxInstalment>();
         List<TxInstalment> instalments = daoLookup.getTxInstalmentDAO().fetchInstalmentsBetweenDatesForAgreement(agreementInfo.agreement, paymentDate, runDate.toLocalDate());
         for (TxInstalment instalment : instalments) {
@@ -282,13 +282,13 @@ public class ArrearsFixedInterestTransactor extends ArrearsFixedInterestCalculat
                 unpaidInstalments.add(instalment);
             }
         }
-        newlyCalculatedpenaltAyrrearsFee = calculatePenaltyFee(unpaidInstalments, true);
+        newlyCalculatedPenaltyFee = calculatePenaltyFee(unpaidInstalments, true);
         List<TxAccount> arrearsPenaltiesCharged = daoLookup.getTxAccountDAO().fetchByReferenceTypeBetweenDates(agreementTermArrears, ReferenceTypeEnum.ArrearsPenalty, paymentDate.toDateTimeAtStartOfDay(), runDate);
         Double totalArrearsPenaltyCharged = 0d;
         for (TxAccount arrearsPenalty : arrearsPenaltiesCharged) {
             totalArrearsPenaltyCharged = totalArrearsPenaltyCharged + Math.round(arrearsPenalty.getDebit());
         }
-        Double reversalAmount = new Double(Math.round(totalArrearsPenaltyCharged) - Math.round(newlyCalculatedpenaltAyrrearsFee));
+        Double reversalAmount = new Double(Math.round(totalArrearsPenaltyCharged) - Math.round(newlyCalculatedPenaltyFee));
         if (reversalAmount > 0) {
             postPenaltyFeeReversal(reversalAmount, runDate);
         }
