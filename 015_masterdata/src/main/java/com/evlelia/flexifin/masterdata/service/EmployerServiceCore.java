@@ -1092,14 +1092,14 @@ public class EmployerServiceCore extends ServiceCoreBase {
 
     private void findSubmissionsDates(ServiceRequest request) {
         Long employerId = (Long)xstream.fromXML(request.getParameterValue("employerId"));
-        List<SubmissionDateDTO> employerName = employerService.findSubmissionsDates(employerId);
-        sendSuccessDataResponses(request, xstream.toXML(employerName));
+        List<SubmissionDateDTO> submissionDates = employerService.findSubmissionsDates(employerId);
+        sendSuccessDataResponses(request, xstream.toXML(submissionDates));
     }
 
     private void findReceiptingDates(ServiceRequest request) {
         Long employerId = (Long)xstream.fromXML(request.getParameterValue("employerId"));
-        List<ReceiptingDateDTO> employerName = employerService.findReceiptingDates(employerId);
-        sendSuccessDataResponses(request, xstream.toXML(employerName));
+        List<ReceiptingDateDTO> receiptingDates = employerService.findReceiptingDates(employerId);
+        sendSuccessDataResponses(request, xstream.toXML(receiptingDates));
     }
 
     private void findSubmissionsDate(ServiceRequest request) {
@@ -1109,25 +1109,25 @@ public class EmployerServiceCore extends ServiceCoreBase {
     }
 
     private void saveSubmissionsDate(ServiceRequest request) {
-        SubmissionDateDTO subId = (SubmissionDateDTO)xstream.fromXML(request.getParameterValue("submissionDate"));
+        SubmissionDateDTO submissionDateDTO = (SubmissionDateDTO)xstream.fromXML(request.getParameterValue("submissionDate"));
         Long employerId = (Long)xstream.fromXML(request.getParameterValue("employerId"));
 
-        SubmissionDateDTO employerName = employerService.saveSubmissionsDate(subId, employerId);
-        sendSuccessDataResponses(request, xstream.toXML(employerName));
+        SubmissionDateDTO saved = employerService.saveSubmissionsDate(submissionDateDTO, employerId);
+        sendSuccessDataResponses(request, xstream.toXML(saved));
     }
 
     private void saveReceiptingDate(ServiceRequest request) {
-        ReceiptingDateDTO recId = (ReceiptingDateDTO)xstream.fromXML(request.getParameterValue("receiptingDate"));
+        ReceiptingDateDTO receiptingDateDTO = (ReceiptingDateDTO)xstream.fromXML(request.getParameterValue("receiptingDate"));
         Long employerId = (Long)xstream.fromXML(request.getParameterValue("employerId"));
 
-        ReceiptingDateDTO employerName = employerService.saveReceiptingDate(recId, employerId);
-        sendSuccessDataResponses(request, xstream.toXML(employerName));
+        ReceiptingDateDTO saved = employerService.saveReceiptingDate(receiptingDateDTO, employerId);
+        sendSuccessDataResponses(request, xstream.toXML(saved));
     }
 
     private void findReceiptingDate(ServiceRequest request) {
-        Long employerId = (Long)xstream.fromXML(request.getParameterValue("receiptingDateId"));
-        ReceiptingDateDTO employerName = employerService.findReceiptingDate(employerId);
-        sendSuccessDataResponses(request, xstream.toXML(employerName));
+        Long receiptingDateId = (Long)xstream.fromXML(request.getParameterValue("receiptingDateId"));
+        ReceiptingDateDTO receiptingDate = employerService.findReceiptingDate(receiptingDateId);
+        sendSuccessDataResponses(request, xstream.toXML(receiptingDate));
     }
 
     private void fetchEmployerAuthorisationRequired(ServiceRequest request) {
