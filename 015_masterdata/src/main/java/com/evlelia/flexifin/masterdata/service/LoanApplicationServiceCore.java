@@ -409,8 +409,8 @@ public class LoanApplicationServiceCore extends ServiceCoreBase {
 
     private void fetchTradingEntityById(final ServiceRequest request) {
 
-        Long loanApplicationId = xstream.fromXML(request.getParameterValue("tradingEntityId"));
-        TradingEntityDTO tradingEntityDTO = loanApplicationService.fetchTradingEntityById(loanApplicationId);
+        Long tradingEntityId = xstream.fromXML(request.getParameterValue("tradingEntityId"));
+        TradingEntityDTO tradingEntityDTO = loanApplicationService.fetchTradingEntityById(tradingEntityId);
         sendSuccessDataResponses(request, tradingEntityDTO);
 
     }
