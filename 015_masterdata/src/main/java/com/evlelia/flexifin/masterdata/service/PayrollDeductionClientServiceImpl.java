@@ -1225,10 +1225,10 @@ public class PayrollDeductionClientServiceImpl extends ServiceImplBase implement
 
     @Override
     public List<EmploymentDTO> fetchListActiveEmploymentByClientId(
-            Long PelRoleId) {
-        PayrollDeductionClient client = (PayrollDeductionClient) dao.getPayrollDeductionClientDAO().findById(PelRoleId);
+            Long clientId) {
+        PayrollDeductionClient client = (PayrollDeductionClient) dao.getPayrollDeductionClientDAO().findById(clientId);
         if (isBlank(client)) {
-            throw new MasterdataSystemException("system.db.parentEntityNotFound", "client", PelRoleId);
+            throw new MasterdataSystemException("system.db.parentEntityNotFound", "client", clientId);
         }
         List<EmploymentDTO> employmentDTOs = new ArrayList<EmploymentDTO>();
         Employee employee = dao.getEmployeeDAO().fetchEntityByPartyId(client.getParty().getId());
