@@ -922,8 +922,8 @@ public class MasterdataServiceCore extends ServiceCoreBase {
 
     private void fetchCheckListItemCheckBoxInfo(ServiceRequest request) {
         try {
-            Long checkListItemId = ((Number) getXstream().fromXML(request.getParameterValue("checkListItemCheckBoxInfoId"))).longValue();
-            CheckListItemCheckBoxInfoDTO checkListItemCheckBoxInfoDTO = masterdataService.fetchCheckListItemCheckBoxInfo(checkListItemId);
+            Long checkListItemCheckBoxInfoId = ((Number) getXstream().fromXML(request.getParameterValue("checkListItemCheckBoxInfoId"))).longValue();
+            CheckListItemCheckBoxInfoDTO checkListItemCheckBoxInfoDTO = masterdataService.fetchCheckListItemCheckBoxInfo(checkListItemCheckBoxInfoId);
             sendSuccessDataResponses(request, checkListItemCheckBoxInfoDTO);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
