@@ -2,7 +2,7 @@ package com.evlelia.flexifin.collections.service;
 
 import com.evlelia.flexifin.collections.dao.CollectionCaseDAO;
 import com.evlelia.flexifin.collections.dao.ContactAttemptDAO;
-import com.evlelia.flexifin.collections.dao.ContactAttemptLintItemOutcomeHistoryDAO;
+import com.evlelia.flexifin.collections.dao.ContactAttemptLineItemOutcomeHistoryDAO;
 import com.evlelia.flexifin.collections.dao.ContactScriptTemplateDAO;
 import com.evlelia.flexifin.collections.domain.CollectionCase;
 import com.evlelia.flexifin.collections.domain.ContactAttempt;
@@ -62,8 +62,8 @@ public class ContactScriptingServiceImpl extends PingServiceImpl implements Cont
 	private CollectionCaseDAO collectionCaseDAO;
 	
 	@Autowired
-	@Qualifier("contactAttemptLintItemOutcomeHistoryDAO")
-	private ContactAttemptLintItemOutcomeHistoryDAO contactAttemptLintItemOutcomeHistoryDAO;
+	@Qualifier("contactAttemptLineItemOutcomeHistoryDAO")
+	private ContactAttemptLineItemOutcomeHistoryDAO contactAttemptLineItemOutcomeHistoryDAO;
 	
 	@Autowired
 	@Qualifier("contactScriptTemplateDAO")

@@ -3,7 +3,7 @@ package com.evlelia.flexifin.collections.dao;
 import com.evlelia.flexifin.collections.domain.ContactAttemptLineItemOutcomeHistory;
 import com.evlelia.flexifin.common.dao.GenericDAOImpl;
 
-public class ContactAttemptLintItemOutcomeHistoryDAO extends
+public class ContactAttemptLineItemOutcomeHistoryDAO extends
 	GenericDAOImpl<ContactAttemptLineItemOutcomeHistory, Long> {
 
 }
