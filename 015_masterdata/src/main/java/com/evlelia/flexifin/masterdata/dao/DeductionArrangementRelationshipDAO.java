@@ -197,7 +197,7 @@ public class DeductionArrangementRelationshipDAO extends GenericMasterdataDAOImp
      * @param activationDate used as the from date if none is set yet
      */
     public long activate(Long partyRelationshipId, DateTime activationDate) {
-        DeductionArrangementRelationship deductionArrangementRelationship = this.findById2(partyRelationshipId);
+        DeductionArrangementRelationship deductionArrangementRelationship = this.findByIdCacheable(partyRelationshipId);
         return activate(deductionArrangementRelationship, activationDate);
     }
 
@@ -205,7 +205,7 @@ public class DeductionArrangementRelationshipDAO extends GenericMasterdataDAOImp
      * @param partyRelationshipId
      */
     public long terminate(long partyRelationshipId, DateTime terminationDate) {
-        DeductionArrangementRelationship deductionArrangementRelationship = this.findById2(partyRelationshipId);
+        DeductionArrangementRelationship deductionArrangementRelationship = this.findByIdCacheable(partyRelationshipId);
         return terminate(deductionArrangementRelationship, terminationDate);
     }
 

@@ -150,7 +150,7 @@ public abstract class GenericMasterdataDAOImpl<E, PK extends Serializable> exten
 	 * @param id
 	 * @return the persistent object
 	 */
-	public E findById2(PK id) {
+	public E findByIdCacheable(PK id) {
 		Query query = getSession().createQuery("from " + getEntityClass().getName() + " e where e.id=:id");
 		query.setParameter("id", id);
 		query.setCacheable(true);

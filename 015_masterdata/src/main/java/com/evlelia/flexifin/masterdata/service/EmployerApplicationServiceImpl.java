@@ -203,7 +203,7 @@ public class EmployerApplicationServiceImpl extends ServiceImplBase implements
 		if (dto == null ) {
 			throw new MasterdataValidationException("validation.input.nullorempty", "EmployerApplication");
 		} else {
-			DeductionArrangementRelationship dar = dao.getDeductionArrangementRelationshipDAO().findById2(deductionArrangementRelationshipId);
+			DeductionArrangementRelationship dar = dao.getDeductionArrangementRelationshipDAO().findByIdCacheable(deductionArrangementRelationshipId);
 			if (dar != null ) {
 				DeductionArrangementDTO darDTO = new DeductionArrangementDTO();
 				darDTO.setId(dar.getId());

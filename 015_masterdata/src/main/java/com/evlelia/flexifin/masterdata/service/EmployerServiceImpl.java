@@ -1197,7 +1197,7 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
 		DeductionArrangementRelationshipDAO darDAO = dao.getDeductionArrangementRelationshipDAO();
 		assert darDAO != null;
 		assert darDAO instanceof DeductionArrangementRelationshipDAO;
-		DeductionArrangementRelationship dar = darDAO.findById2(deductionArrangementId);
+		DeductionArrangementRelationship dar = darDAO.findByIdCacheable(deductionArrangementId);
 
 		if(dar == null) throw new FlexiFinSystemException("system.db.entityNotFound", new Object[] {"DeductionArrangementRelationship", deductionArrangementId});
 		
@@ -1307,7 +1307,7 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
         try {
 
             DeductionArrangementRelationshipDAO darDAO = dao.getDeductionArrangementRelationshipDAO();
-            DeductionArrangementRelationship dar = darDAO.findById2(deductionArrangementId);
+            DeductionArrangementRelationship dar = darDAO.findByIdCacheable(deductionArrangementId);
 
             if (dar == null)
                 throw new FlexiFinSystemException("system.db.entityNotFound", new Object[] {

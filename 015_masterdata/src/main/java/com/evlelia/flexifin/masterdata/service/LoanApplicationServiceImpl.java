@@ -1324,7 +1324,7 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
             }
 
             // fetch employer
-            Employer employer = dao.getEmployerDAO().findById2(loanApplication.getEmployerId());
+            Employer employer = dao.getEmployerDAO().findByIdCacheable(loanApplication.getEmployerId());
             if (employer == null) {
                 throw new MasterdataSystemException("system.db.entityNotFound", "Employer", loanApplication.getEmployerId());
             }
@@ -1495,7 +1495,7 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
             throw new MasterdataSystemException("system.db.entityNotFound", "LendingArrangementRelationship", larId);
         }
 
-        LendingArrangementRelationship lar = lendingArrangementRelationshipDAO.findById2(larId);
+        LendingArrangementRelationship lar = lendingArrangementRelationshipDAO.findByIdCacheable(larId);
         if (lar == null) {
             throw new MasterdataSystemException("system.db.entityNotFound", "LendingArrangementRelationship", larId);
         }

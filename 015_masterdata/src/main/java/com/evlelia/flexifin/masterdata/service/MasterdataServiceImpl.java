@@ -1979,7 +1979,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
     	CheckListItemCheckBoxInfoDTO checkListItemCheckBoxInfoDTO = new CheckListItemCheckBoxInfoDTO(); 
     	if( checkListItemId != null )
     	{
-    		CheckListItem checkListItem = checkListItemDAO.findById2(checkListItemId);
+    		CheckListItem checkListItem = checkListItemDAO.findByIdCacheable(checkListItemId);
     		
     		if( checkListItem.getProcessVariableKey()!= null )
     			checkListItemCheckBoxInfoDTO.setProcessVariableKey(checkListItem.getProcessVariableKey());
