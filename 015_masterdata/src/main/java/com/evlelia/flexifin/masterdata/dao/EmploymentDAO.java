@@ -155,10 +155,10 @@ public class EmploymentDAO extends GenericMasterdataDAOImpl<Employment, Long> {
 		}
 	}
 
-	public long terminateEmployment(long employementId,
+	public long terminateEmployment(long employmentId,
 			DateTime terminationDate, String terminationReasonName) {
 
-		Employment employment = findById(employementId);
+		Employment employment = findById(employmentId);
 		employment.setToDate(terminationDate);
 		TerminationReason terminationReason = dao.getTerminationReasonDAO()
 				.findTerminationReasonByName(terminationReasonName);

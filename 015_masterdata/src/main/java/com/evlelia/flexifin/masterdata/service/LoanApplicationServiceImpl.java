@@ -1478,10 +1478,10 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
 	}
 
     @Override
-    public TradingEntityDTO fetchTradingEntityById(long tradintEntityId) {
-        TradingEntity tradingEntity = (TradingEntity) tradingEntityDAO.findById(tradintEntityId);
+    public TradingEntityDTO fetchTradingEntityById(long tradingEntityId) {
+        TradingEntity tradingEntity = (TradingEntity) tradingEntityDAO.findById(tradingEntityId);
         if (tradingEntity == null) {
-            throw new MasterdataSystemException("system.db.entityNotFound", "TradingEntity", tradintEntityId);
+            throw new MasterdataSystemException("system.db.entityNotFound", "TradingEntity", tradingEntityId);
         }
 
         return mapper.map(tradingEntity, TradingEntityDTO.class);
