@@ -60,10 +60,10 @@ public class DisbursementFactory {
       disbursementDTO = buildRefinanceDisbursementDTO(clientId, quoteDisbursement);
       break;
     case Cheque:
-      disbursementDTO = buildChequeDisburmsementDTO(quoteDisbursement);
+      disbursementDTO = buildChequeDisbursementDTO(quoteDisbursement);
       break;
     case CashiersCheque:
-      disbursementDTO = buildCashiersChequeDisburmsementDTO(quoteDisbursement);
+      disbursementDTO = buildCashiersChequeDisbursementDTO(quoteDisbursement);
       break;
     default :
       // Disbursement type not supported
@@ -74,7 +74,7 @@ public class DisbursementFactory {
 
   }
 
-  private static DisbursementDTO buildCashiersChequeDisburmsementDTO(QuoteDisbursement quoteDisbursement) {
+  private static DisbursementDTO buildCashiersChequeDisbursementDTO(QuoteDisbursement quoteDisbursement) {
     DisbursementDTO disbursementDTO = new DisbursementDTO();
     disbursementDTO.setDisbursementType(DisbursementTypeEnum.CashiersCheque);
     disbursementDTO.setAmount(quoteDisbursement.getAmount());
@@ -84,7 +84,7 @@ public class DisbursementFactory {
     return disbursementDTO;
   }
 
-  private static DisbursementDTO buildChequeDisburmsementDTO(QuoteDisbursement quoteDisbursement) {
+  private static DisbursementDTO buildChequeDisbursementDTO(QuoteDisbursement quoteDisbursement) {
     DisbursementDTO disbursementDTO = new DisbursementDTO();
     disbursementDTO.setDisbursementType(DisbursementTypeEnum.Cheque);
     disbursementDTO.setAmount(quoteDisbursement.getAmount());

@@ -49,7 +49,7 @@ public class AccountingRulesTest {
         put(new TxPrincipalLinkDAO() { public DateTime fetchFirstDisbursementDate(Agreement a) { return null; } });
         put(new TxInstalmentDAO() { public List<TxInstalment> fetchUnpaidInstalments(Agreement a, LocalDate d) { return unpaid; } });
         put(new TxInstalmentLineDAO() { public List<TxInstalmentLine> fetchInstalmentLinesByInstalment(TxInstalment i) { return lines.get(i); } });
-        put(new AgreementTermPrincipalDAO() { public boolean exsistsForId(Long id) { return id == 1L; } });
+        put(new AgreementTermPrincipalDAO() { public boolean existsForId(Long id) { return id == 1L; } });
         put(new TxAccountDAO() { public long sumTotalForTerm(AgreementTermArrears t) { return 777L; } });
         put(new AgreementActionPaymentDAO() { public List<AgreementActionPayment> fetchListByAgreement(Agreement a) { return new ArrayList<>(); } });
         put(new TxBalanceDAO() {

@@ -19,7 +19,7 @@ public class AgreementTermPrincipalDAO extends GenericCachingDAOImpl<AgreementTe
 		return query.list();
 	}
 
-	public boolean exsistsForId(final Long id) {
+	public boolean existsForId(final Long id) {
 		final Query query = getSession().createQuery("SELECT COUNT(*) FROM AgreementTermPrincipal WHERE id = :id");
 		query.setLong("id", id);
 		query.setCacheable(true);

@@ -46,7 +46,7 @@ public class QuoteDisbursementDAO extends GenericCachingDAOImpl<QuoteDisbursemen
         return result;
     }
     
-    public List<QuoteDisbursement> fetchEFTQuoteDisburementByBankAccount(Long bankAccountId){
+    public List<QuoteDisbursement> fetchEFTQuoteDisbursementByBankAccount(Long bankAccountId){
         Query query = getSession().createQuery("FROM QuoteDisbursement where paymentResource = :paymentResource"
                 + " and paymentMechanism = :paymentMechanism and (quoteDisbursementStatusEnum != :quoteDisbursementStatusEnum or quoteDisbursementStatusEnum is null)");
         query.setParameter("paymentResource", bankAccountId);

@@ -51,7 +51,7 @@ public class ReceiptingDueDAO extends GenericCachingDAOImpl<ReceiptingDue, Long>
 		return query.list();
 	}
 
-    public int updateReceitingDueStatus(Long receiptingDueId){
+    public int updateReceiptingDueStatus(Long receiptingDueId){
         Query query = getSession().createQuery("UPDATE ReceiptingDue rdue SET rdue.status = :status where rdue.id = :receiptingDueId");
         query.setParameter("status", ReceiptingStatusEnum.Rejected );
         query.setParameter("receiptingDueId", receiptingDueId);

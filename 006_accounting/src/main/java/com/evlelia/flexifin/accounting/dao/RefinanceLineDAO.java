@@ -18,10 +18,10 @@ public class RefinanceLineDAO extends GenericCachingDAOImpl<RefinanceLine, Long>
 		return query.list();
 	}
 
-    public void updateRefianceLinesAsWaived(List<Long> refianceLineIds) {
+    public void updateRefinanceLinesAsWaived(List<Long> refinanceLineIds) {
 
-        Query query = getSession().createQuery("UPDATE RefinanceLine set waived = true where id in (:refianceLineIds)");
-        query.setParameterList("refianceLineIds", refianceLineIds);
+        Query query = getSession().createQuery("UPDATE RefinanceLine set waived = true where id in (:refinanceLineIds)");
+        query.setParameterList("refinanceLineIds", refinanceLineIds);
         int effectedRowCount = query.executeUpdate();
 
         if (effectedRowCount > 0) {

@@ -87,7 +87,7 @@ public class TxAccountDAO extends GenericCachingDAOImpl<TxAccount, Long> {
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<TxAccount> fetchBetweenDatesForAgreeement(final DateTime paymentDate, final DateTime runDate, final AgreementTerm agreementTermArrears) {
+	public List<TxAccount> fetchBetweenDatesForAgreement(final DateTime paymentDate, final DateTime runDate, final AgreementTerm agreementTermArrears) {
 		
 		Query query = this.getSession().createQuery("FROM TxAccount where transactionDate >= :paymentDate and transactionDate <= :runDate and agreementTerm = :agreementTermArrears");
 		query.setParameter("paymentDate", paymentDate);

@@ -4042,7 +4042,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 	}
 	@Override
 	public boolean markRefinanceLinesAsWaived(List<Long> refianceLineIds) {
-		daoLookup.getRefinanceLineDAO().updateRefianceLinesAsWaived(refianceLineIds);
+		daoLookup.getRefinanceLineDAO().updateRefinanceLinesAsWaived(refianceLineIds);
 
 		return true;
 	}
@@ -5266,7 +5266,7 @@ public Long fetchSettelementAmountWithCollectionsDiscount(
 
 		boolean decision = false;
 
-		List<QuoteDisbursement> quoteDisbursement = daoLookup.getQuoteDisbursementDAO().fetchEFTQuoteDisburementByBankAccount(bankAccountId);
+		List<QuoteDisbursement> quoteDisbursement = daoLookup.getQuoteDisbursementDAO().fetchEFTQuoteDisbursementByBankAccount(bankAccountId);
 		if (quoteDisbursement.size() > 0) {
 			decision = true;
 		}

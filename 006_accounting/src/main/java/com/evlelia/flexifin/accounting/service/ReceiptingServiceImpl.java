@@ -1070,7 +1070,7 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 		{
 			if(batch.getReceiptingDue()!=null && batch.getReceiptingDue().getId()!=null)
 			{
-				daoLookup.getReceiptingDueDAO().updateReceitingDueStatus(batch.getReceiptingDue().getId());
+				daoLookup.getReceiptingDueDAO().updateReceiptingDueStatus(batch.getReceiptingDue().getId());
 				ReceiptingDue receiptingDue = new ReceiptingDue();
 				receiptingDue.setEmployerId(batch.getEmployerId());
 				receiptingDue.setEmployerName(batch.getEmployerName());

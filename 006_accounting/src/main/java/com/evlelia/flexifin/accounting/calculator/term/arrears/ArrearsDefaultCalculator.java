@@ -206,7 +206,7 @@ public class ArrearsDefaultCalculator extends ArrearsCalculator
 
     private boolean isPrincipalTerm( AgreementTerm term )
     {
-        return daoLookup.getAgreementTermPrincipalDAO().exsistsForId( term.getId() );
+        return daoLookup.getAgreementTermPrincipalDAO().existsForId( term.getId() );
     }
 
     @Override
@@ -225,10 +225,10 @@ public class ArrearsDefaultCalculator extends ArrearsCalculator
     {
         boolean shouldRun = false;
         RecencyTypeEnum recencyType = agreementTermArrears.getRecencyType();
-        int recenyValue = agreementTermArrears.getRecencyValue();
+        int recencyValue = agreementTermArrears.getRecencyValue();
         if ( recencyType.equals( RecencyTypeEnum.Months ) )
         {
-            if ( lastRun.equals( agreementInfo.getRunDate().minusMonths( recenyValue ) ) )
+            if ( lastRun.equals( agreementInfo.getRunDate().minusMonths( recencyValue ) ) )
             {
                 shouldRun = true;
             }
@@ -237,7 +237,7 @@ public class ArrearsDefaultCalculator extends ArrearsCalculator
         {
             if ( recencyType.equals( RecencyTypeEnum.Days ) )
             {
-                if ( lastRun.equals( agreementInfo.getRunDate().minusDays( recenyValue ) ) )
+                if ( lastRun.equals( agreementInfo.getRunDate().minusDays( recencyValue ) ) )
                 {
                     shouldRun = true;
                 }

@@ -213,7 +213,7 @@ public class ArrearsFixedInterestTransactor extends ArrearsFixedInterestCalculat
             accountTransaction.post(header);
         }
         // some interest might have been already charged for this term after the refinance quote. if so, reverse those amounts
-        List<TxAccount> arrearsCharged = daoLookup.getTxAccountDAO().fetchBetweenDatesForAgreeement(refinanceLine.getRefinance().getCreatedDate(), agreementInfo.getRunDate(), agreementTermArrears);
+        List<TxAccount> arrearsCharged = daoLookup.getTxAccountDAO().fetchBetweenDatesForAgreement(refinanceLine.getRefinance().getCreatedDate(), agreementInfo.getRunDate(), agreementTermArrears);
 
         if (!arrearsCharged.isEmpty()) {
             Long arrearsChargedAfterRefianceQuote = 0l;

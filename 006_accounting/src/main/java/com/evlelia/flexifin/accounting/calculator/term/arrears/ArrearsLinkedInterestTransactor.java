@@ -264,7 +264,7 @@ public class ArrearsLinkedInterestTransactor extends ArrearsLinkedInterestCalcul
 
         // Reverse arrears interest charged since the refinance was created.
         List<TxAccount> arrearsCharged = this.daoLookup.getTxAccountDAO()
-                .fetchBetweenDatesForAgreeement(refinanceLine.getRefinance()
+                .fetchBetweenDatesForAgreement(refinanceLine.getRefinance()
                         .getCreatedDate(), agreementInfo.getRunDate(), agreementTermArrears);
         if (!arrearsCharged.isEmpty()) {
             Long arrearsChargedAfterRefianceQuote = 0L;
