@@ -72,16 +72,16 @@ public class General
 
     public static String convertLongListToString(List<Long> list, Character delimiter)
     {
-        List listToSeperate;
+        List listToSeparate;
 
-        listToSeperate = new ArrayList<Long>();
+        listToSeparate = new ArrayList<Long>();
 
         for (Long curNo : list)
         {
-            listToSeperate.add(Long.valueOf(curNo));
+            listToSeparate.add(Long.valueOf(curNo));
         }
 
-        return StringUtils.join(listToSeperate.iterator(), delimiter);
+        return StringUtils.join(listToSeparate.iterator(), delimiter);
     }
 
     /**
@@ -93,15 +93,15 @@ public class General
 
     public static String convertDoubleListToString(List<Double> list, Character delimiter)
     {
-        List listToSeperate;
+        List listToSeparate;
 
-        listToSeperate = new ArrayList<Double>();
+        listToSeparate = new ArrayList<Double>();
 
         for (Double curNo : list)
         {
-            listToSeperate.add(Double.valueOf(curNo));
+            listToSeparate.add(Double.valueOf(curNo));
         }
 
-        return StringUtils.join(listToSeperate.iterator(), delimiter);
+        return StringUtils.join(listToSeparate.iterator(), delimiter);
     }
 }

@@ -29,7 +29,7 @@ import org.springframework.core.task.TaskExecutor;
 
 public class Importer {
 
-    public static void main(String[] agrs){
+    public static void main(String[] args){
 
         AbstractApplicationContext context = new ClassPathXmlApplicationContext("/appContext-accountingService2.xml");
         AccountProcess accountProcess = (AccountProcess) context.getBean(AccountProcess.class);

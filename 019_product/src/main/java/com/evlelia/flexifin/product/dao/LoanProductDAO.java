@@ -83,16 +83,16 @@ public class LoanProductDAO extends GenericDAOImpl<LoanProduct, Long> {
         return retval;
     }
     public boolean checkIfProductExsistsWithName(String name){
-    	boolean productExsists = false;
+    	boolean productExists = false;
     	Query query = getSession().createQuery("SELECT count(lp) from LoanProduct lp where lp.name = :name ");
         query.setParameter("name", name);
 
         Long count = (Long)query.uniqueResult();
 
         if (count > 0) {
-        	productExsists = true;
+        	productExists = true;
         }
-        return productExsists;
+        return productExists;
     }
     @SuppressWarnings("unchecked")    
     public List<LoanProduct> fetchEnabledGlobalLoanProducts() {

@@ -349,12 +349,12 @@ public class LoanProductServiceImpl extends PingServiceImpl implements LoanProdu
 	@Override
 	public List<OrganisationRoleProductDTO> fetchListOrganisationRoleProduct(Long organisationRoleId) {
 		try {
-			List<OrganisationRoleProductDTO> employerSpecifcProducts = mapAll(organisationProductDAO.findAllCurrentByOrganisationId(organisationRoleId), OrganisationRoleProductDTO.class);
+			List<OrganisationRoleProductDTO> employerSpecificProducts = mapAll(organisationProductDAO.findAllCurrentByOrganisationId(organisationRoleId), OrganisationRoleProductDTO.class);
 
-			for (OrganisationRoleProductDTO employerProduct : employerSpecifcProducts) {
+			for (OrganisationRoleProductDTO employerProduct : employerSpecificProducts) {
 				employerProduct.setProduct(mapper.map(loanProductDAO.findById(employerProduct.getProduct().getId()), LoanProductDTO.class));
 			}
-			return employerSpecifcProducts;
+			return employerSpecificProducts;
 		} catch (DataAccessException dae) {
 			log.error("Fetch list organisation product failed", dae);
 			throw new FlexiFinSystemException("system.db.notFound", "Organisation", String.valueOf(organisationRoleId));
