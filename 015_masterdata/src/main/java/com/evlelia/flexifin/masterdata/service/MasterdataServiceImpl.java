@@ -233,7 +233,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
             for (Bank bank : banks) 
             {
                 if (bank.getEnabled() || includeDisabled){
-                    BankDTO bankDTO = (BankDTO) mapper.map(bank, BankDTO.class);
+                    BankDTO bankDTO = mapper.map(bank, BankDTO.class);
                     bankDTOs.add(bankDTO);
                 }
             }
@@ -251,7 +251,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
         if (bank == null){
             throw new MasterdataValidationException("validation.input.nullorempty", "bank");
         }
-        Bank bankEnt = (Bank) mapper.map(bank, Bank.class);
+        Bank bankEnt = mapper.map(bank, Bank.class);
         bankEnt.setPartyRoleType(dao.getPartyRoleTypeDAO().findPartyRoleTypeByDescription("bank"));
         
         try {
@@ -282,7 +282,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
         {
             throw new MasterdataSystemException(e, "Error occurred while saving agent");
         }
-        bank = (BankDTO) mapper.map(bankEnt, BankDTO.class);
+        bank = mapper.map(bankEnt, BankDTO.class);
         return bank;
     }
 
@@ -343,7 +343,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
             BankBranchDTO bankBranchDTO = null;
             if (bankBranch != null) 
             {
-                bankBranchDTO = (BankBranchDTO) mapper.map(bankBranch, BankBranchDTO.class);
+                bankBranchDTO = mapper.map(bankBranch, BankBranchDTO.class);
             }
             return bankBranchDTO;
         } 
@@ -371,7 +371,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
             throw new MasterdataValidationException("validation.input.nullorempty", "bankBranch");
         }
         
-    	BankBranch branchEnt = (BankBranch)mapper.map(bankBranch, BankBranch.class);
+    	BankBranch branchEnt = mapper.map(bankBranch, BankBranch.class);
     	branchEnt.setPartyRoleType(dao.getPartyRoleTypeDAO().findPartyRoleTypeByDescription("bank_branch"));
     	branchEnt.setBank(bank);
     	
@@ -420,7 +420,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
         {
             throw new MasterdataSystemException(e, "system.db.");
         }
-        bankBranch = (BankBranchDTO) mapper.map(branchEnt, BankBranchDTO.class);
+        bankBranch = mapper.map(branchEnt, BankBranchDTO.class);
         return bankBranch;
     }
 
@@ -463,7 +463,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
             for (ThirdParty thirdParty : thirdParties) 
             {
             	if(thirdParty.getEnabled() || includeDisabled){
-                    ThirdPartyDTO thirdPartyDTO = (ThirdPartyDTO) mapper.map(thirdParty, ThirdPartyDTO.class);
+                    ThirdPartyDTO thirdPartyDTO = mapper.map(thirdParty, ThirdPartyDTO.class);
                     
                     Set<BankAccount> bankAccounts = thirdParty.getOrganisation().getBankAccounts();
                     if(bankAccounts != null && bankAccounts.size() > 0){
@@ -631,7 +631,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
         OutletDTO outletDTO = null;
         if (outlet == null) throw new MasterdataValidationException("validation.input.nullorempty", "outlet");
         if (outlet.getOrganisation() == null) throw new MasterdataValidationException("validation.input.nullorempty", "outlet.organisation");
-        Outlet newEnt = (Outlet) mapper.map(outlet, Outlet.class);
+        Outlet newEnt = mapper.map(outlet, Outlet.class);
         newEnt.setPartyRoleType(dao.getPartyRoleTypeDAO().findPartyRoleTypeByDescription("outlet"));
         
         if(newEnt.getFromDate() == null)
@@ -650,7 +650,7 @@ public class MasterdataServiceImpl extends ServiceImplBase implements Masterdata
                 dao.getOrganisationDAO().merge(newEnt.getOrganisation());
                 newEnt = (Outlet) outletDao.merge(newEnt);
             }
-            outletDTO = (OutletDTO) mapper.map(newEnt, OutletDTO.class);
+            outletDTO = mapper.map(newEnt, OutletDTO.class);
             
             return outletDTO;
         } catch (HibernateException e) {

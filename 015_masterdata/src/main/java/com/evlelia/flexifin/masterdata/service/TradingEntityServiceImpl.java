@@ -71,7 +71,7 @@ public class TradingEntityServiceImpl extends PingServiceImpl implements Trading
 	 */
 	public TradingEntityDTO fetchTradingEntity(Long  entityId) {
 		TradingEntity tradingEntity = tradingEntityDAO.findById(entityId);
-		return (TradingEntityDTO)mapper.map(tradingEntity, TradingEntityDTO.class);
+		return mapper.map(tradingEntity, TradingEntityDTO.class);
 	}
 
 	/***
@@ -128,7 +128,7 @@ public class TradingEntityServiceImpl extends PingServiceImpl implements Trading
 			   for(LendingArrangementRelationship lendingArrangementRelationship : lendingArrangementRelationshipList) {
 				   tradingEntity   =  (TradingEntity)tradingEntityDAO.findById(lendingArrangementRelationship.getPartyRoleFrom().getId());
 				
-				   tradingEntityDTOList.add((TradingEntityDTO)mapper.map(tradingEntity,TradingEntityDTO.class));
+				   tradingEntityDTOList.add(mapper.map(tradingEntity,TradingEntityDTO.class));
 				 }
 		    }
 			
