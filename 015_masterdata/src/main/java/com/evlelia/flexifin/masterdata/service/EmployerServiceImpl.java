@@ -1687,8 +1687,7 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
 		
 		receiptingDate.setDeductionConfiguration(deductionArrangementRelationship.getDeductionConfiguration());
 		receiptingDate=	(ReceiptingDate)receiptingDateDAO.saveOrUpdate(receiptingDate);
-		 ReceiptingDateDTO receiptingDateDTO1 = mapper.map(receiptingDate, ReceiptingDateDTO.class);
-		 return receiptingDateDTO1;
+		 return mapper.map(receiptingDate, ReceiptingDateDTO.class);
 		
 	}
 	
@@ -1706,8 +1705,7 @@ public class EmployerServiceImpl extends ServiceImplBase implements EmployerServ
 		
 		submissionDate.setDeductionConfiguration(deductionArrangementRelationship.getDeductionConfiguration());
 		submissionDate=	(SubmissionDate)submissionDateDAO.saveOrUpdate(submissionDate);
-		 SubmissionDateDTO submissionDateDTO1 = mapper.map(submissionDate, SubmissionDateDTO.class);
-		return submissionDateDTO1;
+		return mapper.map(submissionDate, SubmissionDateDTO.class);
 	}
 	
 	public void deleteReceiptingDate(Long receiptingDateId) {
