@@ -64,7 +64,7 @@ public class CollectionDiscountServiceImpl extends PingServiceImpl implements Co
 	public CollectionDiscountDTO fetchProductCollectionDiscountById(Long productCollectionDiscountId) {
 		log.debug("Inside fetchProductCollectionDiscountById -- started");
 		ProductCollectionDiscount productCollectionDiscount = productCollectionDiscountDAO.findById(productCollectionDiscountId);
-		CollectionDiscountDTO collectionDiscountDTO = (CollectionDiscountDTO) mapper.map(productCollectionDiscount, CollectionDiscountDTO.class);
+		CollectionDiscountDTO collectionDiscountDTO = mapper.map(productCollectionDiscount, CollectionDiscountDTO.class);
 		new LoanProductServiceClient(UUID.randomUUID().toString());
 		collectionDiscountDTO.setProduct(fetchProductById(collectionDiscountDTO.getProductId()));
 		log.debug("End of fetchProductCollectionDiscountById Method");
@@ -80,7 +80,7 @@ public class CollectionDiscountServiceImpl extends PingServiceImpl implements Co
 	@Override
 	public CollectionDiscountDTO saveProductCollectionDiscount(CollectionDiscountDTO collectionDiscountDTO) {
 		log.debug("Inside saveProductCollectionDiscount -- started");
-		ProductCollectionDiscount productCollectionDiscount = (ProductCollectionDiscount) mapper.map(collectionDiscountDTO, ProductCollectionDiscount.class);
+		ProductCollectionDiscount productCollectionDiscount = mapper.map(collectionDiscountDTO, ProductCollectionDiscount.class);
 
 		productCollectionDiscount.setProductId(collectionDiscountDTO.getProduct().getId());
 		try {

@@ -1145,14 +1145,14 @@ public class ContactManagementServiceImpl extends PingServiceImpl implements Con
         ContactAttemptScriptHistory contactAttemptScriptHistory = null;
         ContactAttemptScriptHistoryDTO contactScript = contactAttemptLineItemDTO.getContactScript();
         if (contactScript != null) {
-            contactAttemptScriptHistory = (ContactAttemptScriptHistory) mapper.map(contactScript, ContactAttemptScriptHistory.class);
+            contactAttemptScriptHistory = mapper.map(contactScript, ContactAttemptScriptHistory.class);
             contactAttemptLineItem.setContactScript(contactAttemptScriptHistory);
             log.debug(" Script History " + contactAttemptLineItem.getContactScript().getTemplateContent());
         }
         ContactAttemptLineItemOutcomeHistory outcome = null;
         ContactAttemptLineItemOutcomeHistoryDTO contactAttemptLineItemOutcomeHistoryDTO = contactAttemptLineItemDTO.getOutcome();
         if (contactAttemptLineItemOutcomeHistoryDTO != null) {
-            outcome = (ContactAttemptLineItemOutcomeHistory) mapper.map(contactAttemptLineItemOutcomeHistoryDTO, ContactAttemptLineItemOutcomeHistory.class);
+            outcome = mapper.map(contactAttemptLineItemOutcomeHistoryDTO, ContactAttemptLineItemOutcomeHistory.class);
             contactAttemptLineItem.setOutcome(outcome);
             log.debug(" Outcome History" + contactAttemptLineItem.getOutcome().getName());
         }

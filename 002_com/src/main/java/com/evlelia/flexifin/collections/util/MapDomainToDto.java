@@ -244,8 +244,7 @@ public class MapDomainToDto {
 
 	public ContactAttemptLineItemDTO mapContactAttemptLineItemSMS(
 			ContactAttemptLineItemSMS contactAttemptLineItemSMS) {
-		ContactAttemptLineItemDTO contactAttemptLineItemSMSDTO = new ContactAttemptLineItemDTO();
-		return contactAttemptLineItemSMSDTO;
+		return new ContactAttemptLineItemDTO();
 	}
 
 	public ContactAttemptLineItemVisitDTO mapContactAttemptLineItemVisit(

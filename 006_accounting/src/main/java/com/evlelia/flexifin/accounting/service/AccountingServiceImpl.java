@@ -439,7 +439,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 	    List<TxAccount> txAccounts = txAccountDAO.fetchStatementLines(account, from, to); 
 	    List<TxAccountDTO> txAccountDTOs = new ArrayList<TxAccountDTO>();
 	    for (TxAccount txAccount : txAccounts) {
-	      TxAccountDTO txAccountDTO = (TxAccountDTO) this.mapper.map(txAccount, TxAccountDTO.class);
+	      TxAccountDTO txAccountDTO = this.mapper.map(txAccount, TxAccountDTO.class);
 	      txAccountDTO.setTransactionDate(txAccount.getTransactionDate());    
 	      txAccountDTOs.add(txAccountDTO);
 	    }
@@ -516,7 +516,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 	public AgreementDTO fetchAgreementByAccount(Long accountId){
 		Account account = (Account)accountDAO.findById(accountId);
 	    Agreement agreement = agreementDAO.fetchByAccount(account);
-		return (AgreementDTO) this.mapper.map(agreement, AgreementDTO.class);
+		return this.mapper.map(agreement, AgreementDTO.class);
 	}
 	
 	@Override
@@ -587,7 +587,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
 	public AccountingPeriodDTO fetchActivePeriod(LocalDate datestamp){
 		AccountingPeriod accountingPeriod = accountingPeriodDAO.fetchActive(datestamp);
 		if(accountingPeriod!=null){
-			return (AccountingPeriodDTO) this.mapper.map(accountingPeriod, AccountingPeriodDTO.class);
+			return this.mapper.map(accountingPeriod, AccountingPeriodDTO.class);
 		}
 		return null;
 	}
@@ -1746,7 +1746,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
         try {
             // Map entity to DTO
             DisbursementBatch disbursementBatch = (DisbursementBatch) batchDAO.findById(batchId);
-            DisbursementBatchDTO disbursementBatchDTO = (DisbursementBatchDTO) mapper.map(disbursementBatch, DisbursementBatchDTO.class);
+            DisbursementBatchDTO disbursementBatchDTO = mapper.map(disbursementBatch, DisbursementBatchDTO.class);
 
             Set<DisbursementBatchLine> transactionsSet = disbursementBatch.getDisbursementBatchLines();
 
@@ -1812,7 +1812,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
         try {
             // Map entity to DTO
             DisbursementBatch disbursementBatch = (DisbursementBatch) batchDAO.findById(batchId);
-            DisbursementBatchDTO disbursementBatchDTO = (DisbursementBatchDTO) mapper.map(disbursementBatch, DisbursementBatchDTO.class);
+            DisbursementBatchDTO disbursementBatchDTO = mapper.map(disbursementBatch, DisbursementBatchDTO.class);
 
             List<DisbursementBatchLine> transactionsSet = this.disbursementBatchLineDAO.fetchDisbursementBatchLinesForPrintDoc(batchId);
 
@@ -3412,7 +3412,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
                     List<DeductionBatchLineCustomFieldTO> deductionBatchLineCustomFields = detailsDeductionBatchLineTO.getDeductionBatchLineCustomFields();
                     if(deductionBatchLineCustomFields != null && !deductionBatchLineCustomFields.isEmpty()) {
                         for(DeductionBatchLineCustomFieldTO deductionBatchLineCustomFieldTO : deductionBatchLineCustomFields) {
-                            DeductionBatchLineCustomField deductionBatchLineCustomField = (DeductionBatchLineCustomField)mapper.map(deductionBatchLineCustomFieldTO, DeductionBatchLineCustomField.class);
+                            DeductionBatchLineCustomField deductionBatchLineCustomField = mapper.map(deductionBatchLineCustomFieldTO, DeductionBatchLineCustomField.class);
                             deductionBatchLineCustomField.setDeductionBatchLine(deductionBatchLine);
                             deductionBatchLineCustomFieldDAO.saveOrUpdate(deductionBatchLineCustomField);
                         }
@@ -3447,7 +3447,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
     public DeductionBatchDTO fetchDeductionBatch(long deductionBatchId){
         try {
             DeductionBatch deductionBatch = deductionBatchDAO.findById(deductionBatchId);
-            DeductionBatchDTO deductionBatchDTO = (DeductionBatchDTO)mapper.map(deductionBatch, DeductionBatchDTO.class);
+            DeductionBatchDTO deductionBatchDTO = mapper.map(deductionBatch, DeductionBatchDTO.class);
             Set<DeductionBatchLine> deductionBatchLineSet = deductionBatch.getDeductionBatchLines();
             List<DeductionBatchLineDTO> batchLines = MapUtil.mapList(deductionBatchLineSet, DeductionBatchLineDTO.class, mapper);
             for (DeductionBatchLineDTO deductionBatchLineDTO : batchLines) {
@@ -3480,7 +3480,7 @@ public class AccountingServiceImpl extends PingServiceImpl implements Accounting
     
     public DeductionBatchLineDTO fetchDeductionBatchLine (long deductionBatchLineId) {
         DeductionBatchLine deductionBatchLine = deductionBatchLineDAO.findById(deductionBatchLineId);
-        DeductionBatchLineDTO deductionBatchLineDTO = (DeductionBatchLineDTO)mapper.map(deductionBatchLine, DeductionBatchLineDTO.class);
+        DeductionBatchLineDTO deductionBatchLineDTO = mapper.map(deductionBatchLine, DeductionBatchLineDTO.class);
         deductionBatchLineDTO.setIgnored(deductionBatchLineDTO.getStatus() == DeductionBatchLineStatusEnum.Removed);
         return deductionBatchLineDTO;
     }
@@ -4679,7 +4679,7 @@ public Long fetchSettelementAmountWithCollectionsDiscount(
 		
 		daoLookup.getAccountQuoteDAO().update(quote);
 
-		AccountQuoteDTO accountQuoteDTO = (AccountQuoteDTO)mapper.map(quote, AccountQuoteDTO.class);
+		AccountQuoteDTO accountQuoteDTO = mapper.map(quote, AccountQuoteDTO.class);
 		if(setCanDelete != null && setCanDelete == true){
 			setCanDelete(accountQuoteDTO, processDisbursement);
 		}
@@ -5062,7 +5062,7 @@ public Long fetchSettelementAmountWithCollectionsDiscount(
 
 		// commit the disbursements
 		commitQuoteDisbursements(quote.getAgreement().getAccount().getId(), null, null, true);
-		AccountQuoteDTO accountQuoteDTO = (AccountQuoteDTO) mapper.map(quote, AccountQuoteDTO.class);
+		AccountQuoteDTO accountQuoteDTO = mapper.map(quote, AccountQuoteDTO.class);
 
 		if (setCanDelete != null && setCanDelete) {
 			setCanDelete(accountQuoteDTO, processDisbursement);
@@ -5123,7 +5123,7 @@ public Long fetchSettelementAmountWithCollectionsDiscount(
 			disbursement.setExpiryDate(expiryDate);
 		}
 		daoLookup.getQuoteDisbursementDAO().merge(disbursement);
-		AccountQuoteDTO accountQuoteDTO = (AccountQuoteDTO) mapper.map(disbursement.getAccountQuote(), AccountQuoteDTO.class);
+		AccountQuoteDTO accountQuoteDTO = mapper.map(disbursement.getAccountQuote(), AccountQuoteDTO.class);
 
 		if (setCanDelete != null && setCanDelete) {
 			setCanDelete(accountQuoteDTO, processDisbursement);
@@ -5190,8 +5190,7 @@ public Long fetchSettelementAmountWithCollectionsDiscount(
 
 	public QuoteDisbursementDTO getQuoteDisbursementForDisbursementId(Long disbursementId) {
 		Disbursement disbursement = (Disbursement) daoLookup.getDisbursementDAO().findById(disbursementId);
-		QuoteDisbursementDTO quoteDisbursementDTO = (QuoteDisbursementDTO) mapper.map(disbursement.getAgreementAction().getQuoteDisbursement(), QuoteDisbursementDTO.class);
-		return quoteDisbursementDTO;
+		return mapper.map(disbursement.getAgreementAction().getQuoteDisbursement(), QuoteDisbursementDTO.class);
 	}
 
 	public Long getQuoteDisbursementTotalAmount(Long quoteDisbursementId) {
