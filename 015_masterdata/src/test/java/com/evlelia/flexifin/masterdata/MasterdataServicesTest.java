@@ -52,7 +52,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * J02 (masterdata), J03, J04, J05 and J14 over the bus: the real masterdata context on PostgreSQL, called as another
+ * Over the bus: the real masterdata context on PostgreSQL, called as another
  * process would call it, through MasterdataClient and, for what it does not offer, the services' interfaces.
  */
 public class MasterdataServicesTest {

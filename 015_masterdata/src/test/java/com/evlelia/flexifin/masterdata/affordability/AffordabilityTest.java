@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The affordability rules J11 rests on, as Drools works them out of changeset.xml's DRL. */
+/** The affordability rules loan application evaluation rests on, as Drools works them out of changeset.xml's DRL. */
 public class AffordabilityTest {
 
     private static double affordability(double weightedGrossIncome, double weightedExpenses) {
