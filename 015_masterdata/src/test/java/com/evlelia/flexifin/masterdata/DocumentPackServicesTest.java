@@ -43,7 +43,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
 
 /**
- * J13 over the bus: a document uploaded to the document server stand-in (started here on the port of the masterdata
+ * Over the bus: a document uploaded to the document server stand-in (started here on the port of the masterdata
  * settings) is packed for a deduction batch by MasterdataService, listed for its line, fetched back and given a status.
  * Accounting's answer about the batch comes from a stand-in on the bus.
  */
@@ -83,7 +83,7 @@ public class DocumentPackServicesTest {
     }
 
     @Test
-    public void j13UploadedDocumentIsPackedForTheDeductionBatchListedFetchedBackAndGivenItsStatus() {
+    public void uploadedDocumentIsPackedForTheDeductionBatchListedFetchedBackAndGivenItsStatus() {
         JdbcTemplate sql = new JdbcTemplate(context.getBean(DataSource.class));
         String run = UUID.randomUUID().toString().substring(0, 8);
         long applicationId = sql.queryForObject("SELECT nextval('hibernate_sequence')", Long.class);

@@ -66,7 +66,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J11 over the bus: loan applications on the real masterdata context, evaluated by the decisioning context (asking the
+ * Over the bus: loan applications on the real masterdata context, evaluated by the decisioning context (asking the
  * decision server stand-in) and made accounts by the accounting and product contexts, all started here.
  */
 public class LoanApplicationServicesTest {
@@ -143,7 +143,7 @@ public class LoanApplicationServicesTest {
     }
 
     @Test
-    public void j11ApplicationIsSavedEvaluatedApprovedAndMadeAnAccountInAccounting() {
+    public void applicationIsSavedEvaluatedApprovedAndMadeAnAccountInAccounting() {
         PayrollDeductionClientDTO client = saveClient("LA" + RUN);
         BankAccountDTO account = new BankAccountDTO();
         account.setAccountNumber("AC" + RUN);

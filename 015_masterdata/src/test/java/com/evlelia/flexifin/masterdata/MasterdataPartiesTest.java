@@ -98,7 +98,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J06-J10 and J12 over the bus: clients, guarantors, employers, trading entities, users and agents, cheque numbers, on
+ * Over the bus: clients, guarantors, employers, trading entities, users and agents, cheque numbers, on
  * the real masterdata context and PostgreSQL, through their clients and, where a service has none, its interface.
  */
 public class MasterdataPartiesTest {
@@ -173,7 +173,7 @@ public class MasterdataPartiesTest {
     }
 
     @Test
-    public void j06ClientIsSavedWithItsDetailsReferencesEmploymentAndPayslipAndFoundAgain() {
+    public void clientIsSavedWithItsDetailsReferencesEmploymentAndPayslipAndFoundAgain() {
         PayrollDeductionClientClient clients = new PayrollDeductionClientClient(UUID.randomUUID().toString());
         PartyRoleServiceClient partyRoles = new PartyRoleServiceClient(UUID.randomUUID().toString());
         try {
@@ -237,7 +237,7 @@ public class MasterdataPartiesTest {
     }
 
     @Test
-    public void j07GuarantorWithEmploymentAndCreditBureauListingAreStoredAndReadBack() {
+    public void guarantorWithEmploymentAndCreditBureauListingAreStoredAndReadBack() {
         GuarantorServiceClient guarantors = new GuarantorServiceClient(UUID.randomUUID().toString());
         CreditBureauServiceClient bureaus = new CreditBureauServiceClient(UUID.randomUUID().toString());
         try {
@@ -303,7 +303,7 @@ public class MasterdataPartiesTest {
     }
 
     @Test
-    public void j08EmployerArrangementIsActivatedCopiedAndReplacedWithItsPartsStored() {
+    public void employerArrangementIsActivatedCopiedAndReplacedWithItsPartsStored() {
         EmployerServiceClient employers = new EmployerServiceClient(UUID.randomUUID().toString());
         try {
             EmployerDTO employer = saveEmployerWithArrangement("Railways", LocalDate.now().minusYears(1), LocalDate.now().plusYears(1));
@@ -406,7 +406,7 @@ public class MasterdataPartiesTest {
     }
 
     @Test
-    public void j09LendingArrangementOfATradingEntityWithAnEmployerIsAddedFoundAndExpired() {
+    public void lendingArrangementOfATradingEntityWithAnEmployerIsAddedFoundAndExpired() {
         TradingEntityServiceClient entities = new TradingEntityServiceClient(UUID.randomUUID().toString());
         try {
             TradingEntityDTO lender = entities.fetchListTradingEntity().get(0);
@@ -429,7 +429,7 @@ public class MasterdataPartiesTest {
     }
 
     @Test
-    public void j10UserWithRolesAndAgentsInATeamAreStoredAndReadBack() {
+    public void userWithRolesAndAgentsInATeamAreStoredAndReadBack() {
         UserServiceClient users = new UserServiceClient(UUID.randomUUID().toString());
         try {
             RoleDTO role = lookupValue("Role", new RoleDTO());
@@ -510,7 +510,7 @@ public class MasterdataPartiesTest {
     }
 
     @Test
-    public void j12ChequeNumbersAreAllocatedFromTheRangeOfThePayableTypeAndCancelled() {
+    public void chequeNumbersAreAllocatedFromTheRangeOfThePayableTypeAndCancelled() {
         PayableTypeDTO type = payableTypeWithRange(500, 599);
         ChequeNumberAllocationDTO first = cheques("allocateChequeNumber", "payableTypeDTO", type, "entityId", 11L);
         ChequeNumberAllocationDTO second = cheques("allocateChequeNumber", "payableTypeDTO", type, "entityId", 12L);
@@ -532,7 +532,7 @@ public class MasterdataPartiesTest {
     }
 
     @Test
-    public void j08EmployerApplicationIsSavedWithItsArrangementAndApproved() {
+    public void employerApplicationIsSavedWithItsArrangementAndApproved() {
         EmployerDTO employer = saveEmployerWithArrangement("Applicant", LocalDate.now(), LocalDate.now().plusYears(2));
         EmployerApplicationDTO application = new EmployerApplicationDTO();
         application.setDateCreated(new DateTime());
