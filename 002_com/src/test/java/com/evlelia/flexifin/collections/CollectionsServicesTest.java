@@ -46,7 +46,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J29-J32 over the bus: the real collections context on PostgreSQL with the script engine stand-in and the real
+ * The collections services over the bus: the real collections context on PostgreSQL with the script engine stand-in and the real
  * workflow process started in-process. Accounting, masterdata and product answer from small fakes on the bus
  * (the collections side of each call is real; what those processes would answer is not checked here).
  */

@@ -45,8 +45,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J21 to J26 over the bus: the real accounting and product contexts on PostgreSQL, called by service name as another
- * process would call them, on accounts made as J19 makes them. Masterdata's and workflow's answers come from the
+ * The accounting batch jobs over the bus: the real accounting and product contexts on PostgreSQL, called by service name as another
+ * process would call them, on loan accounts made as AccountingBus makes them. Masterdata's and workflow's answers come from the
  * stand-in below (process contexts by process instance; clients, employers and submission dates by id).
  */
 @SuppressWarnings("unchecked")

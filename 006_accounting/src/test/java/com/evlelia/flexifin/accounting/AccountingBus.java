@@ -74,7 +74,7 @@ public class AccountingBus {
 
     /**
      * A 12-month loan of 10 000.00 at 2% a month, made through the product service, quoted, disbursed in cash and
-     * created as J19 creates it (not yet disbursed).
+     * its account created through the accounting service (not yet disbursed).
      */
     public static Long createLoanAccount(long clientId, long employerId) {
         return createLoanAccount(application(1000000L, 12, clientId, employerId));

@@ -44,7 +44,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J19, J20 and J27 over the bus: the real accounting and product contexts on PostgreSQL, called as another process
+ * The accounting services and jobs over the bus: the real accounting and product contexts on PostgreSQL, called as another process
  * would call them; masterdata's answers come from {@link AccountingBus}'s stand-in.
  */
 @SuppressWarnings("unchecked")

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * J18: the decisioning context on the bus (RabbitMQ on this machine), asking the stand-in decision server.
+ * The decisioning context on the bus (RabbitMQ on this machine), asking the stand-in decision server.
  */
 public class DecisionDroolsServiceTest {
 

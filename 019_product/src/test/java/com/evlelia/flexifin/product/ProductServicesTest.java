@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * J15 over the bus: the real product context on PostgreSQL, called as another process would call it.
+ * The product services over the bus: the real product context on PostgreSQL, called as another process would call it.
  */
 public class ProductServicesTest {
 

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * J16 and J17 through the workflow process's own context, called over the bus as alice.
+ * The workflow services through the workflow process's own context, called over the bus as alice.
  */
 public class WorkflowServicesTest {
 

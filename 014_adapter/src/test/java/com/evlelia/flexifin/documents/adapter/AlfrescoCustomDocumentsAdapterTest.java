@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
 
-/** J13: documents through the document server (the Alfresco stand-in, started here on a free port). */
+/** Documents through the document server (the Alfresco stand-in, started here on a free port). */
 public class AlfrescoCustomDocumentsAdapterTest {
 
     @Rule
