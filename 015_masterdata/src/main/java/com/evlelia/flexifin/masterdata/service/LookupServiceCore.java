@@ -665,8 +665,8 @@ public class LookupServiceCore extends ServiceCoreBase {
 
     private void fetchRootLookUpIndex(ServiceRequest request) {
         try {
-            List<LookupIndexDTO> listLookupIndexces = lookupService.fetchRootLookUpIndex();
-            sendSuccessDataResponses(request, listLookupIndexces);
+            List<LookupIndexDTO> listLookupIndexes = lookupService.fetchRootLookUpIndex();
+            sendSuccessDataResponses(request, listLookupIndexes);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
         }

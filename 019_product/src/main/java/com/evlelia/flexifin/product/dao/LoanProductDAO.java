@@ -82,7 +82,7 @@ public class LoanProductDAO extends GenericDAOImpl<LoanProduct, Long> {
         retval.setName((String)result[1]);
         return retval;
     }
-    public boolean checkIfProductExsistsWithName(String name){
+    public boolean checkIfProductExistsWithName(String name){
     	boolean productExists = false;
     	Query query = getSession().createQuery("SELECT count(lp) from LoanProduct lp where lp.name = :name ");
         query.setParameter("name", name);

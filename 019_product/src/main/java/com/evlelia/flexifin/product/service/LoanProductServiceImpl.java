@@ -131,7 +131,7 @@ public class LoanProductServiceImpl extends PingServiceImpl implements LoanProdu
 			LoanProduct loanProduct = mapper.map(loanProductDTO, com.evlelia.flexifin.product.domain.core.LoanProduct.class);
 			
 			//Validate product
-			if (loanProductDAO.checkIfProductExsistsWithName(loanProduct.getName())) throw new FlexiFinValidationException("validation.loanproduct.exsists.name");
+			if (loanProductDAO.checkIfProductExistsWithName(loanProduct.getName())) throw new FlexiFinValidationException("validation.loanproduct.exsists.name");
 			
 			if(loanProduct.getStepTermMonths() == 0)throw new FlexiFinValidationException("validation.loanproduct.steptermmonths");
 
