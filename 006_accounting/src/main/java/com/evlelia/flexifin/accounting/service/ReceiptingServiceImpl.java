@@ -1083,11 +1083,8 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 		}
 	}
 
-	@Override
-	public HashMap<String, Object> postReceiptingBatch(
-			String processInstanceId, String eventName, Map<String,Object> params) {
-		HashMap<String, Object> result = new HashMap<String, Object>();
-
+	/** The receipting batch that the workflow process names, read from its context. */
+	private Long fetchReceiptingBatchId(String processInstanceId) {
 		Workflow workflow = new Workflow(UUID.randomUUID().toString());
 		ProcessContextDTO ctx;
 		try {
@@ -1097,7 +1094,15 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 			workflow.close();
 		}
 		ObjectReferenceDTO objRef = ctx.getNamedReference("receiptingBatchId");
-		Long receiptingBatchId = objRef.getObjectId();
+		return objRef.getObjectId();
+	}
+
+	@Override
+	public HashMap<String, Object> postReceiptingBatch(
+			String processInstanceId, String eventName, Map<String,Object> params) {
+		HashMap<String, Object> result = new HashMap<String, Object>();
+
+		Long receiptingBatchId = fetchReceiptingBatchId(processInstanceId);
 
 		LOGGER.debug("Posting Receipt Batch:" + receiptingBatchId);
 		ReceiptingBatch batch = receiptingBatchDAO.findById(receiptingBatchId);
@@ -1518,16 +1523,7 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 	public Map<String, Object> autoAllocateBatch(String processInstanceId,
 			String eventName, Map<String, Object> params) {
 
-		Workflow workflow = new Workflow(UUID.randomUUID().toString());
-		ProcessContextDTO ctx;
-		try {
-			ctx = workflow
-					.fetchProcessContextByProcessInstance(processInstanceId);
-		} finally {
-			workflow.close();
-		}
-		ObjectReferenceDTO objRef = ctx.getNamedReference("receiptingBatchId");
-		Long receiptingBatchId = objRef.getObjectId();
+		Long receiptingBatchId = fetchReceiptingBatchId(processInstanceId);
 		autoAllocateBatchOnId(receiptingBatchId);
 		return new HashMap<String, Object>();
 	}
