@@ -90,11 +90,11 @@ public class Calculation {
 
 	public static BigDecimal totalInterestRaw(long loanAmount, int loanTermInMonths,
 			BigDecimal adhocNominalInterestRatePercentage, BigDecimal totalNominalInterestRatePercentage) {
-		BigDecimal fullFee = totalInterestRaw(loanAmount, loanTermInMonths, totalNominalInterestRatePercentage)
-				.setScale(0, RoundingMode.HALF_UP);
 		if (totalNominalInterestRatePercentage.signum() == 0) {
 			return BigDecimal.ZERO;
 		}
+		BigDecimal fullFee = totalInterestRaw(loanAmount, loanTermInMonths, totalNominalInterestRatePercentage)
+				.setScale(0, RoundingMode.HALF_UP);
 		return fullFee.multiply(adhocNominalInterestRatePercentage).divide(totalNominalInterestRatePercentage,
 				MathContext.DECIMAL64);
 	}

@@ -1,6 +1,5 @@
 package com.evlelia.flexifin.masterdata.dao;
 
-import com.google.common.base.CaseFormat;
 import com.google.common.base.Strings;
 import com.evlelia.flexifin.common.dao.GenericDAOImpl;
 import com.evlelia.flexifin.common.domain.AbstractLookupEntity;
