@@ -2,7 +2,6 @@ package com.evlelia.flexifin.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -93,17 +92,36 @@ public class ProductServicesTest {
     }
 
     private static LoanProductDTO saveProduct() {
+        return saveProduct(6, 24, 6, new BigDecimal("24"));
+    }
+
+    /** A product of 1 000.00 to 10 000.00 in steps of 500.00, over the given terms at the given fixed rate. */
+    private static LoanProductDTO saveProduct(int minTermMonths, int maxTermMonths, int stepTermMonths, BigDecimal fixedRate) {
         LoanProductDTO product = new LoanProductDTO("Payroll loan " + UUID.randomUUID());
         product.setMinAmountCents(100000L);
         product.setMaxAmountCents(1000000L);
         product.setStepAmountCents(50000L);
-        product.setMinTermMonths(6);
-        product.setMaxTermMonths(24);
-        product.setStepTermMonths(6);
+        product.setMinTermMonths(minTermMonths);
+        product.setMaxTermMonths(maxTermMonths);
+        product.setStepTermMonths(stepTermMonths);
         InterestRateDTO rate = new InterestRateDTO(InterestRateType.FixedRate);
-        rate.setFixedRate(new BigDecimal("24"));
+        rate.setFixedRate(fixedRate);
         product.setInterestRate(rate);
         return client.saveLoanProduct(product);
+    }
+
+    /** The loans the product offers for that disposable income, or null when it is not among the eligible products. */
+    private static List<LoanParameters> offeredLoans(Long productId, long disposableIncomeCents) {
+        @SuppressWarnings("unchecked")
+        List<EligibleLoanProductDTO> eligibles = (List<EligibleLoanProductDTO>) call("fetchListEligibleLoanProduct",
+                "disposableIncomeCents", disposableIncomeCents, "organisationRoleId", null);
+        List<LoanParameters> offered = null;
+        for (EligibleLoanProductDTO candidate : eligibles) {
+            if (productId.equals(candidate.getLoanProduct().getId())) {
+                offered = candidate.getAvailableLoans();
+            }
+        }
+        return offered;
     }
 
     @Test
@@ -130,46 +148,17 @@ public class ProductServicesTest {
         Long productId = saveProduct().getId();
         call("addProductFees", "productId", productId, "feeIds", Arrays.asList(feeId));
 
-        @SuppressWarnings("unchecked")
-        List<EligibleLoanProductDTO> eligibles = (List<EligibleLoanProductDTO>) call("fetchListEligibleLoanProduct",
-                "disposableIncomeCents", 200000L, "organisationRoleId", null);
-        EligibleLoanProductDTO eligible = null;
-        for (EligibleLoanProductDTO candidate : eligibles) {
-            if (productId.equals(candidate.getLoanProduct().getId())) {
-                eligible = candidate;
-            }
-        }
-        assertFalse("product with an Aval fee not eligible", eligible == null || eligible.getAvailableLoans().isEmpty());
-        List<LoanParameters> loans = eligible.getAvailableLoans();
+        List<LoanParameters> loans = offeredLoans(productId, 200000L);
+        assertFalse("product with an Aval fee not eligible", loans == null || loans.isEmpty());
         assertEquals(Integer.valueOf(24), loans.get(loans.size() - 1).getLoanTermMonths());
     }
 
     @Test
     public void interestFreeProductOffersTermsThatDoNotDivideTheAmountEvenly() {
-        LoanProductDTO product = new LoanProductDTO("Interest free loan " + UUID.randomUUID());
-        product.setMinAmountCents(100000L);
-        product.setMaxAmountCents(1000000L);
-        product.setStepAmountCents(50000L);
-        product.setMinTermMonths(3);
-        product.setMaxTermMonths(6);
-        product.setStepTermMonths(3);
-        InterestRateDTO rate = new InterestRateDTO(InterestRateType.FixedRate);
-        rate.setFixedRate(BigDecimal.ZERO);
-        product.setInterestRate(rate);
-        Long productId = client.saveLoanProduct(product).getId();
-
-        @SuppressWarnings("unchecked")
-        List<EligibleLoanProductDTO> eligibles = (List<EligibleLoanProductDTO>) call("fetchListEligibleLoanProduct",
-                "disposableIncomeCents", 70000L, "organisationRoleId", null);
-        LoanParameters offered = null;
-        for (EligibleLoanProductDTO candidate : eligibles) {
-            if (productId.equals(candidate.getLoanProduct().getId())) {
-                offered = candidate.getAvailableLoans().get(0);
-            }
-        }
-        assertNotNull("interest-free product not eligible", offered);
-        assertEquals(Long.valueOf(200000L), offered.getPrincipalAmountCents());
-        assertEquals(Long.valueOf(66667L), offered.getInstalmentAmountCents());
+        List<LoanParameters> loans = offeredLoans(saveProduct(3, 6, 3, BigDecimal.ZERO).getId(), 70000L);
+        assertFalse("interest-free product not eligible", loans == null || loans.isEmpty());
+        assertEquals(Long.valueOf(200000L), loans.get(0).getPrincipalAmountCents());
+        assertEquals(Long.valueOf(66667L), loans.get(0).getInstalmentAmountCents());
     }
 
     @Test
