@@ -36,6 +36,7 @@ import java.util.UUID;
 import javax.sql.DataSource;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -117,7 +118,9 @@ public class AccountingServicesTest {
     @Test
     public void simulatedDaysBringInstalmentsDueThatStayUnpaidIntoArrears() {
         Long accountId = AccountingBus.createLoanAccount(System.nanoTime(), 7002L);
-        call("simulateTriggerByDays", "accountId", accountId, "numDays", 75);
+        // through this month's end and the next one's, whatever the day the test runs
+        int days = Days.daysBetween(new LocalDate(), new LocalDate().plusMonths(1).dayOfMonth().withMaximumValue()).getDays() + 1;
+        call("simulateTriggerByDays", "accountId", accountId, "numDays", days);
 
         // the payroll pays at the end of each month from the one after activation: two instalments fell due, none paid
         List<Map<String, Object>> instalments = new JdbcTemplate(accounting.getBean(DataSource.class)).queryForList(
@@ -133,7 +136,7 @@ public class AccountingServicesTest {
         assertFalse(client.getAccountDetail(accountId).getInArrears());
 
         // the arrears run (the job that closing an employer period queues) over those days finds them missed
-        call("runArrearsForAccount", "startDate", new LocalDate(), "runDateTime", new LocalDate().plusDays(75), "accountId", accountId);
+        call("runArrearsForAccount", "startDate", new LocalDate(), "runDateTime", new LocalDate().plusDays(days), "accountId", accountId);
         assertTrue(client.getAccountDetail(accountId).getInArrears());
         // asked for each month from the one after the first instalment fell due, into the next year, the amount grows
         long previous = 0;
