@@ -44,7 +44,7 @@ public class LoanAnalysisBatchDAO extends GenericDAOImpl<LoanAnalysisBatch, Long
     }
 
     /**
-     * Fetch the {@link Account}s for the given employer id
+     * Fetch the {@link Account}s of the given employer that are in arrears
      *
      * @param employerId
      * @return loanAccountList, or null if the query fails
@@ -52,7 +52,7 @@ public class LoanAnalysisBatchDAO extends GenericDAOImpl<LoanAnalysisBatch, Long
     public List<Account> fetchLoanAccountsInArrearsByEmployer(Long employerId) {
         List<Account> results = null;
         try {
-            String queryStr = "from Account dbl where dbl.id = :employerId";
+            String queryStr = "from Account dbl where dbl.employerId = :employerId and dbl.inArrears = true";
             Query query = getSession().createQuery(queryStr);
             query.setLong("employerId", employerId);
             results = query.list();

@@ -28,7 +28,7 @@ public class LoanAnalysisBatchDAO extends GenericDAOImpl<LoanAnalysisBatch, Long
 
     /**
      * 
-     * Finds the Account objects whose id matches the given employer id
+     * Finds the Accounts of the given employer that are in arrears
      * 
      * @param employerId
      * @return List<Account>, or null if the query fails
@@ -37,7 +37,7 @@ public class LoanAnalysisBatchDAO extends GenericDAOImpl<LoanAnalysisBatch, Long
     public List<Account> fetchLoanAccountsInArrearsByEmployer(Long employerId){
         List<Account> results = null;
         try {
-            String queryStr = "from Account dbl where dbl.id = :employerId";
+            String queryStr = "from Account dbl where dbl.employerId = :employerId and dbl.inArrears = true";
             org.hibernate.Query query = getSession().createQuery(queryStr);
             query.setLong("employerId", employerId.longValue());
             results = query.list();

@@ -28,7 +28,7 @@ public class LoanAnalysisDAO extends GenericDAOImpl<LoanAnalysisBatch, Long> {
     public List<Account> fetchLoanAccountsInArrearsByEmployer(Long employerId) {
         List<Account> results = null;
         try {
-            String queryStr = "from Account dbl where dbl.id = :employerId";
+            String queryStr = "from Account dbl where dbl.employerId = :employerId and dbl.inArrears = true";
             Query query = getSession().createQuery(queryStr);
             query.setLong("employerId", employerId);
             results = query.list();
