@@ -145,7 +145,7 @@ public class FixedTermImmediateRecognitionNoRecoveryTransactor extends FixedTerm
     long chequeFeeAmount = agreementTermFixedTermImmediateRecognitionNoRecovery.getChequeFeeAmount();
 
     if (chequeFeeAmount > 0) {
-      // Debit debtor and credit recognised cheque fee account (on master and balance).
+      // Credit debtor and debit recognised cheque fee account (on master and balance).
       TransactionHeader header = new TransactionHeader();
       header.referenceTypeEnum = ReferenceTypeEnum.FeeRaised;
       header.sourceAgreement = agreementInfo.agreement;
@@ -157,7 +157,7 @@ public class FixedTermImmediateRecognitionNoRecoveryTransactor extends FixedTerm
       line.account = agreementInfo.agreement.getAccount();
       line.txChart = agreementTermFixedTermImmediateRecognitionNoRecovery.getDebtorChart();
       line.narrative = agreementTermFixedTermImmediateRecognitionNoRecovery.getDebtorDescr();
-      line.debit = chequeFeeAmount; // Debit Debtor.
+      line.credit = chequeFeeAmount; // Credit Debtor.
       line.reflectRecognition = true;
       line.portionType = PortionTypeEnum.Principal;
 
@@ -165,14 +165,14 @@ public class FixedTermImmediateRecognitionNoRecoveryTransactor extends FixedTerm
       line.account = agreementTermFixedTermImmediateRecognitionNoRecovery.getRecognisedChequeFeeAccount();
       line.txChart = agreementTermFixedTermImmediateRecognitionNoRecovery.getRecognisedChequeFeeChart();
       line.narrative = agreementTermFixedTermImmediateRecognitionNoRecovery.getRecognisedChequeFeeDescr();
-      line.credit = chequeFeeAmount; // Credit Accounting System Account.
+      line.debit = chequeFeeAmount; // Debit Accounting System Account.
       line.reflectOnMaster = true; // Reflect change in balance.
       line.reflectOnBalance = true; // Reflect change in balance.
 
       AccountTransaction accountTransaction = new AccountTransactionImpl(daoLookup);
       accountTransaction.post(header);
 
-      // Debit Cheque Fee Collected Account and credit Debtor Account.
+      // Credit Cheque Fee Collected Account and debit Debtor Account.
       header = new TransactionHeader();
       header.referenceTypeEnum = ReferenceTypeEnum.FeeRaised;
       header.sourceAgreement = agreementInfo.agreement;
@@ -184,7 +184,7 @@ public class FixedTermImmediateRecognitionNoRecoveryTransactor extends FixedTerm
       line.account = agreementTermFixedTermImmediateRecognitionNoRecovery.getChequeFeeCollectedAccount();
       line.txChart = agreementTermFixedTermImmediateRecognitionNoRecovery.getChequeFeeCollectedChart();
       line.narrative = agreementTermFixedTermImmediateRecognitionNoRecovery.getChequeFeeCollectedDescr();
-      line.debit = chequeFeeAmount; // Debit Accounting System Account.
+      line.credit = chequeFeeAmount; // Credit Accounting System Account.
       line.reflectOnMaster = true; // Reflect change in balance.
       line.reflectOnBalance = true; // Reflect change in balance.
       line.reflectChange = true;
@@ -193,7 +193,7 @@ public class FixedTermImmediateRecognitionNoRecoveryTransactor extends FixedTerm
       line.account = agreementInfo.agreement.getAccount();
       line.txChart = agreementTermFixedTermImmediateRecognitionNoRecovery.getDebtorChart();
       line.narrative = agreementTermFixedTermImmediateRecognitionNoRecovery.getDebtorDescr();
-      line.credit = chequeFeeAmount; // Credit Debtor.
+      line.debit = chequeFeeAmount; // Debit Debtor.
 
       accountTransaction = new AccountTransactionImpl(daoLookup);
       accountTransaction.post(header);
