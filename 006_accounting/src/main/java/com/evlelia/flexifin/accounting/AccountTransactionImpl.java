@@ -5,6 +5,7 @@ import com.evlelia.flexifin.accounting.bo.TransactionLine;
 import com.evlelia.flexifin.accounting.bo.TxChangeReference;
 import com.evlelia.flexifin.accounting.bo.TxProvisionReference;
 import com.evlelia.flexifin.accounting.dao.DAOLookup;
+import com.evlelia.flexifin.accounting.domain.Account;
 import com.evlelia.flexifin.accounting.domain.AccountingPeriod;
 import com.evlelia.flexifin.accounting.domain.TxAccount;
 import com.evlelia.flexifin.accounting.domain.TxBalance;
@@ -14,6 +15,7 @@ import com.evlelia.flexifin.accounting.domain.TxLine;
 import com.evlelia.flexifin.accounting.domain.TxPrincipal;
 import com.evlelia.flexifin.accounting.domain.TxRecognition;
 
+import org.hibernate.LockMode;
 import org.springframework.transaction.annotation.Transactional;
 
 @Transactional(value="accountingTransactionManager")
@@ -185,6 +187,9 @@ public class AccountTransactionImpl implements AccountTransaction {
 	}
 
 	private synchronized void createTxAccount(TransactionLine line, TxLine txLine) {
+		// hold the account's row until the transaction ends, so that another post to it waits for this balance
+		daoLookup.getAccountDAO().getHibernateTemplate().get(Account.class, line.header.sourceAgreement.getAccount().getId(),
+				LockMode.PESSIMISTIC_WRITE);
 		// get previous values to get current balance
 		TxAccount latest = daoLookup.getTxAccountDAO().fetchLatest(line.header.sourceAgreement.getAccount());
 
