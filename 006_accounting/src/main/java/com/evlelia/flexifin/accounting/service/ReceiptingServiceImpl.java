@@ -1471,19 +1471,21 @@ public class ReceiptingServiceImpl extends PingServiceImpl implements
 			Map<Long, ClientTO> clientMap = new HashMap<Long, ClientTO>();
 			clientMap.put(clientPartyRoleId, null);
 
-			clientMap = (Map<Long, ClientTO>) AccountingContextHelper
-					.getXStream().fromXML(
-							fetchClientsNamesFromMasterdata(clientMap));
+			String clientData = fetchClientsNamesFromMasterdata(clientMap);
+			clientMap = clientData != null ? (Map<Long, ClientTO>) AccountingContextHelper
+					.getXStream().fromXML(clientData) : clientMap;
 
 			ClientTO clientTO = clientMap.get(clientPartyRoleId);
 
-			receiptingAllocationDTO.setClientFirstName(clientTO.getFirstName());
 			receiptingAllocationDTO.setClientId(clientPartyRoleId);
-			receiptingAllocationDTO.setClientLastName(clientTO.getLastName());
-			receiptingAllocationDTO.setClientPassportNumber(clientTO
-					.getPassportNumber());
-			receiptingAllocationDTO.setClientIdentityNumber(clientTO
-					.getIdNumber());
+			if (clientTO != null) {
+				receiptingAllocationDTO.setClientFirstName(clientTO.getFirstName());
+				receiptingAllocationDTO.setClientLastName(clientTO.getLastName());
+				receiptingAllocationDTO.setClientPassportNumber(clientTO
+						.getPassportNumber());
+				receiptingAllocationDTO.setClientIdentityNumber(clientTO
+						.getIdNumber());
+			}
 		}
 
 	}
