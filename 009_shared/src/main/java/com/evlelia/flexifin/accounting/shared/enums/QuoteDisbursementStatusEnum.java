@@ -7,7 +7,7 @@ public enum QuoteDisbursementStatusEnum {
 	Failed(3, "Failed"),
 	Claimed(4, "Claimed"),
 	Complete(5, "Complete"),
-	Deleted(5, "Deleted");
+	Deleted(6, "Deleted");
 	
 	public int getIndex() { return this.index; }
 	public String getName() { return this.name; }
