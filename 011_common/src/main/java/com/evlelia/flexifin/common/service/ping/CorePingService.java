@@ -41,7 +41,7 @@ public class CorePingService extends AbstractCoreService {
 	}
 
 	public CorePingService(final int maxThreads) {
-		super(maxThreads);
+		this(new PingServiceImpl(), maxThreads);
 	}
 
 	@Override
