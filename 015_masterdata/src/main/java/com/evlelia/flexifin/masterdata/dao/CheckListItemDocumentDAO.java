@@ -34,7 +34,7 @@ public class CheckListItemDocumentDAO extends GenericMasterdataDAOImpl<CheckList
 
 	public List<CheckListItemDocument> fetchByDefinitionIdListAndTargetResourceId(Set<Long> definitionIdList, Long targetResourceId) {
 		// Create the query from the HQL string
-		Query query = getSession().createQuery("FROM CheckListItem cli WHERE cli.checkListItemDefinition.id in (:definitionIdList) AND cli.checkList.targetResourceId = :targetResourceId");
+		Query query = getSession().createQuery("FROM CheckListItemDocument cli WHERE cli.checkListItemDefinition.id in (:definitionIdList) AND cli.checkList.targetResourceId = :targetResourceId");
 		query.setParameterList("definitionIdList", definitionIdList);
 		query.setLong("targetResourceId", targetResourceId);
 		// Return results
