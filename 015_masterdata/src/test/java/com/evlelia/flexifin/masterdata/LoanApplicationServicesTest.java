@@ -18,6 +18,7 @@ import com.evlelia.flexifin.masterdata.shared.dto.AccountApplicationDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.AgentDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.AgentTypeDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ApplicationApprovalStatusDTO;
+import com.evlelia.flexifin.masterdata.shared.dto.ApplicationDecisionReasonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.ApplicationStatusReasonDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BankAccountDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.BlackListEntryDTO;
@@ -205,6 +206,7 @@ public class LoanApplicationServicesTest {
                 .getRecoveryNote());
 
         assertEquals("false", step("checkBlacklist", id).get("blacklisted"));
+        updatePayslip(id, definition(employer, "Basic " + RUN, "Ingreso"), 400000); // its instalment is under 30% of it
         assertEquals("accept", step("evaluateApplication", id).get("decisionResult"));
         AccountApplicationDTO evaluated = loans.fetchLoanApplication(Long.valueOf(id), Boolean.TRUE);
         assertEquals(client.getId(), evaluated.getClient().getId());
@@ -282,6 +284,14 @@ public class LoanApplicationServicesTest {
         } catch (FlexiFinServiceException e) {
             assertEquals("system.unexpected", e.getErrorCode());
         }
+        // the decision weighs the instalment against the gross salary of this payslip
+        assertEquals("reject", step("evaluateApplication", id).get("decisionResult"));
+        List<String> reasons = new ArrayList<String>();
+        for (ApplicationDecisionReasonDTO reason : loans.fetchLoanApplication(Long.valueOf(id), Boolean.TRUE).getApplicationDecisions()
+                .get(0).getApplicationDecisionReasons()) {
+            reasons.add(reason.getReason());
+        }
+        assertTrue(reasons.toString(), reasons.contains("instalment 94560 exceeds 30% of gross salary 20000"));
     }
 
     private static PayslipLineItemDefinitionDTO definition(EmployerDTO employer, String name, String typeName) {

@@ -1048,7 +1048,8 @@ public class LoanApplicationServiceImpl extends ServiceImplBase implements LoanA
                     }
                 }
                 clientFact.setEmployerName(employerName == null ? "" : employerName);
-                clientFact.setGrossSalary(1000000L);
+                clientFact.setGrossSalary(dao.getEmploymentDAO().getGrossSalary(
+                        dao.getEmployeeDAO().fetchEntityByPartyId(client.getParty().getId())));
             }
             clientFact.setHasBankAccount(hasBankAccount);
         }
