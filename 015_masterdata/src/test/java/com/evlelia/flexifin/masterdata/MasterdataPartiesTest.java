@@ -197,17 +197,22 @@ public class MasterdataPartiesTest {
             partyRoles.saveContactNumber(client.getId(), number);
             EmailAddressDTO email = new EmailAddressDTO();
             email.setEmail(RUN + "@example.org");
-            partyRoles.saveEmailAddress(client.getId(), email);
+            Long emailId = partyRoles.saveEmailAddress(client.getId(), email);
             BankAccountDTO account = new BankAccountDTO();
             account.setAccountNumber("AC" + RUN);
             account.setAccountHolder("T Dube");
             account.setBankBranch(saveBankAndBranch());
-            pdclient("saveBankDetails", "clientId", client.getId(), "bankDetails", account);
+            account = pdclient("saveBankDetails", "clientId", client.getId(), "bankDetails", account);
             assertEquals("12 Main Road " + RUN, partyRoles.fetchAddresses(client.getId()).get(0).getAddressLine1());
             assertEquals("0821234567", partyRoles.fetchContactNumberList(client.getId()).get(0).getNumber());
             assertEquals(RUN + "@example.org", partyRoles.fetchListEmailAddress(client.getId()).get(0).getEmail());
             assertEquals("AC" + RUN, ((List<BankAccountDTO>) pdclient("fetchListBankDetails", "clientId", client.getId())).get(0)
                     .getAccountNumber());
+            pdclient("deleteBankDetails", "clientId", client.getId(), "bankDetailsId", account.getId());
+            pdclient("deleteEmailAddress", "clientId", client.getId(), "emailAddressId", emailId);
+            assertTrue(((List<?>) pdclient("fetchListBankDetails", "clientId", client.getId())).isEmpty());
+            assertTrue(((List<?>) pdclient("fetchListEmailAddresses", "clientId", client.getId())).isEmpty());
+            assertEquals(1, partyRoles.fetchContactNumberList(client.getId()).size());
 
             ClientReferenceDTO reference = new ClientReferenceDTO();
             reference.setPerson(person("Sipho", "REF" + RUN));

@@ -445,7 +445,7 @@ public class PayrollDeductionClientServiceCore extends ServiceCoreBase {
             long clientId = Long.parseLong(request.getParameterValue("clientId"));
             long bankDetailsId = Long.parseLong(request.getParameterValue("bankDetailsId"));
 
-            payrollDeductionClientService.deleteContactNumber(clientId, bankDetailsId);
+            payrollDeductionClientService.deleteBankAccount(clientId, bankDetailsId);
             sendSuccessResponse(request);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
@@ -483,7 +483,7 @@ public class PayrollDeductionClientServiceCore extends ServiceCoreBase {
             long clientId = Long.parseLong(request.getParameterValue("clientId"));
             long emailAddressId = Long.parseLong(request.getParameterValue("emailAddressId"));
 
-            payrollDeductionClientService.deleteContactNumber(clientId, emailAddressId);
+            payrollDeductionClientService.deleteEmailAddress(clientId, emailAddressId);
             sendSuccessResponse(request);
         } catch (MasterdataSystemException e) {
             sendErrorResponse(request, e);
