@@ -28,6 +28,7 @@ import com.evlelia.flexifin.product.shared.dto.LoanProductDTO;
 import com.evlelia.flexifin.product.shared.service.LoanProductService;
 import com.evlelia.flexifin.service.CoreServiceClient;
 import com.evlelia.flexifin.workflow.client.Workflow;
+import com.evlelia.flexifin.workflow.shared.dto.ProcessContextDTO;
 import com.pelvarex.webservice.ScriptEngineServer;
 
 import java.lang.reflect.Proxy;
@@ -270,6 +271,24 @@ public class CollectionsServicesTest {
     }
 
     @Test
+    public void severityAppliedMovesTheInstanceToANewProcessCarryingTheSameReferences() {
+        CollectionInstanceDTO instance = submit(BASE + 25);
+        Long caseId = instance.getCollectionCase().getId();
+        call(CollectionsService.class, "applyCollectionInstanceSeverity", "collectionCaseId", caseId, "severityLevel", "PRELEGAL",
+                "processInstanceId", instance.getWorkflowProcessInstanceId());
+        String processInstanceId = instances(caseId).get(0).getWorkflowProcessInstanceId();
+        Workflow workflow = new Workflow(UUID.randomUUID().toString());
+        try {
+            assertEquals("PRELEGAL", workflow.getVariables(processInstanceId).get("collectionInstanceSeverity"));
+            ProcessContextDTO processContext = workflow.fetchProcessContextByProcessInstance(processInstanceId);
+            assertEquals(Arrays.asList(caseId, instance.getId()), Arrays.asList(processContext.getNamedReference("collectionCaseId").getObjectId(),
+                    processContext.getNamedReference("collectionInstanceId").getObjectId()));
+        } finally {
+            workflow.close();
+        }
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void contactAttemptsOfEachKindArePromisesToPayAndLogs() {
         CollectionInstanceDTO instance = submit(BASE + 20);
@@ -363,6 +382,32 @@ public class CollectionsServicesTest {
         assertEquals(CollectionCaseStatusEnum.IN_PROGRESS, context.getBean(CollectionCaseDAO.class).findById(collectionCase.getId()).getCollectionCaseStatus());
         call(CollectionsService.class, "abortCollectionCase", "loanAccountId", accountId);
         assertEquals(CollectionInstanceStatusEnum.FAILURE, instances(collectionCase.getId()).get(0).getCollectionInstanceStatus());
+    }
+
+    @Test
+    public void instanceClosedSuccessfulClosesTheOtherInstancesAndTheCase() {
+        CollectionInstanceDTO primary = submit(BASE + 55);
+        Long caseId = primary.getCollectionCase().getId();
+        CollectionInstanceDTO guarantor = new CollectionInstanceDTO();
+        guarantor.setCollectionCase(primary.getCollectionCase());
+        guarantor.setDebtorType("GUARANTOR");
+        guarantor.setCollectionInstanceSeverity(CollectionInstanceSeverityEnum.PRELEGAL);
+        guarantor.setCollectionInstanceStatus(CollectionInstanceStatusEnum.IN_PROGRESS);
+        Workflow workflow = new Workflow(UUID.randomUUID().toString());
+        try {
+            guarantor.setWorkflowProcessInstanceId(workflow.createProcess("CollectionsProcess", new HashMap<String, Object>()));
+        } finally {
+            workflow.close();
+        }
+        call(CollectionsService.class, "saveCollectionInstance", "collectionInstanceDTO", guarantor);
+        primary.setCollectionInstanceStatus(CollectionInstanceStatusEnum.SUCCESSFUL);
+        call(CollectionsService.class, "updateCollectionInstanceStatus", "collectionInstanceDTO", primary);
+        List<CollectionInstanceStatusEnum> statuses = new ArrayList<CollectionInstanceStatusEnum>();
+        for (CollectionInstanceDTO instance : instances(caseId)) {
+            statuses.add(instance.getCollectionInstanceStatus());
+        }
+        assertEquals(Arrays.asList(CollectionInstanceStatusEnum.SUCCESSFUL, CollectionInstanceStatusEnum.SUCCESSFUL), statuses);
+        assertEquals(CollectionCaseStatusEnum.SUCCESSFUL, context.getBean(CollectionCaseDAO.class).findById(caseId).getCollectionCaseStatus());
     }
 
     @Test

@@ -49,6 +49,7 @@ import com.evlelia.flexifin.masterdata.shared.dto.UserDTO;
 import com.evlelia.flexifin.workflow.client.Workflow;
 import com.evlelia.flexifin.workflow.shared.dto.ObjectReferenceDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ProcessContextDTO;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +58,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.dozer.DozerBeanMapper;
 import org.joda.time.DateTime;
@@ -704,7 +706,7 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 					}
 				}
 			}
-			executor.shutdown();
+			MoreExecutors.shutdownAndAwaitTermination(executor, Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 			updateCollectionCaseStatus(collectionCase, collectionCaseStatus);
 		} finally {
 			workflow.close();
@@ -946,7 +948,7 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 						executor.execute(subProcesses);
 					}
 				}
-				executor.shutdown();
+				MoreExecutors.shutdownAndAwaitTermination(executor, Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 			}
 		} finally {
 			workflow.close();
@@ -992,7 +994,7 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 							level, CollectionsConstants.SUB_PROCESS_ACTIVATE);
 					executor.execute(subProcesses);
 				}
-				executor.shutdown();
+				MoreExecutors.shutdownAndAwaitTermination(executor, Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 				// Derive the case status from the states of all its instances
 				CollectionCase collectionCase = collectionInstance
 						.getCollectionCase();
@@ -1017,6 +1019,8 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 										CollectionInstanceStatusEnum.SUCCESSFUL);
 							}
 						}
+						collectionCase
+								.setCollectionCaseStatus(CollectionCaseStatusEnum.SUCCESSFUL);
 					}
 				} else if (CollectionInstanceStatusEnum.FAILURE == newCollectionInstanceStatus) {
 					if (collectionInstanceList.size() == 1) {
@@ -1094,7 +1098,7 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 					}
 				}
 				collectionCase.setCollectionInstanceList(collectionInstanceList);
-				executor.shutdown();
+				MoreExecutors.shutdownAndAwaitTermination(executor, Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 				Map<String, Object> initialParams = new HashMap<String, Object>();
 				initialParams
 						.put(CollectionsConstants.PROCESS_WORKFLOW_VARIABLE_COLLECTION_CASE_ID,
@@ -1218,12 +1222,22 @@ public class CollectionsServiceImpl extends PingServiceImpl implements
 					.put(
 							CollectionsConstants.PROCESS_WORKFLOW_VARIABLE_COLLECTION_INSTANCE_SEVERITY,
 							severityLevel);
+			String identifyProcessInstanceId = processInstanceId;
 			processInstanceId = workflow.createProcess(
 					CollectionsConstants.COLLECTION_CASE_WORKFLOW_NAME,
 					variables);
 			log.debug("processInstanceId in  COLLECTION_CASE_WORKFLOW_NAME"
 					+ processInstanceId);
-			workflow.createProcessContext(processInstanceId);
+			// the new process carries the references of the identification process, and the instance follows it
+			workflow.addObjectReferences(workflow.createProcessContext(processInstanceId).getId(), workflow
+					.fetchProcessContextByProcessInstance(identifyProcessInstanceId).getObjectReferences());
+			for (CollectionInstance collectionInstance : collectionInstanceDAO
+					.findByCollectionCase(collectionCaseDAO.findById(collectionCaseId))) {
+				if (identifyProcessInstanceId.equals(collectionInstance.getWorkflowProcessInstanceId())) {
+					collectionInstance.setWorkflowProcessInstanceId(processInstanceId);
+					collectionInstanceDAO.merge(collectionInstance);
+				}
+			}
 		} finally {
 			workflow.close();
 		}
