@@ -162,6 +162,19 @@ public class ProductServicesTest {
     }
 
     @Test
+    public void interestFreeProductsInstalmentCarriesTheAmortisedAdminFee() {
+        Long feeId = saveFee("Admin fee", FeeType.AdminFeeAmortised, FeeValueType.FixedAmount, "3000");
+        Long productId = saveProduct(3, 3, 3, BigDecimal.ZERO).getId();
+        call("addProductFees", "productId", productId, "feeIds", Arrays.asList(feeId));
+
+        List<LoanParameters> loans = offeredLoans(productId, 70000L);
+        assertFalse("interest-free product with an admin fee not eligible", loans == null || loans.isEmpty());
+        assertEquals(Long.valueOf(200000L), loans.get(0).getPrincipalAmountCents());
+        // 2 000.00 over three months and a third of the 30.00 fee each month
+        assertEquals(Long.valueOf(66667L + 1000L), loans.get(0).getInstalmentAmountCents());
+    }
+
+    @Test
     public void overrideListAnswersTheOrganisationsLimitsAndLeavesTheProductAsStored() {
         LoanProductDTO product = saveProduct();
         Long organisationRoleId = System.nanoTime();

@@ -214,7 +214,7 @@ public class LoanProduct extends Product {
 
         BigDecimal monthlyInterest = getEffectiveMonthlyInterest();
         if (monthlyInterest.equals(BigDecimal.ZERO)) {
-            return loanAmount.divide(BigDecimal.valueOf(termMonths), MathContext.DECIMAL64);
+            return loanAmount.divide(BigDecimal.valueOf(termMonths), MathContext.DECIMAL64).add(calculateServiceAmount(loanAmount, termMonths));
         }
 
         // calculated service fees independent
@@ -237,7 +237,7 @@ public class LoanProduct extends Product {
         }
         BigDecimal monthlyInterest = getEffectiveMonthlyInterest();
         if (monthlyInterest.equals(BigDecimal.ZERO))
-            return loanAmount;
+            return loanAmount.add(calculateServiceAmount(loanAmount, termMonths).multiply(BigDecimal.valueOf(termMonths)));
         return calculateRepayment(loanAmount, termMonths).multiply(BigDecimal.valueOf(termMonths));
     }
 
