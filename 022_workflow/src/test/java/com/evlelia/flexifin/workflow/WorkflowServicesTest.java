@@ -13,6 +13,7 @@ import com.evlelia.flexifin.masterdata.shared.dto.RoleDTO;
 import com.evlelia.flexifin.masterdata.shared.dto.UserDTO;
 import com.evlelia.flexifin.workflow.client.Workflow;
 import com.evlelia.flexifin.workflow.shared.dto.BusinessEventDTO;
+import com.evlelia.flexifin.workflow.shared.dto.ExtendedProcessContextDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ObjectReferenceDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ProcessContextDTO;
 import com.evlelia.flexifin.workflow.shared.dto.ProcessDTO;
@@ -72,6 +73,19 @@ public class WorkflowServicesTest {
 
         assertNotNull(workflow.fetchProcess(processInstanceId).getEndDate());
         assertEquals(1, workflow.fetchListTaskHistoryByProcessInstance(processInstanceId).size());
+    }
+
+    @Test
+    public void processContextFetchedWithTheVariablesCarriesItsWorkItem() {
+        String processInstanceId = workflow.createProcess("EmployerApplication", Collections.<String, Object>singletonMap("employerName", "Acme"));
+        try {
+            workflow.createProcessContextWithWorkItem(processInstanceId, "Employer application of Acme");
+            ExtendedProcessContextDTO fetched = workflow.fetchProcessContextAndVariablesByProcessInstance(processInstanceId);
+            assertEquals("Employer application of Acme", fetched.getWorkItem());
+            assertEquals("Acme", fetched.getProcessVariables().get("employerName"));
+        } finally {
+            workflow.cancelProcess(processInstanceId);
+        }
     }
 
     @Test

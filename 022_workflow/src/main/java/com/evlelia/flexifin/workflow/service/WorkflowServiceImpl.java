@@ -783,6 +783,7 @@ public class WorkflowServiceImpl extends PingServiceImpl implements WorkflowServ
 		dto.setLastModified(processContext.getLastModified());
 		dto.setDetail(processContext.getDetail());
 		dto.setOutlet(processContext.getOutlet());
+		dto.setWorkItem(processContext.getWorkItem());
 		for (ObjectReference objectReference : processContext.getObjectReferences()) {
 			dto.getObjectReferences().add(createObjectReferenceDTO(objectReference));
 		}
