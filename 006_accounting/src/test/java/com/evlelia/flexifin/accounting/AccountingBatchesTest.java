@@ -53,6 +53,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class AccountingBatchesTest {
 
     private static final Map<String, ProcessContextDTO> CONTEXTS = new ConcurrentHashMap<String, ProcessContextDTO>();
+    /** Clients whose names masterdata does not return. */
+    private static final Set<Long> UNKNOWN_CLIENTS = ConcurrentHashMap.newKeySet();
     private static ClassPathXmlApplicationContext product;
     private static ClassPathXmlApplicationContext accounting;
     private static List<AbstractCoreService> standIns = new ArrayList<AbstractCoreService>();
@@ -313,11 +315,16 @@ public class AccountingBatchesTest {
         assertTrue(((List<?>) AccountingBus.call(ReceiptingService.class, "ReceiptingService", "fetchReceiptingAllocations",
                 "receiptingBatchLineId", suspense.getId(), "returnLevel", 2L)).isEmpty());
         AccountingBus.call(ReceiptingService.class, "ReceiptingService", "allocateToSuspenseAccount", "receiptingBatchItemId", suspense.getId());
+        // masterdata does not return the client: the allocation by hand names the account's client by id only
+        UNKNOWN_CLIENTS.add(clientId);
         ReceiptingAllocationDTO whole = new ReceiptingAllocationDTO();
         whole.setReceiptingBatchLineDTO(byHand);
         whole.setAccountId(accountId);
         whole.setAllocationAmount(2000L);
-        AccountingBus.call(ReceiptingService.class, "ReceiptingService", "createReceiptingAllocation", "receiptingAllocationDTO", whole);
+        whole = (ReceiptingAllocationDTO) AccountingBus.call(ReceiptingService.class, "ReceiptingService", "createReceiptingAllocation",
+                "receiptingAllocationDTO", whole);
+        assertEquals(clientId, (long) whole.getClientId());
+        assertEquals(null, whole.getClientFirstName());
         for (ReceiptingBatchLineDTO line : (List<ReceiptingBatchLineDTO>) AccountingBus.call(ReceiptingService.class, "ReceiptingService",
                 "fetchReceiptingBatchLines", "receiptingBatchId", batch.getId(), "returnLevel", 2)) {
             if (line.getId().equals(byHand.getId())) {
@@ -478,6 +485,9 @@ public class AccountingBatchesTest {
             case "fetchClientsName":
                 Map<Long, ClientTO> clients = new HashMap<Long, ClientTO>();
                 for (Object id : ((Map<?, ?>) args[0]).keySet()) {
+                    if (UNKNOWN_CLIENTS.contains(id)) {
+                        continue;
+                    }
                     ClientTO client = new ClientTO();
                     client.setFirstName("First" + id);
                     client.setLastName("Last" + id);
